@@ -1,0 +1,56 @@
+package com.dalsara.commerce.administrator.ordermanagement;
+
+import com.dalsara.commerce.administrator.core.BaseAdministratorForm;
+
+import javax.servlet.http.HttpServletRequest;
+
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
+import org.apache.struts.action.ActionErrors;
+import org.apache.struts.action.ActionMapping;
+import org.apache.struts.action.ActionMessage;
+
+/**
+ * Form for processing a payment on an existing order; only the order ID is required.
+ */
+public class ProcessPaymentForm extends BaseAdministratorForm {
+
+	static Log log = LogFactory.getLog(ProcessPaymentForm.class);
+	private static final long serialVersionUID = 1L;
+
+	private String orderID = null;
+
+	/**
+	 * @return Returns the orderID.
+	 */
+	public String getOrderID() {
+		return orderID;
+	}
+	/**
+	 * @param orderID The orderID to set.
+	 */
+	public void setOrderID(String orderID) {
+		this.orderID = orderID;
+	}
+	
+	@Override
+	public ActionErrors validate(ActionMapping mapping, HttpServletRequest request) {
+		
+		if (log.isInfoEnabled()) { log.info("Starting validation."); }
+		
+		// Set object properties from form
+		this.initializeProperties(mapping, request);
+		
+		// Validate Order ID presence
+		if (this.getOrderID() == null || this.getOrderID().length() == 0) {
+			this.getErrors().add(ActionErrors.GLOBAL_MESSAGE, new ActionMessage("errors.required", "Order ID"));
+		}
+
+		if (log.isDebugEnabled()) { log.debug("Finished validation."); }
+		if (log.isInfoEnabled() && ! this.getErrors().isEmpty()) {
+			log.info("Validation error(s): " + this.getErrors().toString());
+		}
+
+		return getErrors();
+	}
+}

@@ -1,0 +1,162 @@
+package com.dalsara.commerce.installer;
+
+import com.dalsara.commerce.customer.core.BaseAction;
+import com.dalsara.commerce.customer.core.ConfigPlugIn;
+import com.dalsara.commerce.daos.core.DAOUtils;
+import com.dalsara.commerce.daos.core.DAOUtilsImpl;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Properties;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
+import org.apache.struts.action.ActionErrors;
+import org.apache.struts.action.ActionForm;
+import org.apache.struts.action.ActionForward;
+import org.apache.struts.action.ActionMapping;
+import org.apache.struts.action.ActionMessage;
+import org.apache.struts.action.ActionMessages;
+import org.apache.struts.action.DynaActionForm;
+
+public class CreateKeysAction extends BaseAction {
+    static Log log = LogFactory.getLog(CreateKeysAction.class);
+
+    /**
+     * Get the primary action here
+     * 
+     * @param mapping
+     *            The ActionMapping used to select this instance.
+     * @param form
+     *            The actionForm bean for the ActionForm
+     * @param request
+     *            The HTTP Request we are processing.
+     * @param response
+     *            The HTTP Response we are processing.
+     */
+    public ActionForward execute(ActionMapping mapping, ActionForm form, HttpServletRequest request,
+            HttpServletResponse response) throws Exception {
+        if (log.isDebugEnabled()) log.debug("Starting action.");
+
+        /* ------- initialize objects and setup variables ---------- */
+        ActionErrors errors = new ActionErrors();
+        ActionMessages messages = new ActionMessages();
+        DynaActionForm dynaForm = (DynaActionForm) form;
+
+        boolean error = false;
+
+        DAOUtils daoUtils = new DAOUtilsImpl();
+
+        String createTwoWayKey = (String) dynaForm.get("createTwoWayKey");
+        if ((createTwoWayKey != null) && (createTwoWayKey.equals("true"))) {
+            // try to create the key file
+            String twoWayKeyFile = (String) dynaForm.get("twoWayKeyFile");
+            File keyFile = new File(twoWayKeyFile);
+            if (keyFile.exists()) {
+                messages.add(ActionMessages.GLOBAL_MESSAGE, new ActionMessage(
+                        "installer.twoWayKeyFileExists"));
+            }
+            else {
+                if (log.isDebugEnabled()) log.debug("Attempting to create key file");
+                try {
+                    if (twoWayKeyFile.length() > 0) daoUtils.generateTwoWayKey(twoWayKeyFile);
+                    messages.add(ActionMessages.GLOBAL_MESSAGE, new ActionMessage(
+                            "installer.twoWayKeyFileCreated"));
+                }
+                catch (Exception e) {
+                    log.error(e.toString(), e);
+                    errors.add(ActionErrors.GLOBAL_MESSAGE, new ActionMessage(
+                            "installer.keyFileError", e.toString()));
+                    error = true;
+                }
+            }
+        }
+
+        // save app settings
+        String appSettingsPropertiesFile = "appSettings.properties";
+        if ((System.getProperty("appSettings.configuration")) != null)
+            appSettingsPropertiesFile = System.getProperty("appSettings.configuration");
+
+        String appSettingsPath = getServlet().getServletContext().getRealPath(
+                "/WEB-INF/classes/" + appSettingsPropertiesFile);
+
+        if (appSettingsPath == null) {
+            errors.add(ActionErrors.GLOBAL_MESSAGE, new ActionMessage("installer.warError",
+                    appSettingsPath));
+            error = true;
+        }
+        else {
+            try {
+                /* ------- write the settings to the file system --- */
+                Properties appSettings = null;
+                if (log.isDebugEnabled()) log.debug("Save the settings to the "
+                        + appSettingsPropertiesFile + " file.");
+
+                synchronized (getServlet().getServletContext()) {
+                    File appSettingsFile = new File(appSettingsPath);
+
+                    FileOutputStream fos = new FileOutputStream(appSettingsFile);
+
+                    appSettings = new Properties();
+                    appSettings.setProperty("twoWayKeyFile", (String) dynaForm.get("twoWayKeyFile"));
+                    appSettings.setProperty("initializeLegacyDAOFactory", (String) dynaForm
+                            .get("initializeLegacyDAOFactory"));
+                    appSettings.setProperty("forceSettingsReloadHitCount", "0");
+                    appSettings.setProperty("databaseTablePrefix", (String) dynaForm
+                            .get("databaseTablePrefix"));
+
+                    if (log.isDebugEnabled()) log.debug("Attempting to write app settings to "
+                            + appSettingsPath + " appSettings: " + appSettings);
+
+                    appSettings.store(fos, "Generated by installer.");
+                }
+
+                messages.add(ActionMessages.GLOBAL_MESSAGE, new ActionMessage(
+                        "installer.appSettingsSaved", appSettingsPath));
+
+                // try to save the file to WEB-INF/src
+                String appSettingsPathSrc = getServlet().getServletContext().getRealPath(
+                        "/WEB-INF/src/" + appSettingsPropertiesFile);
+                File appSettingsFileSrc = new File(appSettingsPathSrc);
+                if ((appSettings != null) && (appSettingsFileSrc.exists())) {
+                    FileOutputStream appSettingsSrcOutput = new FileOutputStream(appSettingsFileSrc);
+                    appSettings.store(appSettingsSrcOutput, "Generated by installer.");
+
+                    messages.add(ActionMessages.GLOBAL_MESSAGE, new ActionMessage(
+                            "installer.appSettingsSaved", appSettingsPathSrc));
+                }
+
+            }
+            catch (Exception fnfe) {
+                log.error(fnfe.toString(), fnfe);
+                errors.add(ActionErrors.GLOBAL_MESSAGE, new ActionMessage(
+                        "installer.fileNotFoundError", appSettingsPath));
+                error = true;
+            }
+        }
+
+        // reload configuration settings
+        ConfigPlugIn configPlugIn = new ConfigPlugIn(servlet);
+        configPlugIn.initializeAppSettings();
+
+        /* ------- save any messages/errors --------------- */
+        if (!messages.isEmpty()) {
+            addMessages(request, messages); // Report our success to the user
+        }
+        if (!errors.isEmpty()) {
+            addErrors(request, errors);
+        }
+
+        if (log.isDebugEnabled()) log.debug("Finished with Action.");
+
+        /* ------- return to the success or error page --- */
+        if (error) {
+            return (mapping.findForward("error"));
+        }
+        return (mapping.findForward("success"));
+    }
+
+}

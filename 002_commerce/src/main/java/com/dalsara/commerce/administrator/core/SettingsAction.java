@@ -1,0 +1,147 @@
+package com.dalsara.commerce.administrator.core;
+
+import com.dalsara.commerce.businessobjects.core.Settings;
+import com.dalsara.commerce.customer.core.ActionUtils;
+import com.dalsara.commerce.customer.core.BaseAction;
+import com.dalsara.commerce.customer.core.BaseDynaForm;
+import com.dalsara.commerce.daos.core.DAOFactory;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Map;
+import java.util.Properties;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import org.apache.commons.beanutils.PropertyUtils;
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
+import org.apache.struts.action.ActionForm;
+import org.apache.struts.action.ActionForward;
+import org.apache.struts.action.ActionMapping;
+import org.apache.struts.action.ActionMessage;
+
+/**
+ * Saves the general settings and publishes the resulting Settings object to every holder.
+ */
+public class SettingsAction extends BaseAction
+{
+    static Log log = LogFactory.getLog(SettingsAction.class);
+
+    /**
+     * Action to update settings.
+     * 
+     * @param mapping
+     * @param form
+     * @param request
+     * @param response
+     * @return
+     * @throws Exception
+     */
+    @Override
+    public ActionForward execute(ActionMapping mapping, ActionForm form, HttpServletRequest request,
+            HttpServletResponse response) throws Exception
+    {
+        if (log.isDebugEnabled())
+        {
+            log.debug("Starting action.");
+        }
+        
+        // Cast to a BaseDynaForm.
+        BaseDynaForm baseForm = (BaseDynaForm) form;
+        
+        ActionUtils actionUtils = (ActionUtils)baseForm.getBusinessObjectFactory().createUtilsObject("actionUtilsImplementer");
+        Map properties = actionUtils.buildParameterMap(request);
+        // putAll lets the form's properties replace request parameters with the same name.
+        properties.putAll(PropertyUtils.describe(baseForm));
+        Settings settingsBean = baseForm.getBusinessObjectFactory().createObject(Settings.class);
+        
+        // Locks the servlet context, the same lock SettingsActionAddress uses, so the servlet
+        // context and the DAO factory are swapped to the new settings together.
+        synchronized (this.getServlet().getServletContext())
+        {
+            Settings settings = settingsBean.processSettings(properties);
+            // The same object is stored under both "settingsBean" and "settings". Both names must
+            // be updated together.
+            servlet.getServletContext().setAttribute("settingsBean", settings);
+            servlet.getServletContext().setAttribute("settings", settings);
+            baseForm.getBusinessObjectFactory().setSettings(settings);
+            request.setAttribute("settings", settings);
+            
+            DAOFactory daoFactory = (DAOFactory)this.getServlet().getServletContext().getAttribute("daoFactory");
+            daoFactory.setSettings(settings);
+        }
+        
+        baseForm.getMessages().add("org.apache.struts.action.GLOBAL_MESSAGE",
+                new ActionMessage("messages.settingsMessage"));
+        
+        if (!baseForm.getMessages().isEmpty())
+        {
+            this.saveMessages(request, baseForm.getMessages());
+        }
+
+        if (log.isDebugEnabled())
+        {
+            log.debug("Finished with Action.");
+        }
+
+        return mapping.findForward("success");
+    }
+    
+    /**
+   	 * Store application components back to the properties file, unless
+   	 * disabled by the disableComponentUpdatesFromAdministrator setting.
+   	 * 
+   	 * @param appComponents
+   	 */
+    public void saveComponents(Properties appComponents) throws Exception
+   	{        
+        Properties appSettings = (Properties) this.getServlet().getServletContext().getAttribute("appSettings");
+        if (appSettings != null && appSettings.getProperty("disableComponentUpdatesFromAdministrator") != null && 
+                !appSettings.getProperty("disableComponentUpdatesFromAdministrator").equals("0"))
+        {
+            log.info("Saving components is disabled by the disableComponentUpdatesFromAdministrator setting.");
+        }
+        else
+        {
+        
+            // The copy under WEB-INF/classes is written first. A failure here goes to the caller,
+            // and the source copy is not attempted.
+            String appComponentsPath = this.getServlet().getServletContext().getRealPath("/WEB-INF/classes/appComponents-custom.properties");
+            File appComponentsFile = new File(appComponentsPath);
+            FileOutputStream fos = new FileOutputStream(appComponentsFile);
+            if (log.isDebugEnabled())
+            {
+                log.debug("Attempting to write components to "+appComponentsFile + " appComponents: "+appComponents);
+            }
+            // Properties.store writes the comment and a timestamp line before the entries.
+            appComponents.store(fos, "Generated by Administrator.");
+            fos.close();
+            
+            // Also write a copy to the source directory, if present.
+            String appComponentsPathSrc = null;
+            // The source copy is only attempted when the first write succeeded. Any failure is
+            // logged at info level and does not stop the save.
+            try
+            {
+                appComponentsPathSrc = this.getServlet().getServletContext().getRealPath("/WEB-INF/src/appComponents-custom.properties");
+                File appComponentsFileSrc = new File(appComponentsPathSrc);
+                FileOutputStream fosSrc = new FileOutputStream(appComponentsFileSrc);
+                if (log.isDebugEnabled())
+                {
+                    log.debug("Attempting to write components to "+appComponentsFileSrc + " appComponents: "+appComponents);
+                }
+                 appComponents.store(fosSrc, "Generated by Administrator.");
+                 fosSrc.close();
+            }
+            catch(Exception e)
+            {
+                if (log.isInfoEnabled())
+                {
+                    log.info("Error attempting to write components to "+appComponentsPathSrc, e);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package com.dalsara.commerce.businessobjects.events;
+
+import com.dalsara.commerce.businessobjects.core.BusinessObject;
+import com.dalsara.commerce.businessobjects.core.BusinessProcessor;
+import com.dalsara.commerce.businessobjects.product.Product;
+
+import java.util.Map;
+
+/**
+ * Event data passed to subscribers before a product changes.
+ */
+public interface ChangingProductEvent extends BusinessObject {
+	
+	public BusinessProcessor getBusinessProcessor();
+
+	public void setBusinessProcessor(BusinessProcessor businessProcessor);
+
+	public Product getProduct();
+
+	public void setProduct(Product product);
+
+	/**
+	 * Subscribers may change these parameters before they are applied.
+	 */
+	public Map getIncomingParameters();
+
+	public void setIncomingParameters(Map incomingParameters);
+
+	public Map getResults();
+
+	public void setResults(Map results);
+	
+}
