@@ -178,7 +178,7 @@ public abstract class BaseBusinessProcessor
   	throws Exception
 	{
 		return utils().sendHTTPPost(urlString, postData, followRedirect,
-				requestProperties, inputCharSet);
+				requestProperties, inputCharSet, null);
 	}
 
 	public String sendHTTPPost(
@@ -187,7 +187,7 @@ public abstract class BaseBusinessProcessor
 	    boolean followRedirect)
 	throws Exception
 	{
-		return utils().sendHTTPPost(urlString, postData, followRedirect, null, null);
+		return utils().sendHTTPPost(urlString, postData, followRedirect, null, null, null);
 	}
 
 	@SuppressWarnings("unchecked")

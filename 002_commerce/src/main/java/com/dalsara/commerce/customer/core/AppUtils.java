@@ -26,6 +26,14 @@ public class AppUtils {
     public static final String systemLayoutDirectory = "default";
 
 	/**
+	 * The object that serialises a session's requests; it is the session itself, the same lock
+	 * SessionLockFilter takes.
+	 */
+	public static Object getSessionLock(javax.servlet.http.HttpSession session) {
+		return session;
+	}
+
+	/**
 	 * Relative paths resolve under the webapp's /WEB-INF/classes. A path starting with "/" is used
 	 * as an absolute file path instead. Returns null if the file cannot be read.
 	 */
