@@ -263,7 +263,7 @@ public class PayPalDirectProcessor extends PayPalExpressProcessor implements IPa
 		// The set is created on first use. LinkedHashSet keeps payments in the order they were
 		// added.
 		if (getUser().getOrder().getPayments() == null) {
-			getUser().getOrder().setPayments(new LinkedHashSet<IPayment>());
+			getUser().getOrder().setPayments(new LinkedHashSet<Payment>());
 		}
 		getUser().getOrder().getPayments().add(payment);
 	}

@@ -1,6 +1,7 @@
 package com.dalsara.commerce.daos.core;
 
 import com.google.inject.Injector;
+import com.dalsara.commerce.businessobjects.core.BusinessObjectFactory;
 import com.dalsara.commerce.businessobjects.core.BusinessObjectFactoryImpl;
 import com.dalsara.commerce.businessobjects.core.Settings;
 
@@ -18,6 +19,7 @@ import javax.inject.Inject;
 import javax.inject.Named;
 import javax.sql.DataSource;
 
+import org.apache.commons.beanutils.BeanUtils;
 import org.apache.commons.beanutils.PropertyUtils;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -297,5 +299,24 @@ public abstract class BaseDAO
                 BaseDAO.this.setConnection(connection);
             }
         });
+    }
+
+    /*
+     * Edits the assignment of one item to the parent named in the parameters (one row of
+     * BaseAdminGatewayDAOHibernate.editDeleteAssignments) and commits it. Without a
+     * manyToManyClass there is no join row and nothing is changed.
+     */
+    public Map editAssignment(Object item, Map parameters, BusinessObjectFactory bof) throws Exception {
+        if (parameters.get("manyToManyClass") != null) {
+            Map params = new HashMap(parameters);
+            params.put("idIntegers", new Integer[] {Integer.valueOf(BeanUtils.getProperty(item, (String) parameters.get("idField")))});
+            BaseAdminGatewayDAOHibernate gateway = new BaseAdminGatewayDAOHibernate();
+            gateway.setDaoFactory(getDaoFactory());
+            getDaoFactory().startSession();
+            gateway.editDeleteAssignments(params, item, bof, 0);
+            getDaoFactory().getSession().flush();
+            getDaoFactory().commitTransaction();
+        }
+        return new HashMap();
     }
 }

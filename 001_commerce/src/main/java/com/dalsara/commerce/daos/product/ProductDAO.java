@@ -1,9 +1,11 @@
 package com.dalsara.commerce.daos.product;
 
+import com.dalsara.commerce.businessobjects.core.BusinessObjectFactory;
 import com.dalsara.commerce.businessobjects.product.Product;
 import com.dalsara.commerce.daos.core.DAOInterface;
 
 import java.util.Collection;
+import java.util.Map;
 
 /**
  * A DAO for Product data manipulation.
@@ -47,4 +49,5 @@ public interface ProductDAO extends DAOInterface
 	public Collection loadSettings() throws Exception;
 	public void loadProductFromCode() throws Exception;
 	public void loadProductFromSeoCodeAdmin() throws Exception;
+	public Map editProductAssignment(Product product, Map params, BusinessObjectFactory bof) throws Exception;
 }

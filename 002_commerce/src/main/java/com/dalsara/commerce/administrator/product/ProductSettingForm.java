@@ -271,7 +271,7 @@ public class ProductSettingForm extends BaseSerializableForm {
 		  		  			// A non-null result names the offending character. The code is
 		  		  			// XML-escaped before it goes into the message, because the message
 		  		  			// echoes it back on the page.
-		  		  			String unsafeField = containsUnsafeCharacter(getCode()[i], request);
+		  		  			Character unsafeField = containsUnsafeCharacter(getCode()[i], request);
 		  		  			if (unsafeField != null) {
 		  		  				errors.add(ActionErrors.GLOBAL_MESSAGE,new ActionMessage("errors.unsafeCharacter", "The code " + StringEscapeUtils.escapeXml11(getCode()[i]), unsafeField));
 		  		  			}		  					

@@ -58,6 +58,9 @@ public class BasicImportProcessor extends BasicImportExportProcessor implements 
 	public static final int FAIL = -1;
 	
 	protected ProductGatewayDAO productGatewayDAO = null;
+	protected CountryDAO countryDAO = null;
+	protected StateDAO stateDAO = null;
+	protected BasicTaxRateDAO basicTaxRateDAO = null;
 	
 	@Override
 	public Map processImport(String tableName, Collection businessObjects, Map parameters) throws Exception {

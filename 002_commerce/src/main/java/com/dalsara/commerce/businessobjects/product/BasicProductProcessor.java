@@ -21,6 +21,7 @@ import java.util.Map;
 
 import org.apache.axis.utils.StringUtils;
 import org.apache.commons.beanutils.BeanUtils;
+import org.apache.commons.beanutils.ConvertUtils;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
@@ -802,6 +803,36 @@ public class BasicProductProcessor extends BaseBusinessProcessor implements
         
         // Always returns null.
         return null;
+	}
+
+	@Override
+	public Map editProductAssignment(Map parameters) throws Exception {
+        if (log.isInfoEnabled() && this.getUser().getAdministrator() != null) {
+          log.info(this.getUser().getAdministrator().getUserName()+": Assigning product");
+        }
+
+        Map results = new HashMap();
+
+        // The list form submits productID and code as arrays; the first entry names the product.
+        Product product = null;
+        int productID = ((Integer) ConvertUtils.convert(parameters.get("productID"), Integer.class)).intValue();
+        if (productID != 0) {
+        	product = loadProductFromID(productID);
+        }
+        String code = (String) ConvertUtils.convert(parameters.get("code"), String.class);
+        if (product == null && code != null && code.length() > 0) {
+        	product = loadProductFromCode(code);
+        }
+        if (product == null) {
+        	results.put("resultCode", "NotFound");
+        	return results;
+        }
+
+        ProductDAO dao = (ProductDAO) this.getDaoFactory().createDAO(ProductDAO.class);
+        // The DAO builds the results map; a found product returns it unchanged.
+        results = dao.editProductAssignment(product, parameters, this.getBusinessObjectFactory());
+
+        return results;
 	}
 	
 	/**

@@ -4,6 +4,7 @@ import com.dalsara.commerce.businessobjects.core.BaseBusinessProcessor;
 import com.dalsara.commerce.daos.product.ProductGatewayDAO;
 import com.dalsara.commerce.daos.product.ProductSettingDAO;
 
+import java.util.HashMap;
 import java.util.Map;
 
 import org.apache.commons.beanutils.BeanUtils;
@@ -38,7 +39,7 @@ implements ProductSettingProcessor {
 	 * @return void
 	 * @exception Exception
 	 */
-	public void addProductSetting(Map parameters) throws Exception {
+	public Map addProductSetting(Map parameters) throws Exception {
 		
 		// get administrator's name for audit logging
 		if(log.isInfoEnabled() && (this.getUser().getAdministrator() != null) ) {
@@ -62,6 +63,9 @@ implements ProductSettingProcessor {
 		dao.setProductSetting(productSetting);
 		dao.insertProductSetting(true);
 
+		Map results = new HashMap();
+		results.put("newRecord", dao.getProductSetting());
+		return results;
 	}//addProductSetting
 	
 	
@@ -92,6 +96,27 @@ implements ProductSettingProcessor {
 		return (productSetting);
 		
 	}//loadProductSettingFromID
+
+	/**
+	 * Returns the ProductSetting for the code and productID in the parameters, or null.
+	 */
+	public ProductSetting loadProductSettingFromCode(Map parameters) throws Exception {
+		ProductSetting productSetting = (ProductSetting)this.getBusinessObjectFactory().createObject("productSettingImplementer");
+		BeanUtils.copyProperties(productSetting,parameters);
+		ProductSettingDAO dao = this.getDaoFactory().createDAO(ProductSettingDAO.class);
+		dao.setProductSetting(productSetting);
+		dao.loadProductSettingFromCode();
+		return dao.getProductSetting();
+	}//loadProductSettingFromCode
+
+	/**
+	 * Loads the list page of product settings through the generic admin list DAO; the parameters
+	 * carry the entity and filters of the list form.
+	 */
+	public Map loadProductSettingsAndCount(Map<String,Object> parameters) throws Exception {
+		ProductGatewayDAO gatewayDAO = (ProductGatewayDAO)this.getDaoFactory().createDAO(ProductGatewayDAO.class);
+		return gatewayDAO.loadProductsAndCount(parameters);
+	}//loadProductSettingsAndCount
 	
 	
 	
@@ -108,7 +133,7 @@ implements ProductSettingProcessor {
 	 * @return void
 	 * @exception Exception
 	 */
-	public void editProductSetting(Map parameters) throws Exception {
+	public Map editProductSetting(Map parameters) throws Exception {
 
 		// get administrator's name for audit logging
 		if(log.isInfoEnabled() && (this.getUser().getAdministrator() != null) ) {
@@ -133,7 +158,10 @@ implements ProductSettingProcessor {
 		ProductSettingDAO dao = this.getDaoFactory().createDAO(ProductSettingDAO.class);
 		dao.setProductSetting(productSetting);
 		dao.updateProductSetting(true);
-		
+
+		Map results = new HashMap();
+		results.put("updatedRecord", dao.getProductSetting());
+		return results;
 	}//editProductSetting
 	
 	

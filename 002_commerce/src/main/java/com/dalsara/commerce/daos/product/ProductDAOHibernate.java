@@ -1,5 +1,6 @@
 package com.dalsara.commerce.daos.product;
 
+import com.dalsara.commerce.businessobjects.core.BusinessObjectFactory;
 import com.dalsara.commerce.businessobjects.product.Product;
 import com.dalsara.commerce.daos.core.BaseDAO;
 import com.dalsara.commerce.daos.core.DataAccessException;
@@ -506,5 +507,17 @@ public class ProductDAOHibernate extends BaseDAO implements ProductDAO
             return getProduct();
         }
         return null;
+    }
+
+    /**
+     * Wraps the base assignment edit and then evicts the cache, so callers see the changed
+     * assignments.
+     */
+    @Override
+    public Map editProductAssignment(Product product, Map parameters, BusinessObjectFactory bof) throws Exception
+    {
+        Map result = editAssignment(product, parameters, bof);
+        evictCache();
+        return result;
     }
 }

@@ -15,6 +15,8 @@ public interface ProductSettingDAO extends DAOInterface
 
     void loadProductSettingFromID() throws Exception;
 
+    void loadProductSettingFromCode() throws Exception;
+
     void insertProductSetting() throws Exception;
 
     void insertProductSetting(boolean commit) throws Exception;

@@ -62,8 +62,7 @@ public class ProductSettingDAOHibernate extends BaseDAO implements DAOInterface,
     }
 
     /**
-     * Not part of ProductSettingDAO. It is reached through loadObject when no productSettingID is
-     * set.
+     * Also reached through loadObject when no productSettingID is set.
      */
     public void loadProductSettingFromCode() throws Exception
     {

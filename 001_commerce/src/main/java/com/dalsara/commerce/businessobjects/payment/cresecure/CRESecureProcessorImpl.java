@@ -147,7 +147,7 @@ public class CRESecureProcessorImpl extends  BasePaymentProcessor  implements Pa
 		}
         CustomerAddress foundAddress = null;
         if(StringUtils.isNotBlank(token) && customer != null && customer.getCustomerAddressCollection() != null) {
-			for (CustomerAddress addr : getUser().getCustomer().getCustomerAddressCollection()) {
+			for (CustomerAddress addr : (Collection<CustomerAddress>) getUser().getCustomer().getCustomerAddressCollection()) {
 				if (StringUtils.isNotBlank(addr.getPaymentToken())) {
 					if(token.equals(addr.getPaymentToken())) {
 						foundAddress = addr;
@@ -509,7 +509,7 @@ public class CRESecureProcessorImpl extends  BasePaymentProcessor  implements Pa
 
             CustomerAddress foundAddress = null;
             if(getUser() != null && getUser().getCustomer() != null && getUser().getCustomer().getCustomerAddressCollection() != null) {
-                for (CustomerAddress addr : getUser().getCustomer().getCustomerAddressCollection()) {
+                for (CustomerAddress addr : (Collection<CustomerAddress>) getUser().getCustomer().getCustomerAddressCollection()) {
                     if(customerAddressID == addr.getCustomerAddressID()) {
                         foundAddress = addr;
                         break;

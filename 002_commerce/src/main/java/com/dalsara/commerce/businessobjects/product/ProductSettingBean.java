@@ -1,0 +1,62 @@
+package com.dalsara.commerce.businessobjects.product;
+
+import com.dalsara.commerce.businessobjects.core.BaseBusinessObject;
+
+import java.io.Serializable;
+
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
+
+/**
+ * <p>ProductSettingBean</p>
+ */
+public class ProductSettingBean extends BaseBusinessObject implements ProductSetting, Serializable {
+	private static final long serialVersionUID = 2718324497163320511L;
+	static Log log = LogFactory.getLog(ProductSettingBean.class);
+
+	private int productSettingID = 0;
+	private Product product = null;
+	private int productID = 0;
+	private String code = null;
+	private String name = null;
+	private String description = null;
+	private String type = null;
+	private String valueType = null;
+	private int integerValue = 0;
+	private String smallValue = null;
+	private String mediumValue = null;
+	private String textValue = null;
+
+	public int getProductSettingID() { return productSettingID; }
+	public void setProductSettingID(int productSettingID) { this.productSettingID = productSettingID; }
+	public Product getProduct() { return product; }
+	public void setProduct(Product product) { this.product = product; }
+	public int getProductID() { return productID; }
+	public void setProductID(int productID) { this.productID = productID; }
+	public String getCode() { return code; }
+	public void setCode(String code) { this.code = code; }
+	public String getName() { return name; }
+	public void setName(String name) { this.name = name; }
+	public String getDescription() { return description; }
+	public void setDescription(String description) { this.description = description; }
+	public String getType() { return type; }
+	public void setType(String type) { this.type = type; }
+	public String getValueType() { return valueType; }
+	public void setValueType(String valueType) { this.valueType = valueType; }
+	public int getIntegerValue() { return integerValue; }
+	public void setIntegerValue(int integerValue) { this.integerValue = integerValue; }
+	public String getSmallValue() { return smallValue; }
+	public void setSmallValue(String smallValue) { this.smallValue = smallValue; }
+	public String getMediumValue() { return mediumValue; }
+	public void setMediumValue(String mediumValue) { this.mediumValue = mediumValue; }
+	public String getTextValue() { return textValue; }
+	public void setTextValue(String textValue) { this.textValue = textValue; }
+
+	public String getValue() {
+		if ("smallValue".equals(valueType)) return smallValue;
+		if ("mediumValue".equals(valueType)) return mediumValue;
+		if ("textValue".equals(valueType)) return textValue;
+		if ("integerValue".equals(valueType) || "booleanValue".equals(valueType)) return Integer.toString(integerValue);
+		return null;
+	}
+}

@@ -1,0 +1,139 @@
+package com.dalsara.commerce;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.CookieHandler;
+import java.net.CookieManager;
+import java.net.CookiePolicy;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+
+import org.apache.commons.io.FileUtils;
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.webapp.Configuration;
+import org.eclipse.jetty.webapp.WebAppContext;
+
+/**
+ * The test start: one Jetty on a free port serving a fresh copy of the built webapp
+ * (target/commerce), on a fresh MariaDB database, shared by every test of the run.
+ */
+public class StoreServer {
+
+	public static final String DATABASE = "commerce_test";
+	public static final String DB_URL = "jdbc:mysql://127.0.0.1:3306/";
+
+	private static Server server;
+	private static int port;
+	private static File webappDir;
+
+	public static synchronized void start() throws Exception {
+		if (server != null) {
+			return;
+		}
+		try (Connection c = DriverManager.getConnection(DB_URL, "root", "");
+				Statement s = c.createStatement()) {
+			s.execute("DROP DATABASE IF EXISTS " + DATABASE);
+			s.execute("CREATE DATABASE " + DATABASE + " CHARACTER SET utf8mb4");
+		}
+		webappDir = Files.createTempDirectory("commerce-webapp").toFile();
+		FileUtils.copyDirectory(new File("target/commerce"), webappDir);
+		CookieHandler.setDefault(new CookieManager(null, CookiePolicy.ACCEPT_ALL));
+
+		server = new Server();
+		ServerConnector connector = new ServerConnector(server);
+		connector.setHost("127.0.0.1");
+		connector.setPort(0);
+		server.addConnector(connector);
+		Configuration.ClassList classes = Configuration.ClassList.setServerDefault(server);
+		classes.addBefore("org.eclipse.jetty.webapp.JettyWebXmlConfiguration",
+				"org.eclipse.jetty.annotations.AnnotationConfiguration");
+		WebAppContext webapp = new WebAppContext(webappDir.getAbsolutePath(), "/");
+		webapp.setAttribute("org.eclipse.jetty.server.webapp.ContainerIncludeJarPattern",
+				".*/[^/]*servlet-api-[^/]*\\.jar$|.*/[^/]*jsp-api-[^/]*\\.jar$|.*/apache-jsp-[^/]*\\.jar$|.*/apache-jstl-[^/]*\\.jar$|.*/[^/]*taglibs[^/]*\\.jar$");
+		webapp.setParentLoaderPriority(false);
+		webapp.setThrowUnavailableOnStartupException(true);
+		server.setHandler(webapp);
+		server.start();
+		port = connector.getLocalPort();
+		Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+			try {
+				server.stop();
+			} catch (Exception e) {
+				// the run is over
+			}
+		}));
+	}
+
+	public static String url(String path) {
+		return "http://127.0.0.1:" + port + path;
+	}
+
+	public static File webappDir() {
+		return webappDir;
+	}
+
+	/** A GET as a browser sends it; redirects are followed. */
+	public static Response get(String path) throws Exception {
+		return send(path, null);
+	}
+
+	/** A form POST as a browser sends it: name, value, name, value... */
+	public static Response post(String path, String... nameValues) throws Exception {
+		StringBuilder body = new StringBuilder();
+		for (int i = 0; i < nameValues.length; i += 2) {
+			body.append(i == 0 ? "" : "&").append(URLEncoder.encode(nameValues[i], "UTF-8")).append('=')
+					.append(URLEncoder.encode(nameValues[i + 1], "UTF-8"));
+		}
+		return send(path, body.toString());
+	}
+
+	private static Response send(String path, String body) throws Exception {
+		HttpURLConnection con = (HttpURLConnection) new URL(url(path)).openConnection();
+		con.setInstanceFollowRedirects(true);
+		if (body != null) {
+			con.setDoOutput(true);
+			con.setRequestMethod("POST");
+			con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+			try (OutputStream out = con.getOutputStream()) {
+				out.write(body.getBytes("UTF-8"));
+			}
+		}
+		int status = con.getResponseCode();
+		InputStream in = status < 400 ? con.getInputStream() : con.getErrorStream();
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		if (in != null) {
+			byte[] buffer = new byte[8192];
+			for (int n; (n = in.read(buffer)) > 0;) {
+				bytes.write(buffer, 0, n);
+			}
+			in.close();
+		}
+		return new Response(status, con.getURL().getPath(), bytes.toString("UTF-8"));
+	}
+
+	/** What came back: the status, the path after redirects and the page. */
+	public static class Response {
+		public final int status;
+		public final String path;
+		public final String body;
+
+		Response(int status, String path, String body) {
+			this.status = status;
+			this.path = path;
+			this.body = body;
+		}
+
+		@Override
+		public String toString() {
+			return status + " " + path + "\n" + body;
+		}
+	}
+}
