@@ -27,7 +27,7 @@ import org.eclipse.jetty.webapp.WebAppContext;
  */
 public class StoreServer {
 
-	public static final String DATABASE = "commerce_test";
+	public static final String DATABASE = System.getProperty("store.db", "commerce_test");
 	public static final String DB_URL = "jdbc:mysql://127.0.0.1:3306/";
 
 	private static Server server;
