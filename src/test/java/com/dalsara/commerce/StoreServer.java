@@ -44,6 +44,7 @@ public class StoreServer {
 			s.execute("CREATE DATABASE " + DATABASE + " CHARACTER SET utf8mb4");
 		}
 		webappDir = Files.createTempDirectory("commerce-webapp").toFile();
+		System.setProperty("catalina.home", webappDir.getAbsolutePath());
 		FileUtils.copyDirectory(new File("target/commerce"), webappDir);
 		CookieHandler.setDefault(new CookieManager(null, CookiePolicy.ACCEPT_ALL));
 
