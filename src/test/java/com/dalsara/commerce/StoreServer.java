@@ -73,6 +73,50 @@ public class StoreServer {
 		}));
 	}
 
+	public static final String ADMIN = "admin";
+	public static final String ADMIN_PASSWORD = "Admin12345";
+	private static boolean installed;
+	/** The page a browser got for the storefront before the install. */
+	public static Response startPage;
+
+	/**
+	 * Starts the store and runs the installer's one-step install over HTTP, as a new user does:
+	 * key file, database settings, tables and first rows, store and security settings with the
+	 * first administrator, log directory, and the lock.
+	 */
+	public static synchronized void install() throws Exception {
+		start();
+		if (installed) {
+			return;
+		}
+		startPage = get("/Welcome.do");
+		Response done = post("/installer/BasicProcess.do", installerForm());
+		if (done.status != 200 || get("/Welcome.do").body.contains("twoWayKeyFileExists")) {
+			throw new IllegalStateException("install failed: " + done);
+		}
+		installed = true;
+	}
+
+	/** The installer's form as a user fills it in; name, value pairs. */
+	public static String[] installerForm() {
+		String base = url("");
+		return new String[] {"createTwoWayKey", "true",
+				"twoWayKeyFile", new File(webappDir, "WEB-INF/conf/keys/twoWay.key").getAbsolutePath(),
+				"databaseTablePrefix", "ssc", "initializeLegacyDAOFactory", "false",
+				"doDatabaseSettings", "true", "testConnection", "true",
+				"dialect", "org.hibernate.dialect.MySQL5InnoDBDialect", "databaseDriver", "org.mariadb.jdbc.Driver",
+				"databaseHost", "127.0.0.1", "databasePort", "3306", "databaseName", DATABASE,
+				"databaseUserName", "root", "databasePassword", "", "enableEnversAuditLogging", "false",
+				"doDatabaseInitialize", "true", "insertTestData", "false",
+				"storeName", "Test Store", "currencyCode", "USD", "customerURL", base,
+				"customerSecureURL", base, "administratorURL", base + "/administrator",
+				"administratorUserName", ADMIN, "administratorPassword", ADMIN_PASSWORD,
+				"paymentEncryptionType", "twoWay", "administratorEncryptionType", "oneWay",
+				"customerEncryptionType", "oneWay",
+				"doLogFileDirectory", "true", "logFileDirectory", webappDir.getAbsolutePath() + "/logs",
+				"lockInstaller", "locked"};
+	}
+
 	public static String url(String path) {
 		return "http://127.0.0.1:" + port + path;
 	}

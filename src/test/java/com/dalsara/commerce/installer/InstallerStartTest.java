@@ -16,12 +16,12 @@ public class InstallerStartTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		StoreServer.start();
+		StoreServer.install();
 	}
 
 	@Test
 	public void storefrontGoesToTheInstallerStartPage() throws Exception {
-		StoreServer.Response page = StoreServer.get("/Welcome.do");
+		StoreServer.Response page = StoreServer.startPage;
 		assertEquals(page.toString(), 200, page.status);
 		assertTrue(page.toString(), page.body.contains("twoWayKeyFileExists"));
 	}

@@ -1,0 +1,35 @@
+package com.dalsara.commerce.installer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.util.Properties;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.dalsara.commerce.StoreServer;
+
+/** The one-step install, run from the installer's page, leaves a locked, working store. */
+public class InstallerTest {
+
+	@BeforeClass
+	public static void install() throws Exception {
+		StoreServer.install();
+	}
+
+	@Test
+	public void installWritesTheSettingsAndLocksTheInstaller() throws Exception {
+		Properties appSettings = new Properties();
+		try (FileInputStream in = new FileInputStream(new File(StoreServer.webappDir(), "WEB-INF/classes/appSettings.properties"))) {
+			appSettings.load(in);
+		}
+		assertEquals("locked", appSettings.getProperty("lockInstaller"));
+		assertTrue(new File(appSettings.getProperty("twoWayKeyFile")).exists());
+		StoreServer.Response locked = StoreServer.get("/installer/Installer.do");
+		assertEquals("/installer/Installer.do", locked.path);
+		assertTrue(locked.body, locked.body.contains("locked"));
+	}
+}
