@@ -97,6 +97,11 @@ public class StoreServer {
 		installed = true;
 	}
 
+	/** Logs the installer's administrator in, as the log-in form does. */
+	public static Response loginAdministrator() throws Exception {
+		return post("/administrator/Login.do", "userName", ADMIN, "password", ADMIN_PASSWORD);
+	}
+
 	/** The installer's form as a user fills it in; name, value pairs. */
 	public static String[] installerForm() {
 		String base = url("");
