@@ -3,11 +3,11 @@
 <%@ taglib uri="http://java.sun.com/jsp/jstl/core" prefix="c" %>
 <%@ taglib uri="/WEB-INF/tld/app.tld" prefix="app" %>
 <!DOCTYPE html>
-<html><head><meta charset="UTF-8"><title><c:out value="${htmlHeadTitle}"/></title>
+<html:html lang="true"><head><meta charset="UTF-8"><title><c:out value="${htmlHeadTitle}"/></title>
 <meta name="keywords" content="<c:out value='${htmlHeadKeywords}'/>"><meta name="description" content="<c:out value='${htmlHeadDescription}'/>"></head>
 <body>
 <h1 id="storeName"><c:out value="${settings.map['storeName']}"/></h1>
 <html:messages id="e"><p class="error"><c:out value="${e}"/></p></html:messages>
 <html:messages id="m" message="true"><p class="message"><c:out value="${m}"/></p></html:messages>
 <app:insert attribute="body"/>
-</body></html>
+</body></html:html>
