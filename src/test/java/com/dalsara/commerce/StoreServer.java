@@ -78,6 +78,8 @@ public class StoreServer {
 	private static boolean installed;
 	/** The page a browser got for the storefront before the install. */
 	public static Response startPage;
+	/** What the installer answered to a wrong database password and to an empty database name. */
+	public static Response wrongPassword, noDatabaseName;
 
 	/**
 	 * Starts the store and runs the installer's one-step install over HTTP, as a new user does:
@@ -90,6 +92,8 @@ public class StoreServer {
 			return;
 		}
 		startPage = get("/Welcome.do");
+		wrongPassword = post("/installer/BasicProcess.do", installerForm("createTwoWayKey", "false", "databasePassword", "wrong"));
+		noDatabaseName = post("/installer/BasicProcess.do", installerForm("createTwoWayKey", "false", "databaseName", ""));
 		Response done = post("/installer/BasicProcess.do", installerForm());
 		if (done.status != 200 || get("/Welcome.do").body.contains("twoWayKeyFileExists")) {
 			throw new IllegalStateException("install failed: " + done);
@@ -102,10 +106,10 @@ public class StoreServer {
 		return post("/administrator/Login.do", "userName", ADMIN, "password", ADMIN_PASSWORD);
 	}
 
-	/** The installer's form as a user fills it in; name, value pairs. */
-	public static String[] installerForm() {
+	/** The installer's form as a user fills it in (name, value pairs), with some values changed. */
+	public static String[] installerForm(String... changes) {
 		String base = url("");
-		return new String[] {"createTwoWayKey", "true",
+		String[] form = {"createTwoWayKey", "true",
 				"twoWayKeyFile", new File(webappDir, "WEB-INF/conf/keys/twoWay.key").getAbsolutePath(),
 				"databaseTablePrefix", "ssc", "initializeLegacyDAOFactory", "false",
 				"doDatabaseSettings", "true", "testConnection", "true",
@@ -120,6 +124,14 @@ public class StoreServer {
 				"customerEncryptionType", "oneWay",
 				"doLogFileDirectory", "true", "logFileDirectory", webappDir.getAbsolutePath() + "/logs",
 				"lockInstaller", "locked"};
+		for (int c = 0; c < changes.length; c += 2) {
+			for (int i = 0; i < form.length; i += 2) {
+				if (form[i].equals(changes[c])) {
+					form[i + 1] = changes[c + 1];
+				}
+			}
+		}
+		return form;
 	}
 
 	public static String url(String path) {

@@ -32,4 +32,12 @@ public class InstallerTest {
 		assertEquals("/installer/Installer.do", locked.path);
 		assertTrue(locked.body, locked.body.contains("locked"));
 	}
+
+	@Test
+	public void databaseMistakesComeBackAsMessagesOnTheForm() {
+		for (StoreServer.Response wrong : new StoreServer.Response[] {StoreServer.wrongPassword, StoreServer.noDatabaseName}) {
+			assertEquals(wrong.toString(), 200, wrong.status);
+			assertTrue(wrong.body, wrong.body.contains("class=\"error\"") && wrong.body.contains("name=\"databaseName\""));
+		}
+	}
 }
