@@ -5,6 +5,8 @@ import com.dalsara.commerce.customer.core.BaseRequestProcessor;
 
 import java.util.Properties;
 
+import com.dalsara.commerce.businessobjects.core.BusinessObjectFactory;
+
 import javax.servlet.RequestDispatcher;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -33,6 +35,18 @@ public class InstallerRequestProcessor extends BaseRequestProcessor {
         // the custom layout.
         synchronized (AppUtils.getSessionLock(request.getSession())) {
             request.getSession().setAttribute("currentLayout", customLayoutDirectory);
+        }
+
+        // The installer's forms reach their utilities through a request-scoped factory, as elsewhere.
+        Properties appComponents = (Properties) servlet.getServletContext().getAttribute("appComponents");
+        if (appComponents != null && request.getAttribute("businessObjectFactory") == null) {
+            try {
+                BusinessObjectFactory bof = (BusinessObjectFactory) Class.forName(appComponents.getProperty("businessObjectFactoryImplementer")).newInstance();
+                bof.setAppComponents(appComponents);
+                request.setAttribute("businessObjectFactory", bof);
+            } catch (Exception e) {
+                log.warn("Couldn't create the business object factory: " + e);
+            }
         }
 
         // the error and locked pages themselves are never subject to the lock check
