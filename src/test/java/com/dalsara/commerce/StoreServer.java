@@ -46,6 +46,9 @@ public class StoreServer {
 		webappDir = Files.createTempDirectory("commerce-webapp").toFile();
 		System.setProperty("catalina.home", webappDir.getAbsolutePath());
 		FileUtils.copyDirectory(new File("target/commerce"), webappDir);
+		// as built, whatever a manual start of target/commerce has written since
+		FileUtils.copyDirectory(new File("target/classes"), new File(webappDir, "WEB-INF/classes"));
+		new File(webappDir, "WEB-INF/conf/keys/twoWay.key").delete();
 		CookieHandler.setDefault(new CookieManager(null, CookiePolicy.ACCEPT_ALL));
 
 		server = new Server();
