@@ -1,0 +1,11 @@
+INSERT INTO sscSetting (code, name, type, valueType, integerValue) VALUES ('advancedSearchOn', 'advancedSearchOn', 'SYSTEM', 'booleanValue', 0);
+INSERT INTO sscSetting (code, name, type, valueType, integerValue) VALUES ('automaticallyResizeImages', 'automaticallyResizeImages', 'SYSTEM', 'booleanValue', 0);
+INSERT INTO sscSetting (code, name, type, valueType, smallValue) VALUES ('builtInCategories', 'builtInCategories', 'SYSTEM', 'smallValue', '');
+INSERT INTO sscSetting (code, name, type, valueType, integerValue) VALUES ('builtInCategoryProductCount', 'builtInCategoryProductCount', 'SYSTEM', 'integerValue', 4);
+INSERT INTO sscSetting (code, name, type, valueType, smallValue) VALUES ('imagePathURL', 'imagePathURL', 'SYSTEM', 'smallValue', '/images/');
+INSERT INTO sscSetting (code, name, type, valueType, smallValue) VALUES ('imageSystemPath', 'imageSystemPath', 'SYSTEM', 'smallValue', '');
+INSERT INTO sscSetting (code, name, type, valueType, integerValue) VALUES ('keepOrdersInSync', 'keepOrdersInSync', 'SYSTEM', 'booleanValue', 0);
+INSERT INTO sscSetting (code, name, type, valueType, integerValue) VALUES ('smallImageSize', 'smallImageSize', 'SYSTEM', 'integerValue', 100);
+INSERT INTO sscSetting (code, name, type, valueType, integerValue) VALUES ('mediumImageSize', 'mediumImageSize', 'SYSTEM', 'integerValue', 250);
+INSERT INTO sscSetting (code, name, type, valueType, integerValue) VALUES ('largeImageSize', 'largeImageSize', 'SYSTEM', 'integerValue', 500);
+INSERT INTO sscSetting (code, name, type, valueType, integerValue) VALUES ('maxAdminRecordsToDisplay', 'maxAdminRecordsToDisplay', 'SYSTEM', 'integerValue', 1000);
