@@ -1,0 +1,15 @@
+INSERT INTO sscSetting (code, name, type, valueType, integerValue) VALUES ('advancedSearchManufacturer', 'advancedSearchManufacturer', 'SYSTEM', 'booleanValue', 0);
+INSERT INTO sscSetting (code, name, type, valueType, integerValue) VALUES ('advancedSearchProductList', 'advancedSearchProductList', 'SYSTEM', 'booleanValue', 0);
+INSERT INTO sscSetting (code, name, type, valueType, integerValue) VALUES ('advancedSearchEnableSuggestions', 'advancedSearchEnableSuggestions', 'SYSTEM', 'booleanValue', 1);
+INSERT INTO sscSetting (code, name, type, valueType, mediumValue) VALUES ('advancedSearchProductFieldsToIndex', 'advancedSearchProductFieldsToIndex', 'SYSTEM', 'mediumValue', 'name,code,shortDescription,description,keywords');
+INSERT INTO sscSetting (code, name, type, valueType, mediumValue) VALUES ('advancedSearchCategoryFieldsToIndex', 'advancedSearchCategoryFieldsToIndex', 'SYSTEM', 'mediumValue', 'name,code,description,keywords');
+INSERT INTO sscSetting (code, name, type, valueType, mediumValue) VALUES ('advancedSearchManufacturerFieldsToIndex', 'advancedSearchManufacturerFieldsToIndex', 'SYSTEM', 'mediumValue', 'name,code,description');
+INSERT INTO sscSetting (code, name, type, valueType, integerValue) VALUES ('manufacturerPageSize', 'manufacturerPageSize', 'SYSTEM', 'integerValue', 12);
+INSERT INTO sscSetting (code, name, type, valueType, integerValue) VALUES ('productListPageSize', 'productListPageSize', 'SYSTEM', 'integerValue', 12);
+INSERT INTO sscSetting (code, name, type, valueType, integerValue) VALUES ('searchResultsPageSize', 'searchResultsPageSize', 'SYSTEM', 'integerValue', 10);
+INSERT INTO sscSetting (code, name, type, valueType, integerValue) VALUES ('useSEOCodeForProductURLs', 'useSEOCodeForProductURLs', 'SYSTEM', 'booleanValue', 0);
+INSERT INTO sscSetting (code, name, type, valueType, integerValue) VALUES ('enableProductReviews', 'enableProductReviews', 'SYSTEM', 'booleanValue', 1);
+INSERT INTO sscSetting (code, name, type, valueType, integerValue) VALUES ('allowCustomersToSubmitMultipleReviewsPerProduct', 'allowCustomersToSubmitMultipleReviewsPerProduct', 'SYSTEM', 'booleanValue', 0);
+INSERT INTO sscSetting (code, name, type, valueType, smallValue) VALUES ('productReviewEmailTo', 'productReviewEmailTo', 'SYSTEM', 'smallValue', '');
+INSERT INTO sscSetting (code, name, type, valueType, smallValue) VALUES ('productReviewEmailFrom', 'productReviewEmailFrom', 'SYSTEM', 'smallValue', '');
+INSERT INTO sscSetting (code, name, type, valueType, smallValue) VALUES ('productReviewEmailSubject', 'productReviewEmailSubject', 'SYSTEM', 'smallValue', 'New product review');

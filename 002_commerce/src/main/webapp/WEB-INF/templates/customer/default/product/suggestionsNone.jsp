@@ -1,0 +1,1 @@
+<%@ page contentType="text/json; charset=UTF-8" %>[]
