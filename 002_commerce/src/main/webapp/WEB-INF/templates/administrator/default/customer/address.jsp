@@ -1,0 +1,22 @@
+<%@ page contentType="text/html; charset=UTF-8" %><%@ taglib uri="http://java.sun.com/jsp/jstl/core" prefix="c" %>
+<c:set var="f" value="${customerAddressAddEditForm}"/>
+<c:set var="adding" value="${empty f.customerAddressID or f.customerAddressID == '0'}"/>
+<form id="customerAddressForm" method="post" action="<c:url value='${adding ? "/administrator/CustomerAddressAdd.do" : "/administrator/CustomerAddressEdit.do"}'/>">
+<input type="hidden" name="customerID" value="<c:out value='${f.customerID}'/>">
+<c:if test="${not adding}"><input type="hidden" name="customerAddressID" value="<c:out value='${f.customerAddressID}'/>"></c:if>
+<p>firstName <input type="text" name="firstName" value="<c:out value='${f.firstName}'/>"></p>
+<p>lastName <input type="text" name="lastName" value="<c:out value='${f.lastName}'/>"></p>
+<p>organization <input type="text" name="organization" value="<c:out value='${f.organization}'/>"></p>
+<p>address1 <input type="text" name="address1" value="<c:out value='${f.address1}'/>"></p>
+<p>address2 <input type="text" name="address2" value="<c:out value='${f.address2}'/>"></p>
+<p>city <input type="text" name="city" value="<c:out value='${f.city}'/>"></p>
+<p>state <input type="text" name="state" value="<c:out value='${f.state}'/>"></p>
+<p>postalCode <input type="text" name="postalCode" value="<c:out value='${f.postalCode}'/>"></p>
+<p>country <input type="text" name="country" value="<c:out value='${f.country}'/>"></p>
+<p>phone1 <input type="text" name="phone1" value="<c:out value='${f.phone1}'/>"></p>
+<p>email1 <input type="text" name="email1" value="<c:out value='${f.email1}'/>"></p>
+<p>isDefault <input type="text" name="isDefault" value="<c:out value='${f.isDefault}'/>"></p>
+<p>isBilling <input type="text" name="isBilling" value="<c:out value='${f.isBilling}'/>"></p>
+<p><c:choose><c:when test="${adding}"><input type="submit" name="addSubmit" value="Add"></c:when><c:otherwise><input type="submit" name="editSubmit" value="Save"></c:otherwise></c:choose></p>
+</form>
+<p><a href="<c:url value='/administrator/CustomerAddress.do?customerID=${f.customerID}'/>">Addresses</a></p>
