@@ -1,0 +1,46 @@
+package com.dalsara.commerce.customer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.dalsara.commerce.StoreServer;
+import com.dalsara.commerce.StoreServer.Response;
+
+/** Register, log out, log in again; the form's messages on an empty e-mail and a wrong password. */
+public class AccountTest {
+
+	@BeforeClass
+	public static void install() throws Exception {
+		StoreServer.install();
+	}
+
+	@Test
+	public void registerLogOutAndLogInAgain() throws Exception {
+		Response home = Shopper.register("ann@example.com", "secret12");
+		assertTrue(home.body, home.body.contains("id=\"customerUserName\">ann@example.com<"));
+		assertEquals("Registered", Shopper.query("select status from sscCustomer where userName = ?", "ann@example.com"));
+
+		Response out = StoreServer.get("/Logout.do");
+		assertTrue(out.body, out.body.contains("You are logged out.") && out.body.contains("id=\"loginForm\""));
+		assertTrue(StoreServer.get("/Account.do").body.contains("id=\"loginForm\""));
+
+		Response wrong = Shopper.login("ann@example.com", "wrong123");
+		assertTrue(wrong.body, wrong.body.contains("The user name or password is not valid.") && wrong.body.contains("id=\"loginForm\""));
+
+		Response in = Shopper.login("ann@example.com", "secret12");
+		assertTrue(in.body, in.body.contains("id=\"customerUserName\">ann@example.com<"));
+		assertTrue(Shopper.register("ann@example.com", "secret12").body.contains("That user name is already taken."));
+	}
+
+	@Test
+	public void emptyEmailAndShortPasswordComeBackWithTheFormsMessages() throws Exception {
+		Response empty = Shopper.register("", "secret12");
+		assertTrue(empty.body, empty.body.contains("E-mail is required.") && empty.body.contains("id=\"registerForm\""));
+		Response shortPassword = Shopper.register("bob@example.com", "abc");
+		assertTrue(shortPassword.body, shortPassword.body.contains("Password can not be shorter than 6 characters."));
+		assertTrue(Shopper.login("", "").body.contains("E-mail is required."));
+	}
+}
