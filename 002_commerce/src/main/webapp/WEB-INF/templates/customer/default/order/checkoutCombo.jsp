@@ -1,0 +1,31 @@
+<%@ page contentType="text/html; charset=UTF-8" %>
+<%@ taglib uri="http://java.sun.com/jsp/jstl/core" prefix="c" %>
+<c:set var="f" value="${empty addressForm ? checkoutComboShippingForm : addressForm}"/>
+<h2>Check out</h2>
+<form method="post" action="CheckoutCombo.do"><input type="hidden" name="csrfToken" value="${sessionScope.csrfToken}">
+<h3>Billing address</h3>
+<p>firstName <input name="billingFirstName" value="<c:out value='${f.billingFirstName}'/>"></p>
+<p>lastName <input name="billingLastName" value="<c:out value='${f.billingLastName}'/>"></p>
+<p>organization <input name="billingOrganization" value="<c:out value='${f.billingOrganization}'/>"></p>
+<p>address1 <input name="billingAddress1" value="<c:out value='${f.billingAddress1}'/>"></p>
+<p>address2 <input name="billingAddress2" value="<c:out value='${f.billingAddress2}'/>"></p>
+<p>city <input name="billingCity" value="<c:out value='${f.billingCity}'/>"></p>
+<p>state <input name="billingState" value="<c:out value='${f.billingState}'/>"></p>
+<p>postalCode <input name="billingPostalCode" value="<c:out value='${f.billingPostalCode}'/>"></p>
+<p>country <input name="billingCountry" value="<c:out value='${f.billingCountry}'/>"></p>
+<p>phone1 <input name="billingPhone1" value="<c:out value='${f.billingPhone1}'/>"></p>
+<p>email1 <input name="billingEmail1" value="<c:out value='${f.billingEmail1}'/>"></p>
+<h3>Delivery address</h3><p><label><input type="checkbox" name="deliveryUseBilling" value="true"<c:if test="${f.deliveryUseBilling}"> checked</c:if>> Same as billing</label></p>
+<p>firstName <input name="deliveryFirstName" value="<c:out value='${f.deliveryFirstName}'/>"></p>
+<p>lastName <input name="deliveryLastName" value="<c:out value='${f.deliveryLastName}'/>"></p>
+<p>organization <input name="deliveryOrganization" value="<c:out value='${f.deliveryOrganization}'/>"></p>
+<p>address1 <input name="deliveryAddress1" value="<c:out value='${f.deliveryAddress1}'/>"></p>
+<p>address2 <input name="deliveryAddress2" value="<c:out value='${f.deliveryAddress2}'/>"></p>
+<p>city <input name="deliveryCity" value="<c:out value='${f.deliveryCity}'/>"></p>
+<p>state <input name="deliveryState" value="<c:out value='${f.deliveryState}'/>"></p>
+<p>postalCode <input name="deliveryPostalCode" value="<c:out value='${f.deliveryPostalCode}'/>"></p>
+<p>country <input name="deliveryCountry" value="<c:out value='${f.deliveryCountry}'/>"></p>
+<p>phone1 <input name="deliveryPhone1" value="<c:out value='${f.deliveryPhone1}'/>"></p>
+<p>email1 <input name="deliveryEmail1" value="<c:out value='${f.deliveryEmail1}'/>"></p>
+<c:forEach var="s" items="${shippingOptions}"><p><label><input type="radio" name="shippingOption" value="<c:out value='${s.processorClass}|${s.code}'/>"> <c:out value="${s.name}"/> <c:out value="${s.formattedTotal}"/></label></p></c:forEach>
+<p>Payment form <input name="paymentFormCount" value="1" size="2"></p><input type="submit" value="Place order"></form>
