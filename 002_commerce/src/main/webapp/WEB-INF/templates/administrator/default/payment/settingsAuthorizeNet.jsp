@@ -1,0 +1,12 @@
+<%@ page contentType="text/html; charset=UTF-8" %>
+<%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
+<%@ taglib uri="http://java.sun.com/jsp/jstl/core" prefix="c" %>
+<form action="<c:url value="/administrator/SettingsAuthorizeNet.do"/>" method="post">
+<p>authorizeNetURL <input type="text" name="authorizeNetURL" value="<c:out value="${settings.map['authorizeNetURL']}"/>"></p>
+<p>authorizeNetLoginID <input type="text" name="authorizeNetLoginID" value="<c:out value="${settings.map['authorizeNetLoginID']}"/>"></p>
+<p>authorizeNetTxKey <input type="text" name="authorizeNetTxKey" value="<c:out value="${settings.map['authorizeNetTxKey']}"/>"></p>
+<p>authorizeNetTxType <input type="text" name="authorizeNetTxType" value="<c:out value="${settings.map['authorizeNetTxType']}"/>"></p>
+<p>authorizeNetTestRequest <input type="text" name="authorizeNetTestRequest" value="<c:out value="${settings.map['authorizeNetTestRequest']}"/>"></p>
+<p>authorizeNetIntegrationMethod <input type="text" name="authorizeNetIntegrationMethod" value="<c:out value="${settings.map['authorizeNetIntegrationMethod']}"/>"></p>
+<p><input type="submit" value="Save"></p>
+</form>
