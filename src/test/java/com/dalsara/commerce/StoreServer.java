@@ -44,6 +44,7 @@ public class StoreServer {
 			s.execute("CREATE DATABASE " + DATABASE + " CHARACTER SET utf8mb4");
 		}
 		webappDir = Files.createTempDirectory("commerce-webapp").toFile();
+		System.setProperty("catalina.home", webappDir.getAbsolutePath());
 		FileUtils.copyDirectory(new File("target/commerce"), webappDir);
 		CookieHandler.setDefault(new CookieManager(null, CookiePolicy.ACCEPT_ALL));
 
@@ -70,6 +71,67 @@ public class StoreServer {
 				// the run is over
 			}
 		}));
+	}
+
+	public static final String ADMIN = "admin";
+	public static final String ADMIN_PASSWORD = "Admin12345";
+	private static boolean installed;
+	/** The page a browser got for the storefront before the install. */
+	public static Response startPage;
+	/** What the installer answered to a wrong database password and to an empty database name. */
+	public static Response wrongPassword, noDatabaseName;
+
+	/**
+	 * Starts the store and runs the installer's one-step install over HTTP, as a new user does:
+	 * key file, database settings, tables and first rows, store and security settings with the
+	 * first administrator, log directory, and the lock.
+	 */
+	public static synchronized void install() throws Exception {
+		start();
+		if (installed) {
+			return;
+		}
+		startPage = get("/Welcome.do");
+		wrongPassword = post("/installer/BasicProcess.do", installerForm("createTwoWayKey", "false", "databasePassword", "wrong"));
+		noDatabaseName = post("/installer/BasicProcess.do", installerForm("createTwoWayKey", "false", "databaseName", ""));
+		Response done = post("/installer/BasicProcess.do", installerForm());
+		if (done.status != 200 || get("/Welcome.do").body.contains("twoWayKeyFileExists")) {
+			throw new IllegalStateException("install failed: " + done);
+		}
+		installed = true;
+	}
+
+	/** Logs the installer's administrator in, as the log-in form does. */
+	public static Response loginAdministrator() throws Exception {
+		return post("/administrator/Login.do", "userName", ADMIN, "password", ADMIN_PASSWORD);
+	}
+
+	/** The installer's form as a user fills it in (name, value pairs), with some values changed. */
+	public static String[] installerForm(String... changes) {
+		String base = url("");
+		String[] form = {"createTwoWayKey", "true",
+				"twoWayKeyFile", new File(webappDir, "WEB-INF/conf/keys/twoWay.key").getAbsolutePath(),
+				"databaseTablePrefix", "ssc", "initializeLegacyDAOFactory", "false",
+				"doDatabaseSettings", "true", "testConnection", "true",
+				"dialect", "org.hibernate.dialect.MySQL5InnoDBDialect", "databaseDriver", "org.mariadb.jdbc.Driver",
+				"databaseHost", "127.0.0.1", "databasePort", "3306", "databaseName", DATABASE,
+				"databaseUserName", "root", "databasePassword", "", "enableEnversAuditLogging", "false",
+				"doDatabaseInitialize", "true", "insertTestData", "false",
+				"storeName", "Test Store", "currencyCode", "USD", "customerURL", base,
+				"customerSecureURL", base, "administratorURL", base + "/administrator",
+				"administratorUserName", ADMIN, "administratorPassword", ADMIN_PASSWORD,
+				"paymentEncryptionType", "twoWay", "administratorEncryptionType", "oneWay",
+				"customerEncryptionType", "oneWay",
+				"doLogFileDirectory", "true", "logFileDirectory", webappDir.getAbsolutePath() + "/logs",
+				"lockInstaller", "locked"};
+		for (int c = 0; c < changes.length; c += 2) {
+			for (int i = 0; i < form.length; i += 2) {
+				if (form[i].equals(changes[c])) {
+					form[i + 1] = changes[c + 1];
+				}
+			}
+		}
+		return form;
 	}
 
 	public static String url(String path) {
