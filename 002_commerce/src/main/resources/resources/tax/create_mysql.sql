@@ -1,0 +1,1 @@
+CREATE TABLE sscBasicTaxRate (basicTaxRateID INT NOT NULL AUTO_INCREMENT, countryID INT, stateID INT, city VARCHAR(255), postalCode VARCHAR(50), rate DOUBLE, isActive BIT NOT NULL DEFAULT 1, PRIMARY KEY (basicTaxRateID), KEY sscBasicTaxRateCountry (countryID), KEY sscBasicTaxRateState (stateID), KEY sscBasicTaxRatePostalCode (postalCode));

@@ -1,0 +1,15 @@
+INSERT IGNORE INTO sscSetting (code, name, type, valueType, integerValue) VALUES ('areTaxRatesCumulative', 'areTaxRatesCumulative', 'SYSTEM', 'booleanValue', 0);
+INSERT IGNORE INTO sscSetting (code, name, type, valueType, integerValue) VALUES ('areTaxRatesPercentages', 'areTaxRatesPercentages', 'SYSTEM', 'booleanValue', 1);
+INSERT IGNORE INTO sscSetting (code, name, type, valueType, integerValue) VALUES ('applyDiscountsToTaxableSubtotal', 'applyDiscountsToTaxableSubtotal', 'SYSTEM', 'booleanValue', 0);
+INSERT IGNORE INTO sscSetting (code, name, type, valueType, mediumValue) VALUES ('statesWhereShippingIsTaxable', 'statesWhereShippingIsTaxable', 'SYSTEM', 'mediumValue', '');
+INSERT IGNORE INTO sscSetting (code, name, type, valueType, mediumValue) VALUES ('avataxURL', 'avataxURL', 'SYSTEM', 'mediumValue', '');
+INSERT IGNORE INTO sscSetting (code, name, type, valueType, smallValue) VALUES ('avataxAccount', 'avataxAccount', 'SYSTEM', 'smallValue', '');
+INSERT IGNORE INTO sscSetting (code, name, type, valueType, smallValue) VALUES ('avataxLicense', 'avataxLicense', 'SYSTEM', 'smallValue', '');
+INSERT IGNORE INTO sscSetting (code, name, type, valueType, smallValue) VALUES ('avataxDocType', 'avataxDocType', 'SYSTEM', 'smallValue', 'SalesInvoice');
+INSERT IGNORE INTO sscSetting (code, name, type, valueType, smallValue) VALUES ('avataxCustomerCode', 'avataxCustomerCode', 'SYSTEM', 'smallValue', '');
+INSERT IGNORE INTO sscSetting (code, name, type, valueType, smallValue) VALUES ('avataxOriginRegion', 'avataxOriginRegion', 'SYSTEM', 'smallValue', '');
+INSERT IGNORE INTO sscSetting (code, name, type, valueType, smallValue) VALUES ('avataxOriginPostalCode', 'avataxOriginPostalCode', 'SYSTEM', 'smallValue', '');
+INSERT IGNORE INTO sscSetting (code, name, type, valueType, smallValue) VALUES ('avataxOriginCountry', 'avataxOriginCountry', 'SYSTEM', 'smallValue', 'US');
+INSERT IGNORE INTO sscSetting (code, name, type, valueType, mediumValue) VALUES ('avataxStatesToCalculate', 'avataxStatesToCalculate', 'SYSTEM', 'mediumValue', '');
+INSERT IGNORE INTO sscSetting (code, name, type, valueType, mediumValue) VALUES ('avataxCountriesToCalculate', 'avataxCountriesToCalculate', 'SYSTEM', 'mediumValue', '');
+INSERT IGNORE INTO sscSetting (code, name, type, valueType, mediumValue) VALUES ('avataxCountriesToVerify', 'avataxCountriesToVerify', 'SYSTEM', 'mediumValue', '');
