@@ -19,6 +19,12 @@ public class BasicRoleProcessor extends BaseBusinessProcessor implements RolePro
    static Log log = LogFactory.getLog( BasicRoleProcessor.class );
 
    @Override
+   public Map loadRolesAndCount( Map parameters ) throws Exception
+   {
+      return getDaoFactory().createDAO( RoleGatewayDAO.class ).loadRolesAndCount( parameters );
+   }
+
+   @Override
    public Map addRole( Map parameters ) throws Exception
    {
       if( log.isInfoEnabled() && getUser().getAdministrator() != null )

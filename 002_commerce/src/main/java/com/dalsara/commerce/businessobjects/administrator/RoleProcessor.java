@@ -9,6 +9,8 @@ import java.util.Map;
  */
 public interface RoleProcessor extends BusinessProcessor
 {
+    public Map loadRolesAndCount(Map parameters) throws Exception;
+
     public Map addRole(Map parameters) throws Exception;
 
     public Role loadRoleFromID(Map parameters) throws Exception;
