@@ -39,6 +39,7 @@ public class AdministratorAction extends BaseAction {
 		request.setAttribute("administrators", itemsAndCount.get("items"));
 		request.setAttribute("itemCollection", itemsAndCount.get("items"));
 		request.setAttribute("itemCount", itemsAndCount.get("itemCount"));
+		request.setAttribute("assignedItems", itemsAndCount.get("assignedItems"));
 		if (!request.isUserInRole("superuser") && !request.isUserInRole("administrator") && !request.isUserInRole("administratorEdit")) {
 			request.setAttribute("editPermission", "false");
 			baseForm.setEditMode("false");

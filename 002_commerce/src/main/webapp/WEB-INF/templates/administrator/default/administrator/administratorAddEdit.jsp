@@ -10,5 +10,5 @@
 <p>Allowed IP addresses <html:text property="allowedIPAddresses"/></p>
 <p><html:submit value="Save"/></p>
 </html:form>
-<c:if test="${edit}"><p><a id="roles" href="${pageContext.request.contextPath}/administrator/Role.do?administratorID=${administratorAddEditForm.administratorID}">Roles</a></p></c:if>
+<c:if test="${edit}"><p><a id="roles" href="${pageContext.request.contextPath}/administrator/Role.do?assignments=all&amp;administratorID=${administratorAddEditForm.administratorID}">Roles</a></p></c:if>
 <p><a href="${pageContext.request.contextPath}/administrator/Administrator.do">Administrators</a></p>
