@@ -1,4 +1,3 @@
-INSERT IGNORE INTO sscSetting (code, name, type, valueType, integerValue) VALUES ('catalogMode', 'catalogMode', 'STORE', 'booleanValue', 0);
 INSERT IGNORE INTO sscSetting (code, name, type, valueType, integerValue) VALUES ('allowAddressBook', 'allowAddressBook', 'CUSTOMER', 'booleanValue', 1);
 INSERT IGNORE INTO sscSetting (code, name, type, valueType, integerValue) VALUES ('allowCustomerWishLists', 'allowCustomerWishLists', 'CUSTOMER', 'booleanValue', 1);
 INSERT IGNORE INTO sscSetting (code, name, type, valueType, integerValue) VALUES ('maxCustomerWishLists', 'maxCustomerWishLists', 'CUSTOMER', 'integerValue', 10);
@@ -37,9 +36,3 @@ INSERT IGNORE INTO sscSetting (code, name, type, valueType, smallValue) VALUES (
 INSERT IGNORE INTO sscSetting (code, name, type, valueType, mediumValue) VALUES ('passwordResetEmailTextTemplate', 'passwordResetEmailTextTemplate', 'EMAIL', 'mediumValue', 'Your password was reset.');
 INSERT IGNORE INTO sscSetting (code, name, type, valueType, mediumValue) VALUES ('passwordResetEmailHTMLTemplate', 'passwordResetEmailHTMLTemplate', 'EMAIL', 'mediumValue', '<p>Your password was reset.</p>');
 INSERT IGNORE INTO sscSetting (code, name, type, valueType, integerValue) VALUES ('maxCustomerAddressBook', 'maxCustomerAddressBook', 'CUSTOMER', 'integerValue', 10);
-INSERT IGNORE INTO sscSetting (code, name, type, valueType, smallValue) VALUES ('billingPrompt', 'billingPrompt', 'ORDER', 'smallValue', 'firstName,lastName,organization,address1,address2,city,state,country,postalCode,phone1,email1');
-INSERT IGNORE INTO sscSetting (code, name, type, valueType, smallValue) VALUES ('billingRequired', 'billingRequired', 'ORDER', 'smallValue', 'firstName,lastName,address1,city,country,postalCode');
-INSERT IGNORE INTO sscSetting (code, name, type, valueType, smallValue) VALUES ('billingValidated', 'billingValidated', 'ORDER', 'smallValue', '');
-INSERT IGNORE INTO sscSetting (code, name, type, valueType, smallValue) VALUES ('deliveryPrompt', 'deliveryPrompt', 'ORDER', 'smallValue', 'firstName,lastName,organization,address1,address2,city,state,country,postalCode,phone1,email1');
-INSERT IGNORE INTO sscSetting (code, name, type, valueType, smallValue) VALUES ('deliveryRequired', 'deliveryRequired', 'ORDER', 'smallValue', 'firstName,lastName,address1,city,country,postalCode');
-INSERT IGNORE INTO sscSetting (code, name, type, valueType, smallValue) VALUES ('deliveryValidated', 'deliveryValidated', 'ORDER', 'smallValue', '');

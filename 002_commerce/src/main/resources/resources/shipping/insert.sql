@@ -1,6 +1,5 @@
 INSERT IGNORE INTO sscSetting (code, name, type, valueType, integerValue) VALUES ('shippingRequired', 'shippingRequired', 'SYSTEM', 'booleanValue', 1);
 INSERT IGNORE INTO sscSetting (code, name, type, valueType, integerValue) VALUES ('isShippingTaxable', 'isShippingTaxable', 'SYSTEM', 'booleanValue', 0);
-INSERT IGNORE INTO sscSetting (code, name, type, valueType, integerValue) VALUES ('storeShippingMethodNameWithOrder', 'storeShippingMethodNameWithOrder', 'SYSTEM', 'booleanValue', 1);
 INSERT IGNORE INTO sscSetting (code, name, type, valueType, smallValue) VALUES ('contingencyShippingMethodCode', 'contingencyShippingMethodCode', 'SYSTEM', 'smallValue', '');
 INSERT IGNORE INTO sscSetting (code, name, type, valueType, mediumValue) VALUES ('shippingHolidays', 'shippingHolidays', 'SYSTEM', 'mediumValue', '');
 INSERT IGNORE INTO sscSetting (code, name, type, valueType, integerValue) VALUES ('enableFedExAddressValidation', 'enableFedExAddressValidation', 'SYSTEM', 'booleanValue', 0);
