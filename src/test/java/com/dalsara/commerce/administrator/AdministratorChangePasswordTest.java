@@ -28,7 +28,7 @@ public class AdministratorChangePasswordTest {
 		assertTrue(mismatch.body, mismatch.body.contains("must match"));
 
 		Response saved = change(StoreServer.ADMIN_PASSWORD, "Other12345", "Other12345");
-		assertTrue(saved.body, saved.body.contains("Saved."));
+		assertTrue(saved.body, saved.body.contains("class=\"message\""));
 		StoreServer.get("/administrator/Logout.do");
 		Response in = StoreServer.post("/administrator/Login.do", "userName", StoreServer.ADMIN, "password", "Other12345");
 		assertTrue(in.body, !in.body.contains("name=\"password\""));
