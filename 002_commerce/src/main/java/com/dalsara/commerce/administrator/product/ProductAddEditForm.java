@@ -142,7 +142,7 @@ public class ProductAddEditForm extends BaseAdministratorForm {
 		if ((form.addingNewRecord() == false) && StringUtils.isEmpty(id) && StringUtils.isEmpty(code)) {
 			form.getErrors().add(ActionErrors.GLOBAL_MESSAGE, new ActionMessage("errors.required", idOrCode));
 		}
-		if (form.editingAndFieldIsBeingEmptiedOut(code)) {
+		if (form.addingAndFieldIsBlank(code) || form.editingAndFieldIsBeingEmptiedOut(code)) {
 			form.getErrors().add(ActionErrors.GLOBAL_MESSAGE, new ActionMessage("errors.required", "Code"));
 		}
 		if ((code != null) && (! code.equals("")) && form.containsUnsafeCharacter(code, request) != null) {
