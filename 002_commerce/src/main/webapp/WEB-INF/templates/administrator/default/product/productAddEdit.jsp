@@ -12,6 +12,6 @@
 </form>
 <p><a href="<c:url value='/administrator/Product.do'/>">Products</a><c:if test="${not adding}"><c:set var="q" value="productID=${f.productID}"/> |
 <a href="<c:url value='/administrator/Category.do?${q}'/>">Categories</a> | <a href="<c:url value='/administrator/Attribute.do?${q}'/>">Attributes</a> |
-<a href="<c:url value='/administrator/SKU.do?${q}'/>">SKUs</a> | <a href="<c:url value='/administrator/Discount.do?${q}'/>">Discounts</a> |
+<a href="<c:url value='/administrator/SKU.do?${q}'/>">SKUs</a> (<a id="buildSkus" href="<c:url value='/administrator/SKUBuilder.do?skusToBuild=productSkus&amp;${q}'/>">build</a>) | <a href="<c:url value='/administrator/Discount.do?${q}'/>">Discounts</a> |
 <a href="<c:url value='/administrator/ProductSetting.do?${q}'/>">Settings</a> | <a href="<c:url value='/administrator/Product.do?parentProductID=${f.productID}'/>">Related products</a> |
 <a href="<c:url value='/administrator/ProductCloneForm.do?${q}'/>">Clone</a> | <a id="delete" href="<c:url value='/administrator/ProductDelete.do?${q}'/>">Delete</a></c:if></p>
