@@ -8,4 +8,4 @@
 <p><c:out value="${n}"/> <input type="text" name="${n}" value="<c:out value='${f[n]}'/>"></p></c:forEach>
 <p><c:choose><c:when test="${adding}"><input type="submit" name="addSubmit" value="Add"></c:when><c:otherwise><input type="submit" name="editSubmit" value="Save"></c:otherwise></c:choose></p>
 </form>
-<p><a href="<c:url value='/administrator/Attribute.do'/>">Attributes</a><c:if test="${not adding}"> | <a href="<c:url value='/administrator/Option.do?attributeID=${f.attributeID}'/>">Options</a> | <a href="<c:url value='/administrator/Product.do?attributeID=${f.attributeID}'/>">Products</a></c:if></p>
+<p><a href="<c:url value='/administrator/Attribute.do'/>">Attributes</a><c:if test="${not adding}"> | <a href="<c:url value='/administrator/Option.do?attributeID=${f.attributeID}'/>">Options</a> | <a href="<c:url value='/administrator/Product.do?parentIDField=attributeID&amp;attributeID=${f.attributeID}&amp;assignments=all'/>">Products</a></c:if></p>

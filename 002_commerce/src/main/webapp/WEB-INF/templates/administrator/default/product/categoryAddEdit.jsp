@@ -10,4 +10,4 @@
 <p><c:choose><c:when test="${adding}"><input type="submit" name="addSubmit" value="Add"></c:when><c:otherwise><input type="submit" name="editSubmit" value="Save"></c:otherwise></c:choose></p>
 </form>
 <p><a href="<c:url value='/administrator/Category.do'/>">Categories</a><c:if test="${not adding}"><c:set var="q" value="categoryID=${f.categoryID}"/> |
-<a href="<c:url value='/administrator/Product.do?${q}'/>">Products</a> | <a href="<c:url value='/administrator/CategorySettingsForm.do?${q}'/>">Settings</a> | <a id="delete" href="<c:url value='/administrator/CategoryDelete.do?${q}'/>">Delete</a></c:if></p>
+<a href="<c:url value='/administrator/Product.do?${q}&amp;assignments=all'/>">Products</a> | <a href="<c:url value='/administrator/CategorySettingsForm.do?${q}'/>">Settings</a> | <a id="delete" href="<c:url value='/administrator/CategoryDelete.do?${q}'/>">Delete</a></c:if></p>

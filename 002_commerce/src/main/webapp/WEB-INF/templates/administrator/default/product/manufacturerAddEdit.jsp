@@ -6,4 +6,4 @@
 <p><c:out value="${n}"/> <input type="text" name="${n}" value="<c:out value='${f[n]}'/>"></p></c:forEach>
 <p><c:choose><c:when test="${adding}"><input type="submit" name="addSubmit" value="Add"></c:when><c:otherwise><input type="submit" name="editSubmit" value="Save"></c:otherwise></c:choose></p>
 </form>
-<p><a href="<c:url value='/administrator/Manufacturer.do'/>">Manufacturers</a><c:if test="${not adding}"> | <a href="<c:url value='/administrator/Product.do?parentManufacturerID=${f.manufacturerID}'/>">Products</a> | <a id="delete" href="<c:url value='/administrator/ManufacturerDelete.do?manufacturerID=${f.manufacturerID}'/>">Delete</a></c:if></p>
+<p><a href="<c:url value='/administrator/Manufacturer.do'/>">Manufacturers</a><c:if test="${not adding}"> | <a href="<c:url value='/administrator/Product.do?parentIDField=parentManufacturerID&amp;parentManufacturerID=${f.manufacturerID}'/>">Products</a> | <a id="delete" href="<c:url value='/administrator/ManufacturerDelete.do?manufacturerID=${f.manufacturerID}'/>">Delete</a></c:if></p>
