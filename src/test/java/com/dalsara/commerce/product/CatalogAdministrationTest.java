@@ -1,0 +1,142 @@
+package com.dalsara.commerce.product;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.dalsara.commerce.StoreServer;
+import com.dalsara.commerce.StoreServer.Response;
+
+/** Catalog administration through the administrator's pages of the installed store. */
+public class CatalogAdministrationTest {
+
+	@BeforeClass
+	public static void login() throws Exception {
+		StoreServer.install();
+		StoreServer.loginAdministrator();
+	}
+
+	@Test
+	public void categoryProductWithImageManufacturerAndTheirLists() throws Exception {
+		assertTrue(multipart("/administrator/CategoryAdd.do", "code", "Shirts", "name", "Shirts", "addSubmit", "Add").contains("The record was added."));
+		assertTrue(StoreServer.post("/administrator/ManufacturerAdd.do", "code", "Maker1", "name", "Maker", "addSubmit", "Add").body.contains("The record was added."));
+		String cat = one("select categoryID from sscCategory where code = 'Shirts'"), man = one("select manufacturerID from sscManufacturer where code = 'Maker1'");
+		String added = multipart("/administrator/ProductAdd.do", "code", "TS1", "name", "T shirt", "unitPrice", "19.99", "primaryCategoryID", cat,
+				"manufacturerID", man, "smallImageUpload", "@ts1.png", "addSubmit", "Add");
+		assertTrue(added, added.contains("The record was added."));
+		String id = one("select productID from sscProduct where code = 'TS1'");
+		assertEquals(cat + " " + man + " /images/ts1.png", one("select concat(primaryCategoryID, ' ', manufacturerID, ' ', smallImage) from sscProduct where productID = " + id));
+		assertTrue(new File(StoreServer.webappDir(), "images/ts1.png").exists());
+		assertEquals("TS1", one("select skuNumber from sscSKU where productID = " + id));
+		assertTrue(StoreServer.get("/administrator/Product.do?searchString=TS1").body.contains("value=\"T shirt\""));
+		assertTrue(StoreServer.get("/administrator/Category.do?searchString=Shirts").body.contains("value=\"Shirts\""));
+		assertTrue(StoreServer.get("/administrator/Manufacturer.do").body.contains("value=\"Maker1\""));
+		assertTrue(StoreServer.get("/administrator/Product.do?parentIDField=parentManufacturerID&parentManufacturerID=" + man).body.contains("value=\"TS1\""));
+		StoreServer.post("/administrator/ProductEditDelete.do", "categoryID", cat, "assignments", "all", "productID", id, "code", "TS1", "name", "T shirt",
+				"isActive", "true", "unitPrice", "19.99", "productOrder", "0", "assigned", "1");
+		assertEquals(id, one("select productID from sscProductCategory where categoryID = " + cat));
+	}
+
+	@Test
+	public void editAndDeleteProductCategoryAndManufacturer() throws Exception {
+		multipart("/administrator/ProductAdd.do", "code", "ED1", "name", "Edit me", "unitPrice", "1", "addSubmit", "Add");
+		String id = one("select productID from sscProduct where code = 'ED1'");
+		assertTrue(multipart("/administrator/ProductEdit.do", "productID", id, "code", "ED1", "name", "Edited", "unitPrice", "2", "editSubmit", "Save").contains("The record was saved."));
+		assertEquals("Edited 2", one("select concat(name, ' ', unitPrice) from sscProduct where productID = " + id));
+		assertTrue(StoreServer.get("/administrator/ProductDelete.do?productID=" + id).body.contains("The record was deleted."));
+		assertEquals("0", one("select count(*) from sscSKU where productID = " + id));
+		multipart("/administrator/CategoryAdd.do", "code", "EDC", "name", "C", "addSubmit", "Add");
+		String c = one("select categoryID from sscCategory where code = 'EDC'");
+		assertTrue(multipart("/administrator/CategoryEdit.do", "categoryID", c, "code", "EDC", "name", "C2", "editSubmit", "Save").contains("The record was saved."));
+		assertEquals("C2", one("select name from sscCategory where categoryID = " + c));
+		StoreServer.get("/administrator/CategoryDelete.do?categoryID=" + c);
+		StoreServer.post("/administrator/ManufacturerAdd.do", "code", "EDM", "name", "M", "addSubmit", "Add");
+		String m = one("select manufacturerID from sscManufacturer where code = 'EDM'");
+		StoreServer.post("/administrator/ManufacturerEdit.do", "manufacturerID", m, "code", "EDM", "name", "M2", "editSubmit", "Save");
+		assertEquals("M2", one("select name from sscManufacturer where manufacturerID = " + m));
+		StoreServer.get("/administrator/ManufacturerDelete.do?manufacturerID=" + m);
+		assertEquals("0 0", one("select concat((select count(*) from sscCategory where categoryID = " + c + "), ' ', (select count(*) from sscManufacturer where manufacturerID = " + m + "))"));
+	}
+
+	@Test
+	public void emptyProductCodeIsTheFormsError() throws Exception {
+		String page = multipart("/administrator/ProductAdd.do", "code", "", "name", "No code", "unitPrice", "1", "addSubmit", "Add");
+		assertTrue(page, page.contains("Code is required") && page.contains("name=\"code\""));
+		assertEquals("0", one("select count(*) from sscProduct where name = 'No code'"));
+	}
+
+	@Test
+	public void colourAttributeWithTwoOptionsBuildsSkus() throws Exception {
+		multipart("/administrator/ProductAdd.do", "code", "AT1", "name", "Shirt with colours", "unitPrice", "5", "addSubmit", "Add");
+		String id = one("select productID from sscProduct where code = 'AT1'");
+		assertTrue(StoreServer.post("/administrator/AttributeAdd.do", "productID", id, "attributeCode", "colourAT1", "attributeName", "Colour",
+				"attributeType", "dropdown", "addSubmit", "Add").body.contains("The record was added."));
+		String a = one("select attributeID from sscAttribute where attributeCode = 'colourAT1'");
+		assertEquals(a, one("select attributeID from sscProductAttribute where productID = " + id));
+		for (String o : new String[] {"red", "blue"}) {
+			assertTrue(multipart("/administrator/OptionAdd.do", "attributeID", a, "optionCode", o, "optionName", o, "addSubmit", "Add").contains("The record was added."));
+		}
+		assertTrue(StoreServer.get("/administrator/Option.do?attributeID=" + a).body.contains("value=\"blue\""));
+		assertTrue(StoreServer.get("/administrator/SKUBuilder.do?skusToBuild=productSkus&productID=" + id).body.contains("SKUs built: 2 added"));
+		assertEquals("3", one("select count(*) from sscSKU where productID = " + id));
+		assertTrue(StoreServer.get("/administrator/SKU.do?productID=" + id).body.contains("AT1|colourAT1=red"));
+		assertTrue(StoreServer.get("/administrator/Attribute.do?parentIDField=productID&productID=" + id + "&assignments=all").body.contains("value=\"colourAT1\""));
+	}
+
+	@Test
+	public void tenPercentDiscountOnAProductWithARange() throws Exception {
+		multipart("/administrator/ProductAdd.do", "code", "DS1", "name", "Discounted", "unitPrice", "10", "addSubmit", "Add");
+		String id = one("select productID from sscProduct where code = 'DS1'");
+		Response r = StoreServer.post("/administrator/DiscountAdd.do", "productID", id, "code", "TENDS1", "name", "Ten percent",
+				"rewardType", "[percentage]", "rewardPercentage", "10", "isActive", "true", "addSubmit", "Add");
+		assertTrue(r.body, r.body.contains("The record was added."));
+		String d = one("select discountID from sscDiscount where code = 'TENDS1'");
+		assertEquals("10 [percentage]", one("select concat(reward, ' ', rewardType) from sscDiscount where discountID = " + d));
+		assertEquals(d, one("select sd.discountID from sscSKUDiscount sd, sscSKU s where sd.skuID = s.skuID and s.productID = " + id));
+		assertTrue(StoreServer.get("/administrator/Discount.do").body.contains("value=\"TENDS1\""));
+		StoreServer.post("/administrator/DiscountRangeAdd.do", "discountID", d, "floor", "2", "ceiling", "5", "rewardType", "[percentage]", "rewardPercentage", "15", "addSubmit", "Add");
+		assertEquals("15", one("select reward from sscDiscountRange where discountID = " + d));
+		assertTrue(StoreServer.post("/administrator/DiscountAdd.do", "code", "", "name", "x", "rewardType", "[amount]", "rewardAmount", "1", "addSubmit", "Add").body.contains("Code is required"));
+	}
+
+	static String one(String sql) throws Exception {
+		try (Connection c = DriverManager.getConnection(StoreServer.DB_URL + StoreServer.DATABASE, "root", "");
+				ResultSet r = c.createStatement().executeQuery(sql)) {
+			return r.next() ? r.getString(1) : null;
+		}
+	}
+
+	/** A multipart form POST as a browser sends it; a value "@name.png" is a small uploaded image. */
+	static String multipart(String path, String... nameValues) throws Exception {
+		String b = "----catalogtest";
+		HttpURLConnection con = (HttpURLConnection) new URL(StoreServer.url(path)).openConnection();
+		con.setDoOutput(true);
+		con.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + b);
+		try (OutputStream out = con.getOutputStream()) {
+			for (int i = 0; i < nameValues.length; i += 2) {
+				String v = nameValues[i + 1], head = "--" + b + "\r\nContent-Disposition: form-data; name=\"" + nameValues[i] + "\"";
+				boolean file = v.startsWith("@");
+				out.write((head + (file ? "; filename=\"" + v.substring(1) + "\"\r\nContent-Type: image/png" : "") + "\r\n\r\n").getBytes("UTF-8"));
+				out.write(file ? new byte[] {(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10} : v.getBytes("UTF-8"));
+				out.write("\r\n".getBytes("UTF-8"));
+			}
+			out.write(("--" + b + "--\r\n").getBytes("UTF-8"));
+		}
+		InputStream in = con.getResponseCode() < 400 ? con.getInputStream() : con.getErrorStream();
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		in.transferTo(bytes);
+		return bytes.toString("UTF-8");
+	}
+}
