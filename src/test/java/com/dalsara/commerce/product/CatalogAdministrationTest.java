@@ -3,6 +3,7 @@ package com.dalsara.commerce.product;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
@@ -12,6 +13,8 @@ import java.net.URL;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
+
+import javax.imageio.ImageIO;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -111,6 +114,42 @@ public class CatalogAdministrationTest {
 		assertTrue(StoreServer.post("/administrator/DiscountAdd.do", "code", "", "name", "x", "rewardType", "[amount]", "rewardAmount", "1", "addSubmit", "Add").body.contains("Code is required"));
 	}
 
+	@Test
+	public void productSettingsImagesAndDisplayAndCategorySettings() throws Exception {
+		multipart("/administrator/ProductAdd.do", "code", "PS1", "name", "With settings", "unitPrice", "3", "addSubmit", "Add");
+		String id = one("select productID from sscProduct where code = 'PS1'");
+		assertTrue(StoreServer.post("/administrator/ProductSettingAdd.do", "productID", id, "type", "USERDEFINED", "valueType", "smallValue",
+				"code", "fabric", "name", "Fabric", "value", "cotton", "addSubmit", "Add").body.contains("The record was added."));
+		assertTrue(StoreServer.get("/administrator/ProductSetting.do?productID=" + id).body.contains("value=\"cotton\""));
+		String image = multipart("/administrator/ProductSettingAddImage.do", "productID", id, "type", "IMAGE", "valueType", "smallValue", "additionalImageUpload", "@more.png");
+		assertTrue(image, image.contains("The record was added."));
+		assertEquals("3", one("select count(*) from sscProductSetting where type = 'IMAGE' and productID = " + id));
+		String s = one("select productSettingID from sscProductSetting where code = 'fabric' and productID = " + id);
+		StoreServer.post("/administrator/ProductSettingEditDelete.do", "productID", id, "productSettingID", s, "deleteID", s);
+		assertEquals("0", one("select count(*) from sscProductSetting where code = 'fabric' and productID = " + id));
+		assertTrue(StoreServer.get("/administrator/ProductSettingsDisplay.do?productID=" + id).body.contains("SEO Title Tag"));
+		StoreServer.post("/administrator/ProductSettings.do", "productID", id, "type", "DISPLAY", "code", "seoTitleTag", "name", "SEO Title Tag",
+				"description", "d", "valueType", "mediumValue", "value", "Best shirt");
+		assertEquals("Best shirt", one("select mediumValue from sscProductSetting where code = 'seoTitleTag' and productID = " + id));
+		multipart("/administrator/CategoryAdd.do", "code", "CS1", "name", "With settings", "addSubmit", "Add");
+		String c = one("select categoryID from sscCategory where code = 'CS1'");
+		StoreServer.post("/administrator/CategorySettings.do", "categoryID", c, "type", "DISPLAY", "code", "pageLayoutStyle", "name", "Layout",
+				"description", "d", "valueType", "smallValue", "value", "fullLayout");
+		assertTrue(StoreServer.get("/administrator/CategorySettingsForm.do?categoryID=" + c).body.contains("value=\"fullLayout\""));
+	}
+
+	@Test
+	public void cloneAndSortProducts() throws Exception {
+		multipart("/administrator/ProductAdd.do", "code", "CL1", "name", "Original", "unitPrice", "4", "addSubmit", "Add");
+		String id = one("select productID from sscProduct where code = 'CL1'");
+		Response r = StoreServer.post("/administrator/ProductClone.do", "productID", id, "codePrefix", "copy-", "cloneAttributes", "assign",
+				"cloneCategories", "assign", "cloneRelatedProducts", "assign");
+		assertTrue(r.body, r.body.contains("copy-CL1"));
+		assertEquals("Original 0", one("select concat(name, ' ', isActive + 0) from sscProduct where code = 'copy-CL1'"));
+		assertTrue(StoreServer.get("/administrator/ProductSorter.do?sortBy=code").body.contains("Products sorted by code"));
+		assertEquals("1", one("select count(*) from sscProduct p where p.productOrder = (select count(*) from sscProduct q where q.code <= p.code) and p.code = 'CL1'"));
+	}
+
 	static String one(String sql) throws Exception {
 		try (Connection c = DriverManager.getConnection(StoreServer.DB_URL + StoreServer.DATABASE, "root", "");
 				ResultSet r = c.createStatement().executeQuery(sql)) {
@@ -118,7 +157,13 @@ public class CatalogAdministrationTest {
 		}
 	}
 
-	/** A multipart form POST as a browser sends it; a value "@name.png" is a small uploaded image. */
+	static byte[] png() throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(20, 20, BufferedImage.TYPE_INT_RGB), "png", bytes);
+		return bytes.toByteArray();
+	}
+
+	/** A multipart form POST as a browser sends it; a value "@name.png" uploads a small PNG image. */
 	static String multipart(String path, String... nameValues) throws Exception {
 		String b = "----catalogtest";
 		HttpURLConnection con = (HttpURLConnection) new URL(StoreServer.url(path)).openConnection();
@@ -129,7 +174,7 @@ public class CatalogAdministrationTest {
 				String v = nameValues[i + 1], head = "--" + b + "\r\nContent-Disposition: form-data; name=\"" + nameValues[i] + "\"";
 				boolean file = v.startsWith("@");
 				out.write((head + (file ? "; filename=\"" + v.substring(1) + "\"\r\nContent-Type: image/png" : "") + "\r\n\r\n").getBytes("UTF-8"));
-				out.write(file ? new byte[] {(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10} : v.getBytes("UTF-8"));
+				out.write(file ? png() : v.getBytes("UTF-8"));
 				out.write("\r\n".getBytes("UTF-8"));
 			}
 			out.write(("--" + b + "--\r\n").getBytes("UTF-8"));
