@@ -13,7 +13,7 @@ INSERT INTO sscSetting (code, name, type, valueType, integerValue) VALUES ('allo
 INSERT INTO sscSetting (code, name, type, valueType, smallValue) VALUES ('productReviewEmailTo', 'productReviewEmailTo', 'SYSTEM', 'smallValue', '');
 INSERT INTO sscSetting (code, name, type, valueType, smallValue) VALUES ('productReviewEmailFrom', 'productReviewEmailFrom', 'SYSTEM', 'smallValue', '');
 INSERT INTO sscSetting (code, name, type, valueType, smallValue) VALUES ('productReviewEmailSubject', 'productReviewEmailSubject', 'SYSTEM', 'smallValue', 'New product review');
-INSERT INTO sscSetting (code, name, type, valueType, integerValue) VALUES ('advancedSearchOn', 'advancedSearchOn', 'SYSTEM', 'booleanValue', 0);
+INSERT INTO sscSetting (code, name, type, valueType, integerValue) VALUES ('advancedSearchOn', 'advancedSearchOn', 'SYSTEM', 'booleanValue', 1);
 INSERT INTO sscSetting (code, name, type, valueType, integerValue) VALUES ('automaticallyResizeImages', 'automaticallyResizeImages', 'SYSTEM', 'booleanValue', 0);
 INSERT INTO sscSetting (code, name, type, valueType, smallValue) VALUES ('builtInCategories', 'builtInCategories', 'SYSTEM', 'smallValue', '');
 INSERT INTO sscSetting (code, name, type, valueType, integerValue) VALUES ('builtInCategoryProductCount', 'builtInCategoryProductCount', 'SYSTEM', 'integerValue', 4);

@@ -2,8 +2,12 @@ package com.dalsara.commerce.customer.product;
 
 import com.dalsara.commerce.customer.core.BaseForm;
 
+import javax.servlet.http.HttpServletRequest;
+
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
+import org.apache.struts.action.ActionErrors;
+import org.apache.struts.action.ActionMapping;
 
 /**
  * Form of the advanced (Lucene) search. Its properties are copied onto the SearchList;
@@ -18,7 +22,7 @@ public class AdvancedSearchForm extends BaseForm {
 	private String categoryID = null;
 	private String categoryCode = null;
 	private String searchString = null;
-	private String sortBy = null;
+	private String sortBy = "score";
 	private String firstRow = "1";
 	private String[] facets = null;
 
@@ -38,5 +42,10 @@ public class AdvancedSearchForm extends BaseForm {
 	public void setFirstRow(String firstRow) { this.firstRow = firstRow; }
 	public String[] getFacets() { return facets; }
 	public void setFacets(String[] facets) { this.facets = facets; }
+
+	public ActionErrors validate(ActionMapping mapping, HttpServletRequest request) {
+		initializeProperties(mapping, request);
+		return getErrors();
+	}
 
 }

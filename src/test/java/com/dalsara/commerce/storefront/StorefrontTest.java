@@ -1,0 +1,125 @@
+package com.dalsara.commerce.storefront;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.dalsara.commerce.StoreServer;
+import com.dalsara.commerce.StoreServer.Response;
+import com.dalsara.commerce.businessobjects.core.SettingsBean;
+import com.dalsara.commerce.customer.core.AppLinkTag;
+
+import java.io.File;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+import java.util.HashMap;
+
+import org.apache.commons.io.FileUtils;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The storefront catalog and search jobs: a category with two products of one manufacturer,
+ * indexed by the command-line reindex, then browsed and searched as a shopper does.
+ */
+public class StorefrontTest {
+
+	@BeforeClass
+	public static void catalogAndIndex() throws Exception {
+		StoreServer.install();
+		sql("INSERT INTO sscCategory (code, name, description) VALUES ('sfGear', 'Garden gear', 'Tools')",
+				"INSERT INTO sscManufacturer (code, name) VALUES ('sfAcme', 'Acme Works')",
+				"INSERT INTO sscProduct (code, name, description, unitPrice, manufacturerID) SELECT 'sfWidget', 'Widget Deluxe', 'a shiny brass gizmo', 9.5, manufacturerID FROM sscManufacturer WHERE code = 'sfAcme'",
+				"INSERT INTO sscProduct (code, name, description, unitPrice) VALUES ('sfGadget', 'Gadget Basic', 'a dull iron thing', 4)",
+				"INSERT INTO sscProductCategory (productID, categoryID, productCategoryOrder) SELECT p.productID, c.categoryID, p.productID FROM sscProduct p, sscCategory c WHERE c.code = 'sfGear' AND p.code LIKE 'sf%'");
+		reindex();
+	}
+
+	/** ./commandLineReindexLucene.sh: the installed webapp's classes and jars, the index directory as argument. */
+	static void reindex() throws Exception {
+		File web = new File(StoreServer.webappDir(), "WEB-INF");
+		Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
+				new File(web, "classes") + File.pathSeparator + new File(web, "lib") + "/*",
+				"com.dalsara.commerce.businessobjects.core.CommandLineReindexLucene", StoreServer.webappDir().getAbsolutePath())
+				.redirectErrorStream(true).redirectOutput(new File("target/reindex.log")).start();
+		File log = new File("target/reindex.log");
+		for (int i = 0; i < 120 && !FileUtils.readFileToString(log, "UTF-8").contains("Ending Lucene reindexing."); i++) {
+			Thread.sleep(500);
+		}
+		p.destroyForcibly();
+		assertTrue(new File(StoreServer.webappDir(), "segments.gen").exists());
+	}
+
+	static void sql(String... statements) throws Exception {
+		try (Connection c = DriverManager.getConnection(StoreServer.DB_URL + StoreServer.DATABASE, "root", "");
+				Statement s = c.createStatement()) {
+			for (String st : statements) {
+				s.execute(st);
+			}
+		}
+	}
+
+	@Test
+	public void browseCategoryProductAndManufacturer() throws Exception {
+		Response r = StoreServer.get("/Category.do?code=sfGear");
+		assertTrue(r.body, r.body.contains("Garden gear") && r.body.contains("Widget Deluxe") && r.body.contains("Gadget Basic"));
+		assertTrue(r.body, r.body.contains("/Product.do?code=sfWidget"));
+		r = StoreServer.get("/Product.do?code=sfWidget");
+		assertTrue(r.body, r.body.contains("Widget Deluxe") && r.body.contains("a shiny brass gizmo") && r.body.contains("Acme Works"));
+		r = StoreServer.get("/Manufacturer.do?code=sfAcme");
+		assertTrue(r.body, r.body.contains("Acme Works") && r.body.contains("Widget Deluxe") && !r.body.contains("Gadget Basic"));
+		assertTrue(StoreServer.get("/ProductList.do").body.contains("Gadget Basic"));
+		assertTrue(StoreServer.get("/AboutPage.do").body.contains("About us"));
+	}
+
+	@Test
+	public void unknownCodesAnswerNotFound() throws Exception {
+		Response r = StoreServer.get("/Category.do?code=sfNothing");
+		assertEquals(404, r.status);
+		assertTrue(r.body, r.body.contains("The category sfNothing was not found."));
+		assertEquals(404, StoreServer.get("/Product.do?code=sfNothing").status);
+		assertEquals(404, StoreServer.get("/Manufacturer.do?code=sfNothing").status);
+	}
+
+	@Test
+	public void seoPathsReachTheActions() throws Exception {
+		Response r = StoreServer.get("/category/sfGear");
+		assertTrue(r.toString(), r.body.contains("Widget Deluxe"));
+		r = StoreServer.get("/product/sfGadget");
+		assertTrue(r.toString(), r.body.contains("a dull iron thing"));
+	}
+
+	@Test
+	public void linksTurnIntoSeoPathsWhenUseSEOLinksIsOn() throws Exception {
+		SettingsBean s = new SettingsBean();
+		s.setMap(new HashMap());
+		String[] v = {"useSEOLinks", "1", "seoURLMarker", "", "seoWelcomeMarker", "welcome", "seoPageMarker", "page",
+				"seoProductMarker", "product", "seoCategoryMarker", "category", "seoManufacturerMarker", "manufacturer",
+				"seoProductListMarker", "products", "seoContentMarker", "content", "seoSuffix", ".html", "seoIncludeCategoryCodes", "0"};
+		for (int i = 0; i < v.length; i += 2) {
+			s.setValue(v[i], v[i + 1]);
+		}
+		AppLinkTag tag = new AppLinkTag();
+		assertEquals("/product/sfWidget.html", tag.createSEOURL("/Product.do?code=sfWidget", s));
+		assertEquals("/category/sfGear/13.html", tag.createSEOURL("/Category.do?code=sfGear&firstRow=13", s));
+		assertEquals("/page/About.html", tag.createSEOURL("/AboutPage.do", s));
+		s.setValue("useSEOLinks", "0");
+		assertEquals("/Product.do?code=sfWidget", tag.createSEOURL("/Product.do?code=sfWidget", s));
+	}
+
+	@Test
+	public void searchFindsByDescriptionAndSuggestsNames() throws Exception {
+		Response r = StoreServer.get("/AdvancedSearch.do?searchString=brass");
+		assertTrue(r.body, r.body.contains("Widget Deluxe"));
+		assertFalse(r.body, r.body.contains("Gadget Basic"));
+		r = StoreServer.get("/AdvancedSearch.do?searchString=acme&type=3");
+		assertTrue(r.body, r.body.contains("/Manufacturer.do?code=sfAcme"));
+		assertTrue(StoreServer.get("/Search.do?searchString=Gadget").body.contains("Gadget Basic"));
+		r = StoreServer.get("/Search.do?searchString=");
+		assertTrue(r.body, r.body.contains("Search text is required."));
+		r = StoreServer.get("/Suggestions.do?searchString=wid");
+		assertTrue(r.body, r.body.contains("Widget Deluxe") && !r.body.contains("Gadget"));
+	}
+}
