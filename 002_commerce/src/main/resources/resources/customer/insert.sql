@@ -20,7 +20,6 @@ INSERT IGNORE INTO sscSetting (code, name, type, valueType, integerValue) VALUES
 INSERT IGNORE INTO sscSetting (code, name, type, valueType, integerValue) VALUES ('refreshSavedCarts', 'refreshSavedCarts', 'ORDER', 'booleanValue', 1);
 INSERT IGNORE INTO sscSetting (code, name, type, valueType, integerValue) VALUES ('refreshReorders', 'refreshReorders', 'ORDER', 'booleanValue', 1);
 INSERT IGNORE INTO sscSetting (code, name, type, valueType, integerValue) VALUES ('authorizeNetCIMManageProfiles', 'authorizeNetCIMManageProfiles', 'PAYMENT', 'booleanValue', 0);
-INSERT IGNORE INTO sscSetting (code, name, type, valueType, integerValue) VALUES ('authorizeNetCIMHostedMethod', 'authorizeNetCIMHostedMethod', 'PAYMENT', 'booleanValue', 0);
 INSERT IGNORE INTO sscSetting (code, name, type, valueType, integerValue) VALUES ('authorizeNetCIMAllowDeletePayments', 'authorizeNetCIMAllowDeletePayments', 'PAYMENT', 'booleanValue', 0);
 INSERT IGNORE INTO sscSetting (code, name, type, valueType, smallValue) VALUES ('storeEmailAddress', 'storeEmailAddress', 'EMAIL', 'smallValue', '');
 INSERT IGNORE INTO sscSetting (code, name, type, valueType, smallValue) VALUES ('storeSMTPServer', 'storeSMTPServer', 'EMAIL', 'smallValue', 'localhost');

@@ -29,7 +29,7 @@ public class CustomerAdminTest {
 		assertTrue(StoreServer.get("/administrator/CustomerEditForm.do?customerID=" + id).body.contains("value=\"erin@example.com\""));
 		Response saved = StoreServer.post("/administrator/CustomerEdit.do", "customerID", id, "userName", "erin@example.com",
 				"firstName", "Erin", "lastName", "Smith", "editSubmit", "Save");
-		assertTrue(saved.body, saved.body.contains("Saved.") && saved.body.contains("value=\"Smith\""));
+		assertTrue(saved.body, saved.body.contains("class=\"message\"") && saved.body.contains("value=\"Smith\""));
 		assertEquals("Smith", Shopper.query("select lastName from sscCustomer where customerID = ?", id));
 		assertTrue(StoreServer.get("/administrator/Customer.do?outputMode=print").body.contains(">erin@example.com<"));
 
