@@ -114,7 +114,7 @@ public class StorefrontTest {
 		Response r = StoreServer.get("/AdvancedSearch.do?searchString=brass");
 		assertTrue(r.body, r.body.contains("Widget Deluxe"));
 		assertFalse(r.body, r.body.contains("Gadget Basic"));
-		r = StoreServer.get("/AdvancedSearch.do?searchString=acme&type=3");
+		r = StoreServer.get("/AdvancedSearch.do?searchString=acme&type=3&categoryID=0");
 		assertTrue(r.body, r.body.contains("/Manufacturer.do?code=sfAcme"));
 		assertTrue(StoreServer.get("/Search.do?searchString=Gadget").body.contains("Gadget Basic"));
 		r = StoreServer.get("/Search.do?searchString=");

@@ -10,7 +10,7 @@ import org.apache.struts.action.ActionErrors;
 import org.apache.struts.action.ActionMapping;
 
 /**
- * Form of the advanced (Lucene) search. Its properties are copied onto the SearchList;
+ * Form of the advanced (Lucene) search. Its properties, with the index directory, are copied onto the SearchList;
  * firstRow "all" asks for every result on one page.
  */
 public class AdvancedSearchForm extends BaseForm {
@@ -25,6 +25,7 @@ public class AdvancedSearchForm extends BaseForm {
 	private String sortBy = "score";
 	private String firstRow = "1";
 	private String[] facets = null;
+	private String indexDir = null;
 
 	public String getAjax() { return ajax; }
 	public void setAjax(String ajax) { this.ajax = ajax; }
@@ -42,9 +43,12 @@ public class AdvancedSearchForm extends BaseForm {
 	public void setFirstRow(String firstRow) { this.firstRow = firstRow; }
 	public String[] getFacets() { return facets; }
 	public void setFacets(String[] facets) { this.facets = facets; }
+	public String getIndexDir() { return indexDir; }
+	public void setIndexDir(String indexDir) { this.indexDir = indexDir; }
 
 	public ActionErrors validate(ActionMapping mapping, HttpServletRequest request) {
 		initializeProperties(mapping, request);
+		setIndexDir(getServlet().getServletContext().getRealPath(getSettings().getValue("luceneIndexDir")));
 		return getErrors();
 	}
 
