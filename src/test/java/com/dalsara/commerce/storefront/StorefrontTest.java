@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.dalsara.commerce.StoreServer;
 import com.dalsara.commerce.StoreServer.Response;
 import com.dalsara.commerce.businessobjects.core.SettingsBean;
+import com.dalsara.commerce.customer.Shopper;
 import com.dalsara.commerce.customer.core.AppLinkTag;
 
 import java.io.File;
@@ -121,5 +122,24 @@ public class StorefrontTest {
 		assertTrue(r.body, r.body.contains("Search text is required."));
 		r = StoreServer.get("/Suggestions.do?searchString=wid");
 		assertTrue(r.body, r.body.contains("Widget Deluxe") && !r.body.contains("Gadget"));
+	}
+
+	@Test
+	public void customerWritesAReviewThatAwaitsApproval() throws Exception {
+		StoreServer.get("/Logout.do");
+		Response r = StoreServer.get("/ProductReviewForm.do?code=sfGadget");
+		assertTrue(r.body, r.body.contains("Please log in to write a review."));
+		Shopper.register("sf.reviewer@example.com", "Review12345");
+		r = StoreServer.get("/ProductReviewForm.do?code=sfGadget");
+		assertTrue(r.body, r.body.contains("name=\"review\""));
+		r = StoreServer.post("/ProductReview.do", "code", "sfGadget", "rating", "4", "title", "Solid", "review", "Does the job", "nickname", "Rev");
+		assertTrue(r.body, r.body.contains("awaits approval"));
+		assertEquals("0", Shopper.query("SELECT r.status FROM sscProductReview r JOIN sscProduct p ON p.productID = r.productID WHERE p.code = 'sfGadget' AND r.title = 'Solid'"));
+		assertFalse(StoreServer.get("/Product.do?code=sfGadget").body.contains("Does the job"));
+		sql("UPDATE sscProductReview SET status = 1 WHERE title = 'Solid'");
+		r = StoreServer.get("/Product.do?code=sfGadget");
+		assertTrue(r.body, r.body.contains("Does the job") && r.body.contains("Average <span id=\"reviewAverage\">4.0"));
+		r = StoreServer.post("/ProductReview.do", "code", "sfGadget", "rating", "1", "title", "Again", "review", "x");
+		assertTrue(r.body, r.body.contains("You have already reviewed this product."));
 	}
 }
