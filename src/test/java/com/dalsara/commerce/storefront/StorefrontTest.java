@@ -6,7 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import com.dalsara.commerce.StoreServer;
 import com.dalsara.commerce.StoreServer.Response;
+import com.dalsara.commerce.businessobjects.core.BusinessObjectFactory;
+import com.dalsara.commerce.businessobjects.core.CommandLineSupport;
 import com.dalsara.commerce.businessobjects.core.SettingsBean;
+import com.dalsara.commerce.businessobjects.product.LuceneSearcher;
+import com.dalsara.commerce.businessobjects.product.SearchList;
+import com.dalsara.commerce.businessobjects.product.SearchListBean;
 import com.dalsara.commerce.customer.Shopper;
 import com.dalsara.commerce.customer.core.AppLinkTag;
 
@@ -16,6 +21,7 @@ import java.sql.DriverManager;
 import java.sql.Statement;
 import java.util.HashMap;
 
+import org.apache.commons.beanutils.BeanUtils;
 import org.apache.commons.io.FileUtils;
 
 import org.junit.BeforeClass;
@@ -73,6 +79,10 @@ public class StorefrontTest {
 		assertTrue(r.body, r.body.contains("Acme Works") && r.body.contains("Widget Deluxe") && !r.body.contains("Gadget Basic"));
 		assertTrue(StoreServer.get("/ProductList.do").body.contains("Gadget Basic"));
 		assertTrue(StoreServer.get("/AboutPage.do").body.contains("About us"));
+		assertEquals(404, StoreServer.get("/NoSuchPage.do").status);
+		assertTrue(StoreServer.get("/Manufacturers.do").body.contains("<ul id=\"manufacturers\">"));
+		r = StoreServer.get("/Category.do?code=sfGear&ajax=true");
+		assertTrue(r.body, r.body.contains("Widget Deluxe") && !r.body.contains("storeName"));
 	}
 
 	@Test
@@ -122,6 +132,41 @@ public class StorefrontTest {
 		assertTrue(r.body, r.body.contains("Search text is required."));
 		r = StoreServer.get("/Suggestions.do?searchString=wid");
 		assertTrue(r.body, r.body.contains("Widget Deluxe") && !r.body.contains("Gadget"));
+	}
+
+	/** The searcher one level down: categories and manufacturers, category order and name order, paging. */
+	@Test
+	public void searcherTypesSortsAndPages() throws Exception {
+		System.setProperty("hibernate.configuration", new File(StoreServer.webappDir(), "WEB-INF/classes/hibernate.properties").getAbsolutePath());
+		BusinessObjectFactory bof = (BusinessObjectFactory) CommandLineSupport.initializeSystem("sf").get("bof");
+		LuceneSearcher searcher = bof.createObject(LuceneSearcher.class);
+		SearchList sl = new SearchListBean();
+		sl.setIndexDir(StoreServer.webappDir().getAbsolutePath());
+		sl.setSearchListType(SearchListBean.SEARCH_PRODUCTS_WITHIN_CATEGORY);
+		sl.setCategoryID(Integer.parseInt(Shopper.query("SELECT categoryID FROM sscCategory WHERE code = 'sfGear'")));
+		sl.setSortBy("productOrder");
+		assertEquals("[sfWidget, sfGadget]", codes(searcher.getSearchList(sl)));
+		sl.setSortBy("name");
+		assertEquals("[sfGadget, sfWidget]", codes(searcher.getSearchList(sl)));
+		sl.setItemsPerPage(1);
+		sl.setFirstRow(2);
+		assertEquals("[sfWidget]", codes(searcher.getSearchList(sl)));
+		assertEquals(2, sl.getItemCount());
+		sl = new SearchListBean();
+		sl.setIndexDir(StoreServer.webappDir().getAbsolutePath());
+		sl.setSearchListType(SearchListBean.SEARCH_ALL);
+		sl.setSearchString("garden OR acme");
+		sl.setSortBy("code");
+		assertEquals("[sfAcme, sfGadget, sfGear, sfWidget]", codes(searcher.getSearchList(sl)));
+		assertEquals(3, searcher.getSearchList(sl).getObjectTypes()[0]);
+	}
+
+	static String codes(SearchList sl) throws Exception {
+		java.util.List<String> codes = new java.util.ArrayList<String>();
+		for (Object o : sl.getSearchListCollection()) {
+			codes.add(BeanUtils.getProperty(o, "code"));
+		}
+		return codes.toString();
 	}
 
 	@Test
