@@ -37,6 +37,7 @@ public class StorefrontTest {
 	public static void catalogAndIndex() throws Exception {
 		StoreServer.install();
 		sql("INSERT INTO sscCategory (code, name, description) VALUES ('sfGear', 'Garden gear', 'Tools')",
+				"INSERT INTO sscCategory (code, name, description, isContentPage) VALUES ('sfShipping', 'Shipping terms', 'We ship weekly', 1)",
 				"INSERT INTO sscManufacturer (code, name) VALUES ('sfAcme', 'Acme Works')",
 				"INSERT INTO sscProduct (code, name, description, unitPrice, manufacturerID) SELECT 'sfWidget', 'Widget Deluxe', 'a shiny brass gizmo', 9.5, manufacturerID FROM sscManufacturer WHERE code = 'sfAcme'",
 				"INSERT INTO sscProduct (code, name, description, unitPrice) VALUES ('sfGadget', 'Gadget Basic', 'a dull iron thing', 4)",
@@ -80,6 +81,9 @@ public class StorefrontTest {
 		assertTrue(StoreServer.get("/ProductList.do").body.contains("Gadget Basic"));
 		assertTrue(StoreServer.get("/AboutPage.do").body.contains("About us"));
 		assertEquals(404, StoreServer.get("/NoSuchPage.do").status);
+		assertTrue(StoreServer.get("/Content.do?code=sfShipping").body.contains("We ship weekly"));
+		assertTrue(StoreServer.get("/content/sfShipping").body.contains("Shipping terms"));
+		assertTrue(StoreServer.get("/Welcome.do").body.contains("id=\"categoryMenu\""));
 		assertTrue(StoreServer.get("/Manufacturers.do").body.contains("<ul id=\"manufacturers\">"));
 		r = StoreServer.get("/Category.do?code=sfGear&ajax=true");
 		assertTrue(r.body, r.body.contains("Widget Deluxe") && !r.body.contains("storeName"));
