@@ -41,6 +41,11 @@ public class StorefrontTest {
 				"INSERT INTO sscManufacturer (code, name) VALUES ('sfAcme', 'Acme Works')",
 				"INSERT INTO sscProduct (code, name, description, unitPrice, manufacturerID) SELECT 'sfWidget', 'Widget Deluxe', 'a shiny brass gizmo', 9.5, manufacturerID FROM sscManufacturer WHERE code = 'sfAcme'",
 				"INSERT INTO sscProduct (code, name, description, unitPrice) VALUES ('sfGadget', 'Gadget Basic', 'a dull iron thing', 4)",
+				"INSERT INTO sscSKU (productID, skuNumber, skuName) SELECT productID, 'SF-W-1', 'Brass widget' FROM sscProduct WHERE code = 'sfWidget'",
+				"INSERT INTO sscAttribute (attributeCode, attributeName) VALUES ('sfColor', 'Colour')",
+				"INSERT INTO sscOption (attributeID, optionCode, optionName) SELECT attributeID, 'sfRed', 'Red' FROM sscAttribute WHERE attributeCode = 'sfColor'",
+				"INSERT INTO sscProductAttribute (productID, attributeID) SELECT p.productID, a.attributeID FROM sscProduct p, sscAttribute a WHERE p.code = 'sfWidget' AND a.attributeCode = 'sfColor'",
+				"INSERT INTO sscRelatedProduct (parentProductID, productID) SELECT w.productID, g.productID FROM sscProduct w, sscProduct g WHERE w.code = 'sfWidget' AND g.code = 'sfGadget'",
 				"INSERT INTO sscProductCategory (productID, categoryID, productCategoryOrder) SELECT p.productID, c.categoryID, p.productID FROM sscProduct p, sscCategory c WHERE c.code = 'sfGear' AND p.code LIKE 'sf%'");
 		reindex();
 	}
@@ -76,6 +81,7 @@ public class StorefrontTest {
 		assertTrue(r.body, r.body.contains("/Product.do?code=sfWidget"));
 		r = StoreServer.get("/Product.do?code=sfWidget");
 		assertTrue(r.body, r.body.contains("Widget Deluxe") && r.body.contains("a shiny brass gizmo") && r.body.contains("Acme Works"));
+		assertTrue(r.body, r.body.contains("SF-W-1") && r.body.contains("Colour") && r.body.contains(">Red<") && r.body.contains("/Product.do?code=sfGadget"));
 		r = StoreServer.get("/Manufacturer.do?code=sfAcme");
 		assertTrue(r.body, r.body.contains("Acme Works") && r.body.contains("Widget Deluxe") && !r.body.contains("Gadget Basic"));
 		assertTrue(StoreServer.get("/ProductList.do").body.contains("Gadget Basic"));

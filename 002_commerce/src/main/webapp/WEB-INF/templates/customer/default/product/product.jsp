@@ -7,8 +7,8 @@
 <c:if test="${not empty product.mediumImage}"><img src="<c:out value='${product.mediumImage}'/>" alt=""/></c:if>
 <div class="description"><c:out value="${product.description}" escapeXml="false"/></div>
 <c:if test="${not empty product.skus}"><ul id="skus"><c:forEach var="sku" items="${product.skus}"><li><c:out value="${sku.skuNumber}"/> <c:out value="${sku.skuName}"/></li></c:forEach></ul></c:if>
-<c:if test="${not empty product.attributesAndOptions}"><ul id="attributes"><c:forEach var="a" items="${product.attributesAndOptions}"><li><c:out value="${a.attributeName}"/>:
-<c:forEach var="o" items="${a.attributeOptions}"> <c:out value="${o.optionName}"/></c:forEach></li></c:forEach></ul></c:if>
+<c:if test="${not empty product.productAttributes}"><ul id="attributes"><c:forEach var="pa" items="${product.productAttributes}"><li><c:out value="${pa.attribute.attributeName}"/>:
+<select name="<c:out value='${pa.attribute.attributeCode}'/>"><c:forEach var="o" items="${pa.attribute.attributeOptions}"><option value="<c:out value='${o.optionCode}'/>"><c:out value="${o.optionName}"/></option></c:forEach></select></li></c:forEach></ul></c:if>
 <c:if test="${not empty product.relatedProducts}"><ul id="related"><c:forEach var="r" items="${product.relatedProducts}"><li><app:link page="/Product.do?code=${r.product.code}"><c:out value="${r.product.name}"/></app:link></li></c:forEach></ul></c:if>
 <form action="<c:url value='/CartAdd.do'/>" method="post"><input type="hidden" name="orderProductCodes" value="<c:out value='${product.code}'/>"/><input type="text" name="orderProductQuantities" value="1" size="3"/> <input type="submit" value="Add to cart"/></form>
 <h3>Reviews</h3>
