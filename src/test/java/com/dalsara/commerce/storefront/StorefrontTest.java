@@ -113,6 +113,18 @@ public class StorefrontTest {
 	}
 
 	@Test
+	public void administratorSavesUpdateTheIndex() throws Exception {
+		StoreServer.loginAdministrator();
+		StoreServer.post("/administrator/ProductAdd.do", "code", "sfSprocket", "name", "Sprocket Prime", "description", "copper toothed wheel", "isActive", "true", "updateAdvancedSearchIndex", "true");
+		assertTrue(StoreServer.get("/AdvancedSearch.do?searchString=copper").body.contains("Sprocket Prime"));
+		String id = Shopper.query("SELECT productID FROM sscProduct WHERE code = 'sfSprocket'");
+		StoreServer.post("/administrator/ProductEdit.do", "productID", id, "code", "sfSprocket", "name", "Sprocket Prime", "description", "steel toothed wheel", "isActive", "true", "updateAdvancedSearchIndex", "true");
+		assertFalse(StoreServer.get("/AdvancedSearch.do?searchString=copper").body.contains("Sprocket Prime"));
+		assertTrue(StoreServer.get("/AdvancedSearch.do?searchString=steel").body.contains("Sprocket Prime"));
+		StoreServer.get("/administrator/Logout.do");
+	}
+
+	@Test
 	public void linksTurnIntoSeoPathsWhenUseSEOLinksIsOn() throws Exception {
 		SettingsBean s = new SettingsBean();
 		s.setMap(new HashMap());
