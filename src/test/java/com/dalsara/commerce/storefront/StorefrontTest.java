@@ -154,6 +154,7 @@ public class StorefrontTest {
 		assertTrue(r.body, r.body.contains("Search text is required."));
 		r = StoreServer.get("/Suggestions.do?searchString=wid");
 		assertTrue(r.body, r.body.contains("Widget Deluxe") && !r.body.contains("Gadget"));
+		assertEquals("[]", StoreServer.get("/Suggestions.do?searchString=").body.trim());
 	}
 
 	/** The searcher one level down: categories and manufacturers, category order and name order, paging. */
