@@ -34,6 +34,17 @@ public class Shopper {
 		return post("/Login.do", "userName", email, "decryptedPassword", password);
 	}
 
+	/** Runs an insert or update on the test database. */
+	public static void update(String sql, Object... args) throws Exception {
+		try (Connection c = DriverManager.getConnection(StoreServer.DB_URL + StoreServer.DATABASE, "root", "");
+				java.sql.PreparedStatement s = c.prepareStatement(sql)) {
+			for (int i = 0; i < args.length; i++) {
+				s.setObject(i + 1, args[i]);
+			}
+			s.executeUpdate();
+		}
+	}
+
 	/** The first column of the first row the query finds, or null. */
 	public static String query(String sql, Object... args) throws Exception {
 		try (Connection c = DriverManager.getConnection(StoreServer.DB_URL + StoreServer.DATABASE, "root", "");

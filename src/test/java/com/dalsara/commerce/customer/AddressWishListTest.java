@@ -1,0 +1,70 @@
+package com.dalsara.commerce.customer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.dalsara.commerce.StoreServer;
+import com.dalsara.commerce.StoreServer.Response;
+
+/** A customer's address book and wish lists. */
+public class AddressWishListTest {
+
+	@BeforeClass
+	public static void install() throws Exception {
+		StoreServer.install();
+	}
+
+	static Response address(String path, String id, String street) throws Exception {
+		return Shopper.post(path, "customerAddressID", id, "deliveryFirstName", "Gail", "deliveryLastName", "Hill",
+				"deliveryAddress1", street, "deliveryCity", "Albany", "deliveryState", "NY", "deliveryCountry", "US", "deliveryPostalCode", "12207");
+	}
+
+	@Test
+	public void addEditAndDeleteAddresses() throws Exception {
+		Shopper.register("gail@example.com", "secret12");
+		String customer = Shopper.query("select customerID from sscCustomer where userName = ?", "gail@example.com");
+		assertTrue(StoreServer.get("/AccountAddresses.do").body.contains("id=\"addressBook\""));
+		assertTrue(StoreServer.get("/AddressEditForm.do").body.contains("id=\"addressForm\""));
+		address("/AddAddress.do", "", "1 Elm St");
+		Response two = address("/AddAddress.do", "", "2 Oak Ave");
+		assertTrue(two.body, two.body.contains("1 Elm St") && two.body.contains("2 Oak Ave"));
+		assertEquals("2", Shopper.query("select count(*) from sscCustomerAddress where customerID = ?", customer));
+		Response missing = Shopper.post("/AddAddress.do", "deliveryFirstName", "Gail", "deliveryState", "NY", "deliveryCountry", "US");
+		assertTrue(missing.body, missing.body.contains("class=\"error\"") && missing.body.contains("id=\"addressForm\""));
+
+		String elm = Shopper.query("select customerAddressID from sscCustomerAddress where address1 = ?", "1 Elm St");
+		assertTrue(StoreServer.get("/AddressEditForm.do?customerAddressID=" + elm).body.contains("value=\"1 Elm St\""));
+		address("/EditAddress.do", elm, "3 Pine Rd");
+		assertEquals("3 Pine Rd", Shopper.query("select address1 from sscCustomerAddress where customerAddressID = ?", elm));
+		Shopper.post("/DeleteAddress.do", "customerAddressID", elm);
+		assertNull(Shopper.query("select address1 from sscCustomerAddress where customerAddressID = ?", elm));
+		assertTrue(Shopper.login("gail@example.com", "secret12").body.contains(">gail@example.com<"));
+		assertTrue(StoreServer.get("/LoadAddressBook.do").body.contains("2 Oak Ave"));
+	}
+
+	@Test
+	public void makeAWishListWithAProductInIt() throws Exception {
+		Shopper.update("insert into sscProduct (code, name) values (?, ?)", "KITE1", "Red kite");
+		Shopper.register("hal@example.com", "secret12");
+		assertTrue(StoreServer.get("/WishListAddForm.do").body.contains("id=\"wishListForm\""));
+		Response empty = Shopper.post("/WishListAdd.do", "name", "", "description", "");
+		assertTrue(empty.body, empty.body.contains("class=\"error\""));
+		Response added = Shopper.post("/WishListAdd.do", "name", "Birthday", "description", "For June");
+		assertTrue(added.body, added.body.contains("Birthday"));
+		String list = Shopper.query("select customerWishListID from sscCustomerWishList where name = ?", "Birthday");
+		Response product = Shopper.post("/WishListAddProduct.do", "customerWishListID", list, "productCode", "KITE1");
+		assertTrue(product.body, product.body.contains("Red kite"));
+		assertTrue(Shopper.post("/WishListAddProduct.do", "customerWishListID", list, "productCode", "NOPE").body.contains("class=\"error\""));
+		Shopper.post("/WishListEdit.do", "customerWishListID", list, "name", "Birthday 2", "description", "For June");
+		assertEquals("Birthday 2", Shopper.query("select name from sscCustomerWishList where customerWishListID = ?", list));
+		String item = Shopper.query("select customerWishListProductID from sscCustomerWishListProduct where customerWishListID = ?", list);
+		Shopper.post("/WishListDeleteProduct.do", "customerWishListID", list, "customerWishListProductID", item);
+		assertNull(Shopper.query("select productID from sscCustomerWishListProduct where customerWishListID = ?", list));
+		Shopper.post("/WishListDelete.do", "customerWishListID", list);
+		assertNull(Shopper.query("select name from sscCustomerWishList where customerWishListID = ?", list));
+	}
+}
