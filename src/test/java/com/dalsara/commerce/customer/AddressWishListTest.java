@@ -10,7 +10,7 @@ import org.junit.Test;
 import com.dalsara.commerce.StoreServer;
 import com.dalsara.commerce.StoreServer.Response;
 
-/** A customer's address book and wish lists. */
+/** A customer's addresses, address book and wish lists; stored cards while they are off. */
 public class AddressWishListTest {
 
 	@BeforeClass
@@ -44,6 +44,14 @@ public class AddressWishListTest {
 		assertNull(Shopper.query("select address1 from sscCustomerAddress where customerAddressID = ?", elm));
 		assertTrue(Shopper.login("gail@example.com", "secret12").body.contains(">gail@example.com<"));
 		assertTrue(StoreServer.get("/LoadAddressBook.do").body.contains("2 Oak Ave"));
+
+		Response both = Shopper.post("/UpdateAddresses.do", "billingFirstName", "Gail", "billingLastName", "Hill", "billingAddress1", "4 Bay St",
+				"billingCity", "Albany", "billingState", "NY", "billingCountry", "US", "billingPostalCode", "12207", "billingEmail1", "gail@example.com",
+				"deliveryFirstName", "Gail", "deliveryLastName", "Hill", "deliveryAddress1", "2 Oak Ave", "deliveryCity", "Albany",
+				"deliveryState", "NY", "deliveryCountry", "US", "deliveryPostalCode", "12207");
+		assertTrue(both.body, both.body.contains("Your addresses were saved."));
+		assertEquals("4 Bay St", Shopper.query("select address1 from sscCustomer where customerID = ?", customer));
+		assertTrue(StoreServer.get("/AccountCIMManageProfiles.do").body.contains("Stored cards are not available."));
 	}
 
 	@Test
