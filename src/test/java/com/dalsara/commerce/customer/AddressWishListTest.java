@@ -69,6 +69,13 @@ public class AddressWishListTest {
 		assertTrue(Shopper.post("/WishListAddProduct.do", "customerWishListID", list, "productCode", "NOPE").body.contains("class=\"error\""));
 		Shopper.post("/WishListEdit.do", "customerWishListID", list, "name", "Birthday 2", "description", "For June");
 		assertEquals("Birthday 2", Shopper.query("select name from sscCustomerWishList where customerWishListID = ?", list));
+		String check = org.apache.commons.codec.digest.DigestUtils.md5Hex(list + "|" + Shopper.query("select customerID from sscCustomer where userName = ?", "hal@example.com")
+				+ "|" + Shopper.query("select created from sscCustomerWishList where customerWishListID = ?", list)).substring(0, 12);
+		StoreServer.get("/Logout.do");
+		Response shared = StoreServer.get("/WishList.do?wishID=" + list + "_" + check);
+		assertTrue(shared.body, shared.body.contains("id=\"wishListName\">Birthday 2<") && shared.body.contains("Red kite"));
+		assertTrue(StoreServer.get("/WishList.do?wishID=" + list + "_wrong").body.contains("The wish list was not found."));
+		Shopper.login("hal@example.com", "secret12");
 		String item = Shopper.query("select customerWishListProductID from sscCustomerWishListProduct where customerWishListID = ?", list);
 		Shopper.post("/WishListDeleteProduct.do", "customerWishListID", list, "customerWishListProductID", item);
 		assertNull(Shopper.query("select productID from sscCustomerWishListProduct where customerWishListID = ?", list));
