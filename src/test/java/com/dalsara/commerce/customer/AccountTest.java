@@ -43,4 +43,19 @@ public class AccountTest {
 		assertTrue(shortPassword.body, shortPassword.body.contains("Password can not be shorter than 6 characters."));
 		assertTrue(Shopper.login("", "").body.contains("E-mail is required."));
 	}
+
+	@Test
+	public void fiveWrongPasswordsLockTheAccountAndAnExpiredPasswordIsRefused() throws Exception {
+		Shopper.register("lee@example.com", "secret12");
+		for (int i = 0; i < 5; i++) {
+			Shopper.login("lee@example.com", "wrong123");
+		}
+		for (int i = 0; i < 20 && Shopper.query("select lockedOutUntil from sscCustomer where userName = ?", "lee@example.com") == null; i++) {
+			Thread.sleep(100);
+		}
+		assertTrue(Shopper.login("lee@example.com", "secret12").body.contains("Too many failed log-ins"));
+		Shopper.update("update sscCustomer set lockedOutUntil = null, numberOfFailedLogins = 0, passwordExpires = '2001-01-01 00:00:00:000' where userName = ?", "lee@example.com");
+		Response expired = Shopper.login("lee@example.com", "secret12");
+		assertTrue(expired.body, expired.body.contains("Your password has expired") && expired.body.contains("id=\"loginForm\""));
+	}
 }
