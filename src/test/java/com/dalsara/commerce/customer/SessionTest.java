@@ -14,7 +14,7 @@ import com.dalsara.commerce.businessobjects.core.CommandLineSupport;
 import com.dalsara.commerce.businessobjects.customer.CustomerProcessor;
 import com.dalsara.commerce.StoreServer.Response;
 
-/** Log-in returns to the page asked for; the auto-login token logs the customer in. */
+/** Log-in and registration return to the page asked for; the auto-login token logs the customer in. */
 public class SessionTest {
 
 	@BeforeClass
@@ -30,6 +30,10 @@ public class SessionTest {
 		assertTrue(asked.body, asked.body.contains("name=\"originalRequest\" value=\"/AccountHistory.do\"") && asked.body.contains("Please log in first."));
 		Response back = Shopper.post("/Login.do", "userName", "jo@example.com", "decryptedPassword", "secret12", "originalRequest", "/AccountHistory.do");
 		assertTrue(back.body, back.body.contains("id=\"orderHistory\""));
+		StoreServer.get("/Logout.do");
+		Response registered = Shopper.post("/Register.do", "userName", "jon@example.com", "decryptedPassword", "secret12",
+				"confirmPassword", "secret12", "originalRequest", "/AccountHistory.do");
+		assertTrue(registered.body, registered.body.contains("id=\"orderHistory\""));
 	}
 
 	@Test
