@@ -112,3 +112,6 @@ INSERT IGNORE INTO sscSetting (code, name, type, valueType, smallValue) VALUES (
 INSERT IGNORE INTO sscSetting (code, name, type, valueType, smallValue) VALUES ('constantContactCheckoutListID', 'constantContactCheckoutListID', 'SYSTEM', 'smallValue', '');
 INSERT IGNORE INTO sscSetting (code, name, type, valueType, smallValue) VALUES ('constantContactContactFormListID', 'constantContactContactFormListID', 'SYSTEM', 'smallValue', '');
 INSERT IGNORE INTO sscSetting (code, name, type, valueType, smallValue) VALUES ('constantContactCustomerRegistrationListID', 'constantContactCustomerRegistrationListID', 'SYSTEM', 'smallValue', '');
+INSERT IGNORE INTO sscSetting (code, name, type, valueType, integerValue) VALUES ('orderNumberFloor', 'orderNumberFloor', 'SYSTEM', 'integerValue', 1000);
+INSERT IGNORE INTO sscSetting (code, name, type, valueType, smallValue) VALUES ('giftCertificateNotificationCC', 'giftCertificateNotificationCC', 'SYSTEM', 'smallValue', '');
+INSERT IGNORE INTO sscSetting (code, name, type, valueType, smallValue) VALUES ('giftCertificateNotificationBCC', 'giftCertificateNotificationBCC', 'SYSTEM', 'smallValue', '');

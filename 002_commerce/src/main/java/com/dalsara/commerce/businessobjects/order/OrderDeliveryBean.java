@@ -149,6 +149,42 @@ public class OrderDeliveryBean extends BaseBusinessObject implements OrderDelive
 	// set for display only, doesnt relate back to database
 	public String getDeliveryState() { return getState(); }
 	public void setDeliveryState(String deliveryState) { setState(deliveryState); }
+	public String getDeliveryFirstName() { return getFirstName(); }
+	public void setDeliveryFirstName(String v) { setFirstName(v); }
+	public String getDeliveryLastName() { return getLastName(); }
+	public void setDeliveryLastName(String v) { setLastName(v); }
+	public String getDeliveryOrganization() { return getOrganization(); }
+	public void setDeliveryOrganization(String v) { setOrganization(v); }
+	public String getDeliveryAddress1() { return getAddress1(); }
+	public void setDeliveryAddress1(String v) { setAddress1(v); }
+	public String getDeliveryAddress2() { return getAddress2(); }
+	public void setDeliveryAddress2(String v) { setAddress2(v); }
+	public String getDeliveryCity() { return getCity(); }
+	public void setDeliveryCity(String v) { setCity(v); }
+	public String getDeliveryPostalCode() { return getPostalCode(); }
+	public void setDeliveryPostalCode(String v) { setPostalCode(v); }
+	public String getDeliveryCountry() { return getCountry(); }
+	public void setDeliveryCountry(String v) { setCountry(v); }
+	public String getDeliveryPhone1() { return getPhone1(); }
+	public void setDeliveryPhone1(String v) { setPhone1(v); }
+	public String getDeliveryPhone2() { return getPhone2(); }
+	public void setDeliveryPhone2(String v) { setPhone2(v); }
+	public String getDeliveryEmail1() { return getEmail1(); }
+	public void setDeliveryEmail1(String v) { setEmail1(v); }
+	public String getDeliveryEmail2() { return getEmail2(); }
+	public void setDeliveryEmail2(String v) { setEmail2(v); }
+	public String getDeliveryExtra1() { return getExtra1(); }
+	public void setDeliveryExtra1(String v) { setExtra1(v); }
+	public String getDeliveryExtra2() { return getExtra2(); }
+	public void setDeliveryExtra2(String v) { setExtra2(v); }
+	public String getDeliveryExtra3() { return getExtra3(); }
+	public void setDeliveryExtra3(String v) { setExtra3(v); }
+	public String getDeliveryExtra4() { return getExtra4(); }
+	public void setDeliveryExtra4(String v) { setExtra4(v); }
+	public String getDeliveryExtra5() { return getExtra5(); }
+	public void setDeliveryExtra5(String v) { setExtra5(v); }
+	public String getDeliveryNotes() { return getNotes(); }
+	public void setDeliveryNotes(String v) { setNotes(v); }
 
 	public void addFormatting(Locale locale, String currencyCode) {
 		if (currencyCode == null) currencyCode = "USD";
