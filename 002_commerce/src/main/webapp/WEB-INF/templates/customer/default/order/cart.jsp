@@ -1,6 +1,6 @@
 <%@ page contentType="text/html; charset=UTF-8" %>
 <%@ taglib uri="http://java.sun.com/jsp/jstl/core" prefix="c" %>
-<c:set var="o" value="${sessionScope.user.order}"/>
+<c:set var="o" value="${user.order}"/>
 <h2>Shopping cart</h2>
 <c:choose><c:when test="${empty o or empty o.quantity or o.quantity == 0}"><p id="cartEmpty">Your cart is empty.</p></c:when><c:otherwise>
 <form method="post" action="CartEdit.do"><table id="cart"><tr><th>Code</th><th>Name</th><th>Options</th><th>Price</th><th>Quantity</th><th>Total</th></tr>

@@ -1,6 +1,6 @@
 <%@ page contentType="text/html; charset=UTF-8" %>
 <%@ taglib uri="http://java.sun.com/jsp/jstl/core" prefix="c" %>
-<c:set var="o" value="${sessionScope.user.order}"/>
+<c:set var="o" value="${user.order}"/>
 <h2>Payment</h2><p>Total: <span id="total"><c:out value="${o.formattedTotal}"/></span></p>
 <c:forTokens var="p" items="${applicationScope.appComponents.activePaymentForms}" delims="," varStatus="n"><c:set var="pf" value="${requestScope['paymentForm'.concat(n.count)]}"/>
 <form method="post" action="CheckoutPayment.do"><input type="hidden" name="paymentFormCount" value="${n.count}"><input type="hidden" name="csrfToken" value="${sessionScope.csrfToken}">
