@@ -1,0 +1,64 @@
+package com.dalsara.commerce.order;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import com.dalsara.commerce.StoreServer;
+import com.dalsara.commerce.StoreServer.Response;
+
+/** What the cart and checkout tests share: the catalog rows they sell and the browser's steps. */
+public class Cart {
+
+	/** Rows the administrator's pages would make: a product, a coupon discount, a shipping method. */
+	public static void sql(String sql, Object... args) throws Exception {
+		try (Connection c = DriverManager.getConnection(StoreServer.DB_URL + StoreServer.DATABASE, "root", "");
+				PreparedStatement s = c.prepareStatement(sql)) {
+			for (int i = 0; i < args.length; i++) {
+				s.setObject(i + 1, args[i]);
+			}
+			s.executeUpdate();
+		}
+	}
+
+	public static void product(String code, String name, double price) throws Exception {
+		sql("INSERT INTO sscProduct (code, name, unitPrice, unitCost, weight, isActive, isTaxed) VALUES (?, ?, ?, 1, 1, 1, 0)", code, name, price);
+	}
+
+	public static void coupon(String code, double percent) throws Exception {
+		sql("INSERT INTO sscDiscount (code, name, couponCode, isActive, itemsAppliesType, usersAppliesType, cartItemsType, reward, rewardType, maxTimesUsed, timesUsed) "
+				+ "VALUES (?, ?, ?, 1, '[global]', '[allUsers]', '[Any]', ?, '[percentage]', 0, 0)", code, code + " off", code, percent);
+	}
+
+	public static void shippingMethod(String code, double price) throws Exception {
+		sql("INSERT INTO sscShippingMethod (code, name, methodType, base, minimum, numberDaysToShip, methodOrder, isActive) VALUES (?, ?, 'flatRate', ?, ?, 3, 0, 1)", code, code, price, price);
+	}
+
+	/** A new visitor: logged out, empty cart. */
+	public static void newVisitor() throws Exception {
+		StoreServer.get("/Logout.do");
+		StoreServer.get("/CartClear.do");
+	}
+
+	public static Response add(String... codeQuantity) throws Exception {
+		String[] form = new String[codeQuantity.length * 2];
+		for (int i = 0; i < codeQuantity.length; i += 2) {
+			form[i * 2] = "orderProductCodes";
+			form[i * 2 + 1] = codeQuantity[i];
+			form[i * 2 + 2] = "orderProductQuantities";
+			form[i * 2 + 3] = codeQuantity[i + 1];
+		}
+		return StoreServer.post("/CartAddMultiple.do", form);
+	}
+
+	public static String find(String regex, String body) {
+		Matcher m = Pattern.compile(regex).matcher(body);
+		return m.find() ? m.group(1) : null;
+	}
+
+	public static String token() throws Exception {
+		return find("name=\"csrfToken\" value=\"([^\"]*)\"", StoreServer.get("/CheckoutAddressesForm.do").body);
+	}
+}

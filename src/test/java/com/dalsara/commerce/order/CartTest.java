@@ -1,0 +1,68 @@
+package com.dalsara.commerce.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.dalsara.commerce.StoreServer;
+import com.dalsara.commerce.StoreServer.Response;
+import com.dalsara.commerce.customer.Shopper;
+
+/** The storefront cart: add, change quantities, edit one item, coupons, clear. */
+public class CartTest {
+
+	@BeforeClass
+	public static void install() throws Exception {
+		StoreServer.install();
+		Cart.product("CT-MUG", "Cart Mug", 10);
+		Cart.product("CT-PLATE", "Cart Plate", 25);
+		Cart.coupon("CT10", 10);
+	}
+
+	@Test
+	public void addTwoProductsChangeQuantitiesAndClear() throws Exception {
+		Cart.newVisitor();
+		Response cart = Cart.add("CT-MUG", "2", "CT-PLATE", "1");
+		assertTrue(cart.body, cart.body.contains("Cart Mug") && cart.body.contains("id=\"subtotal\">$45.00<"));
+		String order = Shopper.query("select orderID from sscOrderItem where code = 'CT-MUG' order by orderItemID desc");
+		assertEquals("3", Shopper.query("select quantity from sscOrder where orderID = ?", order));
+
+		String mug = Shopper.query("select orderItemID from sscOrderItem where orderID = ? and code = 'CT-MUG'", order);
+		String plate = Shopper.query("select orderItemID from sscOrderItem where orderID = ? and code = 'CT-PLATE'", order);
+		cart = StoreServer.post("/CartEdit.do", "orderItemIDs", mug, "orderProductCodes", "CT-MUG", "orderProductQuantities", "3",
+				"orderItemIDs", plate, "orderProductCodes", "CT-PLATE", "orderProductQuantities", "1");
+		assertTrue(cart.body, cart.body.contains("id=\"subtotal\">$55.00<"));
+		assertEquals("3", Shopper.query("select quantity from sscOrderItem where orderID = ? and code = 'CT-MUG'", order));
+		assertEquals("2", Shopper.query("select count(*) from sscOrderItem where orderID = ?", order));
+
+		plate = Shopper.query("select orderItemID from sscOrderItem where orderID = ? and code = 'CT-PLATE'", order);
+		assertTrue(StoreServer.get("/CartItemEditForm.do?orderItemID=" + plate).body.contains("Edit Cart Plate"));
+		cart = StoreServer.post("/CartItemEdit.do", "orderItemID", plate, "orderProductCodes", "CT-PLATE", "orderProductQuantities", "2");
+		assertTrue(cart.body, cart.body.contains("id=\"subtotal\">$80.00<"));
+
+		cart = StoreServer.get("/CartClear.do");
+		assertTrue(cart.body, cart.body.contains("Your cart is empty now.") && cart.body.contains("id=\"cartEmpty\""));
+	}
+
+	@Test
+	public void couponGivesTheDiscountAndAWrongCodeItsMessage() throws Exception {
+		Cart.newVisitor();
+		Cart.add("CT-PLATE", "2");
+		Response cart = StoreServer.post("/CartCoupon.do", "couponCode", "CT10");
+		assertTrue(cart.body, cart.body.contains("The coupon code CT10 was applied.") && cart.body.contains("id=\"subtotal\">$45.00<"));
+		String order = Shopper.query("select orderID from sscOrderDiscount where couponCode = 'CT10' order by orderDiscountID desc");
+		assertEquals("5", Shopper.query("select total from sscOrderDiscount where orderID = ?", order));
+
+		cart = StoreServer.post("/CartCoupon.do", "couponCode", "NOSUCH");
+		assertTrue(cart.body, cart.body.contains("The coupon code NOSUCH does not apply to this order."));
+	}
+
+	@Test
+	public void unknownProductOrNoQuantityComeBackWithTheFormsMessage() throws Exception {
+		Cart.newVisitor();
+		Response cart = Cart.add("CT-MUG", "0");
+		assertTrue(cart.body, cart.body.contains("A quantity above zero is required.") && cart.body.contains("id=\"cartEmpty\""));
+	}
+}

@@ -1,0 +1,69 @@
+package com.dalsara.commerce.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.dalsara.commerce.StoreServer;
+import com.dalsara.commerce.StoreServer.Response;
+import com.dalsara.commerce.customer.Shopper;
+
+/** The multi-step checkout: log-in choice, addresses, shipping, payment by check, confirmation. */
+public class CheckoutTest {
+
+	@BeforeClass
+	public static void install() throws Exception {
+		StoreServer.install();
+		Cart.product("CO-LAMP", "Checkout Lamp", 40);
+		Cart.product("CO-BULB", "Checkout Bulb", 5);
+		Cart.coupon("CO20", 20);
+		Cart.shippingMethod("CO-GROUND", 7.5);
+	}
+
+	static String[] address(String token, String postalCode) {
+		return new String[] {"csrfToken", token, "billingFirstName", "Ann", "billingLastName", "Lee", "billingAddress1", "1 Main St",
+				"billingCity", "Austin", "billingState", "TX", "billingPostalCode", postalCode, "billingCountry", "US",
+				"billingEmail1", "ann.lee@example.com", "deliveryUseBilling", "true"};
+	}
+
+	@Test
+	public void newCustomerChecksOutWithADeliveryAddressShippingAndACheck() throws Exception {
+		Cart.newVisitor();
+		Cart.add("CO-LAMP", "1", "CO-BULB", "2");
+		StoreServer.post("/CartCoupon.do", "couponCode", "CO20");
+		assertTrue(StoreServer.get("/Checkout.do").body.contains("id=\"declineLogin\""));
+		assertTrue(StoreServer.get("/CheckoutDeclineLogin.do").body.contains("<h2>Addresses</h2>"));
+		String token = Cart.token();
+
+		Response page = StoreServer.post("/CheckoutAddresses.do", address(token, ""));
+		assertTrue(page.body, page.body.contains("Billing address: Postal code is required.") && page.body.contains("<h2>Addresses</h2>"));
+
+		page = StoreServer.post("/CheckoutAddresses.do", address(token, "78701"));
+		assertTrue(page.body, page.body.contains("<h2>Shipping</h2>") && page.body.contains("CO-GROUND"));
+		page = StoreServer.post("/CheckoutShipping.do", "shippingOption", "BasicShippingProcessor|CO-GROUND");
+		assertTrue(page.body, page.body.contains("<h2>Payment</h2>") && page.body.contains("id=\"total\">$47.50<"));
+		page = StoreServer.post("/CheckoutPayment.do", "paymentFormCount", "1", "csrfToken", token);
+		assertTrue(page.body, page.body.contains("Confirm your order"));
+		page = StoreServer.post("/CheckoutConfirm.do");
+		String number = Cart.find("id=\"orderNumber\">(\\d+)<", page.body);
+		assertNotNull(page.body, number);
+
+		String order = Shopper.query("select orderID from sscOrder where orderNumber = ?", number);
+		assertEquals("Received", Shopper.query("select status from sscOrder where orderID = ?", order));
+		assertEquals("47.5", Shopper.query("select total from sscOrder where orderID = ?", order));
+		assertEquals("78701", Shopper.query("select postalCode from sscOrderDelivery where orderID = ?", order));
+		assertEquals("2", Shopper.query("select count(*) from sscOrderItem where orderID = ?", order));
+		assertEquals("CO20", Shopper.query("select couponCode from sscOrderDiscount where orderID = ?", order));
+		assertEquals("47.5", Shopper.query("select amount from sscPayment where orderID = ?", order));
+		assertTrue(StoreServer.get("/Cart.do").body.contains("id=\"cartEmpty\""));
+	}
+
+	@Test
+	public void checkoutWithAnEmptyCartGoesBackToTheCart() throws Exception {
+		Cart.newVisitor();
+		assertTrue(StoreServer.get("/Checkout.do").body.contains("id=\"cartEmpty\""));
+	}
+}
