@@ -115,3 +115,7 @@ INSERT IGNORE INTO sscSetting (code, name, type, valueType, smallValue) VALUES (
 INSERT IGNORE INTO sscSetting (code, name, type, valueType, integerValue) VALUES ('orderNumberFloor', 'orderNumberFloor', 'SYSTEM', 'integerValue', 1000);
 INSERT IGNORE INTO sscSetting (code, name, type, valueType, smallValue) VALUES ('giftCertificateNotificationCC', 'giftCertificateNotificationCC', 'SYSTEM', 'smallValue', '');
 INSERT IGNORE INTO sscSetting (code, name, type, valueType, smallValue) VALUES ('giftCertificateNotificationBCC', 'giftCertificateNotificationBCC', 'SYSTEM', 'smallValue', '');
+INSERT IGNORE INTO sscSetting (code, name, type, valueType, integerValue) VALUES ('denyPurchaseWhenOOS', 'denyPurchaseWhenOOS', 'INVENTORY', 'integerValue', 1);
+INSERT IGNORE INTO sscSetting (code, name, type, valueType, integerValue) VALUES ('deactivateWhenOOS', 'deactivateWhenOOS', 'INVENTORY', 'integerValue', 0);
+INSERT IGNORE INTO sscSetting (code, name, type, valueType, integerValue) VALUES ('oosAmount', 'oosAmount', 'INVENTORY', 'integerValue', 0);
+INSERT IGNORE INTO sscSetting (code, name, type, valueType, integerValue) VALUES ('lowAmount', 'lowAmount', 'INVENTORY', 'integerValue', 10);
