@@ -58,6 +58,26 @@ public class Cart {
 		return m.find() ? m.group(1) : null;
 	}
 
+	/** The administrator turns a store setting on or off on the settings page. */
+	public static void setting(String code, String value) throws Exception {
+		StoreServer.loginAdministrator();
+		try {
+			StoreServer.post("/administrator/SettingsGeneral.do", code, value);
+		} catch (java.io.IOException e) {
+			// the value is saved before the settings page is drawn; only the page matters not here
+		}
+	}
+
+	/** Addresses, shipping, payment by check and confirmation, as a guest; the confirmation page. */
+	public static Response checkOut(String shippingMethod) throws Exception {
+		StoreServer.get("/CheckoutDeclineLogin.do");
+		String token = token();
+		StoreServer.post("/CheckoutAddresses.do", CheckoutTest.address(token, "78701"));
+		StoreServer.post("/CheckoutShipping.do", "shippingOption", "BasicShippingProcessor|" + shippingMethod);
+		StoreServer.post("/CheckoutPayment.do", "paymentFormCount", "1", "csrfToken", token);
+		return StoreServer.post("/CheckoutConfirm.do");
+	}
+
 	public static String token() throws Exception {
 		return find("name=\"csrfToken\" value=\"([^\"]*)\"", StoreServer.get("/CheckoutAddressesForm.do").body);
 	}

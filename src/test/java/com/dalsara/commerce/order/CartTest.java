@@ -19,6 +19,20 @@ public class CartTest {
 		Cart.product("CT-MUG", "Cart Mug", 10);
 		Cart.product("CT-PLATE", "Cart Plate", 25);
 		Cart.coupon("CT10", 10);
+		Cart.shippingMethod("CT-POST", 5);
+	}
+
+	@Test
+	public void estimateShippingFromTheCart() throws Exception {
+		Cart.setting("displayEstimatedShippingOnCartPage", "1");
+		try {
+			Cart.newVisitor();
+			Cart.add("CT-MUG", "1");
+			Response cart = StoreServer.post("/EstimatedShipping.do", "deliveryPostalCode", "78701", "deliveryState", "TX", "deliveryCountry", "US", "deliveryCity", "Austin");
+			assertTrue(cart.body, cart.body.contains("CT-POST $5.00"));
+		} finally {
+			Cart.setting("displayEstimatedShippingOnCartPage", "0");
+		}
 	}
 
 	@Test

@@ -62,6 +62,25 @@ public class CheckoutTest {
 	}
 
 	@Test
+	public void stockIsCheckedWhenAddingAndGoesDownWhenTheOrderCompletes() throws Exception {
+		Cart.product("CO-VASE", "Checkout Vase", 12);
+		Cart.sql("INSERT INTO sscSKU (productID, skuNumber, inventoryLevel, trackInventory) SELECT productID, 'CO-VASE-1', 3, 1 FROM sscProduct WHERE code = 'CO-VASE'");
+		Cart.setting("trackInventory", "1");
+		try {
+			Cart.newVisitor();
+			Response cart = Cart.add("CO-VASE", "5");
+			assertTrue(cart.body, cart.body.contains("Only 3 of CO-VASE are in stock; the quantity was changed.") && cart.body.contains("$36.00"));
+			StoreServer.post("/CartEdit.do", "orderItemIDs", Shopper.query("select max(orderItemID) from sscOrderItem"),
+					"orderProductCodes", "CO-VASE", "orderProductQuantities", "2");
+			assertNotNull(Cart.find("id=\"orderNumber\">(\\d+)<", Cart.checkOut("CO-GROUND").body));
+			assertEquals("1", Shopper.query("select inventoryLevel from sscSKU where skuNumber = 'CO-VASE-1'"));
+			assertTrue(Cart.add("CO-VASE", "2").body.contains("Only 1 of CO-VASE are in stock"));
+		} finally {
+			Cart.setting("trackInventory", "0");
+		}
+	}
+
+	@Test
 	public void checkoutWithAnEmptyCartGoesBackToTheCart() throws Exception {
 		Cart.newVisitor();
 		assertTrue(StoreServer.get("/Checkout.do").body.contains("id=\"cartEmpty\""));

@@ -40,6 +40,7 @@ public class BasicInventoryProcessor extends BaseBusinessProcessor implements In
 	}
 
 	/**
+	 * Stock is checked when items are added and, where it is taken on order completion, at checkout.
 	 * onAddingToCart works on new items (rejected ones are taken out of the collection), onCheckout
 	 * takes items the stock no longer covers out of the cart, and the decrementing stage lists the
 	 * SKUs to decrement (skusToDecrement) and the products to deactivate (productsToDeactivate).
@@ -55,10 +56,10 @@ public class BasicInventoryProcessor extends BaseBusinessProcessor implements In
 			if (sku == null || !sku.getTrackInventory()) continue;
 			Map inv = defineInventorySettings(product, settings);
 			boolean decrementNow = type.equals(inv.get("decrementBehavior"));
-			if (!decrementNow && !("onCheckout".equals(type) && "onOrderComplete".equals(inv.get("decrementBehavior")))) continue;
+			boolean check = "onAddingToCart".equals(type) || "onCheckout".equals(type) && "onOrderComplete".equals(inv.get("decrementBehavior"));
 			int oosAmount = Integer.parseInt((String) inv.get("oosAmount"));
 			int available = sku.getInventoryLevel() - oosAmount;
-			if ("1".equals(inv.get("denyPurchaseWhenOOS")) && available < oi.getQuantity()) {
+			if (check && "1".equals(inv.get("denyPurchaseWhenOOS")) && available < oi.getQuantity()) {
 				if (available <= 0 || "onCheckout".equals(type)) {
 					rejected.add(oi);
 					if ("onCheckout".equals(type)) {
