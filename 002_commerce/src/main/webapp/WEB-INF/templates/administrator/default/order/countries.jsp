@@ -1,0 +1,6 @@
+<%@ page contentType="text/html; charset=UTF-8" %><%@ taglib uri="http://java.sun.com/jsp/jstl/core" prefix="c" %>
+<p><a href="<c:url value='/administrator/CountryAddForm.do'/>">Add</a> </p>
+<form method="post" action="<c:url value='/administrator/CountryEditDelete.do'/>">
+<table id="countries" border="1"><tr><th>ID</th><th>code</th><th>name</th><th>countryOrder</th><th>isActive</th><th>Delete</th></tr>
+<c:forEach var="x" items="${countries}"><tr><td><a href="<c:url value='/administrator/CountryEditForm.do?countryID=${x.countryID}'/>"><c:out value="${x.countryID}"/></a><input type="hidden" name="countryID" value="${x.countryID}"></td><td><c:out value="${x.code}"/><input type="hidden" name="code" value="<c:out value='${x.code}'/>"></td><td><c:out value="${x.name}"/><input type="hidden" name="name" value="<c:out value='${x.name}'/>"></td><td><c:out value="${x.countryOrder}"/><input type="hidden" name="countryOrder" value="<c:out value='${x.countryOrder}'/>"></td><td><c:out value="${x.isActive}"/><input type="hidden" name="isActive" value="<c:out value='${x.isActive}'/>"></td><td><input type="checkbox" name="deleteID" value="${x.countryID}"></td></tr></c:forEach></table>
+<c:if test="${editPermission == 'true'}"><input type="submit" value="Delete checked"></c:if></form>
