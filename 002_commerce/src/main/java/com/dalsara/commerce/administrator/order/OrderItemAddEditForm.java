@@ -8,6 +8,8 @@ import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.apache.struts.action.ActionErrors;
 import org.apache.struts.action.ActionMapping;
+import org.apache.struts.action.ActionMessage;
+import org.apache.struts.action.ActionMessages;
 
 /**
  * Form for adding or editing one order item; values are strings as posted, money and weight defaulting to "0.00" and IDs to "0".
@@ -103,6 +105,9 @@ public class OrderItemAddEditForm extends BaseAdministratorForm {
 			log.debug("Starting validation.");
 		}
 		initializeProperties(mapping, request);
+		if (!formUtils().isInteger(getQuantity())) {
+			getErrors().add(ActionMessages.GLOBAL_MESSAGE, new ActionMessage("errors.invalidInteger", getQuantity()));
+		}
 		return getErrors();
 	}
 }
