@@ -30,15 +30,16 @@ public class CheckoutTest {
 	}
 
 	@Test
-	public void newCustomerChecksOutWithADeliveryAddressShippingAndACheck() throws Exception {
+	public void newCustomerRegistersAndChecksOutWithADeliveryAddressShippingAndACheck() throws Exception {
 		Cart.newVisitor();
 		Cart.add("CO-LAMP", "1", "CO-BULB", "2");
 		StoreServer.post("/CartCoupon.do", "couponCode", "CO20");
-		assertTrue(StoreServer.get("/Checkout.do").body.contains("id=\"declineLogin\""));
-		assertTrue(StoreServer.get("/CheckoutDeclineLogin.do").body.contains("<h2>Addresses</h2>"));
-		String token = Cart.token();
+		String token = Cart.find("name=\"csrfToken\" value=\"([^\"]*)\"", StoreServer.get("/Checkout.do").body);
+		Response page = StoreServer.post("/CheckoutRegister.do", "csrfToken", token, "userName", "new.buyer@example.com",
+				"email1", "new.buyer@example.com", "decryptedPassword", "secret12", "confirmPassword", "secret12");
+		assertTrue(page.body, page.body.contains("<h2>Addresses</h2>"));
 
-		Response page = StoreServer.post("/CheckoutAddresses.do", address(token, ""));
+		page = StoreServer.post("/CheckoutAddresses.do", address(token, ""));
 		assertTrue(page.body, page.body.contains("Billing address: Postal code is required.") && page.body.contains("<h2>Addresses</h2>"));
 
 		page = StoreServer.post("/CheckoutAddresses.do", address(token, "78701"));
@@ -53,6 +54,7 @@ public class CheckoutTest {
 
 		String order = Shopper.query("select orderID from sscOrder where orderNumber = ?", number);
 		assertEquals("Received", Shopper.query("select status from sscOrder where orderID = ?", order));
+		assertEquals("new.buyer@example.com", Shopper.query("select c.userName from sscOrder o join sscCustomer c on c.customerID = o.customerID where o.orderID = ?", order));
 		assertEquals("47.5", Shopper.query("select total from sscOrder where orderID = ?", order));
 		assertEquals("78701", Shopper.query("select postalCode from sscOrderDelivery where orderID = ?", order));
 		assertEquals("2", Shopper.query("select count(*) from sscOrderItem where orderID = ?", order));
