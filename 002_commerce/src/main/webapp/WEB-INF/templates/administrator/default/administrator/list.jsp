@@ -3,7 +3,7 @@
 <%@ taglib uri="http://struts.apache.org/tags-tiles" prefix="tiles" %>
 <%@ taglib uri="http://java.sun.com/jsp/jstl/functions" prefix="fn" %>
 <tiles:importAttribute name="editFields" ignore="true"/>
-<c:set var="f" value="${mainForm}"/><c:set var="base" value="${pageContext.request.contextPath}/administrator"/><c:set var="ef" value="${empty editFields ? ',userName,isActive,code,name,' : editFields}"/>
+<c:set var="f" value="${mainForm}"/><c:set var="base" value="${pageContext.request.contextPath}/administrator"/><c:set var="ef" value="${empty editFields ? ',userName,isActive,code,name,type,subject,emailAddress,' : editFields}"/>
 <form method="get" action="${base}${f.formAction}"><c:if test="${not empty f.parentID}"><input type="hidden" name="${f.parentIDField}" value="<c:out value='${f.parentID}'/>"><input type="hidden" name="assignments" value="all"></c:if>
 <input name="searchString" value="<c:out value='${f.searchString}'/>"> <input type="submit" value="Search"></form>
 <p><c:if test="${not empty f.addFormAction}"><a id="add" href="${base}${f.addFormAction}">Add</a></c:if> <span id="itemCount"><c:out value="${itemCount}"/></span> found</p>
