@@ -36,3 +36,10 @@ INSERT INTO sscTemplate (code, type, subject, description, bodyHtml, bodyText, i
 INSERT INTO sscTemplate (code, type, subject, description, bodyHtml, bodyText, isActive) VALUES ('accountActivationEmail', 'SYSTEM', 'Activate your account', 'accountActivationEmail', '<p>Hello $customer.firstName, please activate your account.</p>', 'Hello $customer.firstName, please activate your account.', 1);
 INSERT INTO sscTemplate (code, type, subject, description, bodyHtml, bodyText, isActive) VALUES ('lostPasswordAdvancedEmail', 'SYSTEM', 'Reset your password', 'lostPasswordAdvancedEmail', '<p>Hello $customer.firstName, follow the link to reset your password.</p>', 'Hello $customer.firstName, follow the link to reset your password.', 1);
 INSERT INTO sscTemplate (code, type, subject, description, bodyHtml, bodyText, isActive) VALUES ('completeResetPasswordEmail', 'SYSTEM', 'Your password was reset', 'completeResetPasswordEmail', '<p>Hello $customer.firstName, your password was reset.</p>', 'Hello $customer.firstName, your password was reset.', 1);
+INSERT INTO sscSetting (code, name, type, valueType, smallValue) VALUES ('contactUsEmailTo', 'contactUsEmailTo', 'SYSTEM', 'smallValue', 'store@localhost');
+INSERT INTO sscSetting (code, name, type, valueType, smallValue) VALUES ('contactUsEmailCC', 'contactUsEmailCC', 'SYSTEM', 'smallValue', '');
+INSERT INTO sscSetting (code, name, type, valueType, smallValue) VALUES ('contactUsEmailBCC', 'contactUsEmailBCC', 'SYSTEM', 'smallValue', '');
+INSERT INTO sscSetting (code, name, type, valueType, smallValue) VALUES ('contactUsEmailSubject', 'contactUsEmailSubject', 'SYSTEM', 'smallValue', 'Contact form');
+INSERT INTO sscSetting (code, name, type, valueType, smallValue) VALUES ('contactUsRequiredFields', 'contactUsRequiredFields', 'SYSTEM', 'smallValue', 'Name,Email,Comments');
+INSERT INTO sscSetting (code, name, type, valueType, smallValue) VALUES ('contactUsValidatedFields', 'contactUsValidatedFields', 'SYSTEM', 'smallValue', 'Email');
+INSERT INTO sscSetting (code, name, type, valueType, smallValue) VALUES ('contactUsPromptedFields', 'contactUsPromptedFields', 'SYSTEM', 'smallValue', 'Name,Email,Comments');

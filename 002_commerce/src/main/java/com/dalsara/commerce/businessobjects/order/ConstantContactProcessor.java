@@ -127,7 +127,7 @@ public class ConstantContactProcessor extends BasicEmailerProcessor {
 	    if (log.isInfoEnabled()) log.info("Looking up to see if "+contact.getEmail()+" exists with Constant Contact.");
 		String constantContactUserName = (String) getSettings().getValue("constantContactUserName");
 		String email=contact.getEmail();
-		String urlString = "https://api.constantcontact.com/ws/customers/"+constantContactUserName+"/contacts?email="+URLEncoder.encode(email, "UTF-8");
+		String urlString = url()+constantContactUserName+"/contacts?email="+URLEncoder.encode(email, "UTF-8");
 		if (log.isInfoEnabled()) log.info("urlString: "+urlString);
         String responseData=sendHTTPRequest(urlString,"GET",null,false);
 		if (log.isInfoEnabled()) log.info("responseData: "+responseData);
@@ -149,7 +149,7 @@ public class ConstantContactProcessor extends BasicEmailerProcessor {
 		    	if (!contactID.equals("contacts")) {				    	
 			    	if (log.isInfoEnabled()) log.info("Contact found with id "+contactID);
 			    	contact.setContactID(contactID);
-					urlString = "https://api.constantcontact.com/ws/customers/"+constantContactUserName+"/contacts/"+contactID;
+					urlString = url()+constantContactUserName+"/contacts/"+contactID;
 					if (log.isInfoEnabled()) log.info("urlString: "+urlString);					
 					responseData=sendHTTPRequest(urlString,"GET",null,false);
 					if (log.isInfoEnabled()) log.info("responseData: "+responseData);	
@@ -172,7 +172,7 @@ public class ConstantContactProcessor extends BasicEmailerProcessor {
 		String optinString="ACTION_BY_CUSTOMER";
 		if (((ConstantContactContact) contact).getOptedIn())
 			optinString="ACTION_BY_CONTACT";
-		String urlString = "https://api.constantcontact.com/ws/customers/"+constantContactUserName+"/contacts/"+contact.getContactID();
+		String urlString = url()+constantContactUserName+"/contacts/"+contact.getContactID();
 		if (log.isInfoEnabled()) log.info("urlString: "+urlString);
 		String postData=((ConstantContactContact) contact).getXml();
 		// Prepends the new list to an existing ContactLists element, or adds the element before
@@ -191,7 +191,7 @@ public class ConstantContactProcessor extends BasicEmailerProcessor {
 	public  String createContactAndAddToList(EmailerSubscriber contact,String listID) throws Exception {
         if (log.isInfoEnabled()) log.info("Creating contact "+contact.getEmail()+" and adding to list "+listID);
 		String constantContactUserName = (String) getSettings().getValue("constantContactUserName");
-		String urlString = "https://api.constantcontact.com/ws/customers/"+constantContactUserName+"/contacts";
+		String urlString = url()+constantContactUserName+"/contacts";
 		String optinString="ACTION_BY_CUSTOMER";
 		if (((ConstantContactContact) contact).getOptedIn())
 			optinString="ACTION_BY_CONTACT";
@@ -350,7 +350,7 @@ public class ConstantContactProcessor extends BasicEmailerProcessor {
     //Fetches the contact lists defined on Constant Contact and logs them.
 	protected String lookupLists() throws Exception {
 		String constantContactUserName = (String) getSettings().getValue("constantContactUserName");
-		String urlString = "https://api.constantcontact.com/ws/customers/"+constantContactUserName+"/lists";
+		String urlString = url()+constantContactUserName+"/lists";
 		if (log.isInfoEnabled()) log.info("urlString: "+urlString);
         String responseData=sendHTTPRequest(urlString,"GET",null,false);
 		if (log.isInfoEnabled()) log.info("responseData: "+responseData);
@@ -363,4 +363,10 @@ public class ConstantContactProcessor extends BasicEmailerProcessor {
 		return null;		
 	}	
 
+
+	/** The service address: setting constantContactURL, by default the public one. */
+	String url() {
+		String u = getSettings().getValue("constantContactURL");
+		return u == null || u.isEmpty() ? "https://api.constantcontact.com/ws/customers/" : u;
+	}
 }
