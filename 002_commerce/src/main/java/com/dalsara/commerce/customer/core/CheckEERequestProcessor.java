@@ -9,13 +9,19 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 /**
- * The request processor that the storefront and administrator processors build on; administrator
- * requests are wrapped so that isUserInRole answers from the administrator's role codes.
+ * The request processor that the storefront and administrator processors build on. A new session
+ * starts with its timeout not yet set, and administrator requests answer isUserInRole from the
+ * logged-in administrator's roles.
  */
 public class CheckEERequestProcessor extends BaseRequestProcessor {
 
-	@Override
 	public void process(HttpServletRequest request, HttpServletResponse response) throws IOException, ServletException {
-		super.process("/administrator".equals(moduleConfig.getPrefix()) ? new AdministratorRequestWrapper(request) : request, response);
+		if (request.getSession().getAttribute("sessionTimeoutDefined") == null) {
+			request.getSession().setAttribute("sessionTimeoutDefined", Boolean.FALSE);
+		}
+		if ("/administrator".equals(moduleConfig.getPrefix()) && !(request instanceof AdministratorRequestWrapper)) {
+			request = new AdministratorRequestWrapper(request);
+		}
+		super.process(request, response);
 	}
 }
