@@ -1,0 +1,59 @@
+package com.dalsara.commerce.administrator;
+
+import static com.dalsara.commerce.StoreServer.get;
+import static com.dalsara.commerce.StoreServer.post;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.dalsara.commerce.StoreServer;
+import com.dalsara.commerce.StoreServer.Response;
+import com.dalsara.commerce.email.EmailAdminTest;
+
+/** Administrators and roles: list, add, edit, delete, and roles kept on every administrator page. */
+public class AdministratorsAndRolesTest {
+
+	@BeforeClass
+	public static void install() throws Exception {
+		StoreServer.install();
+	}
+
+	@Test
+	public void addEditDeleteAdministrator() throws Exception {
+		StoreServer.loginAdministrator();
+		Response empty = post("/administrator/AdministratorAdd.do", "userName", "", "decryptedPassword", "Abc12345", "isActive", "true");
+		assertTrue(empty.body, empty.body.contains("User Name is required."));
+		post("/administrator/AdministratorAdd.do", "userName", "ed", "decryptedPassword", "Abc12345", "isActive", "true");
+		String id = EmailAdminTest.one("select administratorID from sscAdministrator where userName = ?", "ed");
+		assertTrue(get("/administrator/Administrator.do").body.contains("value=\"ed\""));
+		post("/administrator/AdministratorEdit.do", "administratorID", id, "userName", "edward", "decryptedPassword", "Abc12345", "isActive", "true");
+		assertEquals(id, EmailAdminTest.one("select administratorID from sscAdministrator where userName = ?", "edward"));
+		post("/administrator/AdministratorEditDelete.do", "administratorID", id, "userName", "edward", "isActive", "true", "deleteID", id);
+		assertEquals(null, EmailAdminTest.one("select userName from sscAdministrator where administratorID = ?", id));
+	}
+
+	@Test
+	public void roleGivesItsPagesOnly() throws Exception {
+		StoreServer.loginAdministrator();
+		Response empty = post("/administrator/RoleAdd.do", "code", "", "name", "x");
+		assertTrue(empty.body, empty.body.contains("Code is required."));
+		post("/administrator/RoleAdd.do", "code", "emailEdit", "name", "E-mail editing");
+		post("/administrator/AdministratorAdd.do", "userName", "mailer", "decryptedPassword", "Mail12345", "isActive", "true");
+		String role = EmailAdminTest.one("select roleID from sscRole where code = ?", "emailEdit");
+		String admin = EmailAdminTest.one("select administratorID from sscAdministrator where userName = ?", "mailer");
+		assertTrue(get("/administrator/Role.do?assignments=all&administratorID=" + admin).body.contains("name=\"assigned\""));
+		post("/administrator/RoleEditDelete.do", "administratorID", admin, "roleID", role, "code", "emailEdit", "name", "E-mail editing", "assigned", "1");
+		assertEquals(admin, EmailAdminTest.one("select administratorID from sscAdministratorRole where roleID = ?", role));
+
+		get("/administrator/Logout.do");
+		post("/administrator/Login.do", "userName", "mailer", "password", "Mail12345");
+		assertTrue(get("/administrator/Administrator.do").body.contains("not allowed"));
+		assertTrue(get("/administrator/SettingsGeneralForm.do").body.contains("not allowed"));
+		assertFalse(get("/administrator/Email.do").body.contains("not allowed"));
+		get("/administrator/Logout.do");
+		StoreServer.loginAdministrator();
+	}
+}

@@ -1,0 +1,77 @@
+package com.dalsara.commerce.administrator;
+
+import static com.dalsara.commerce.StoreServer.get;
+import static com.dalsara.commerce.StoreServer.post;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.dalsara.commerce.StoreServer;
+import com.dalsara.commerce.StoreServer.Response;
+import com.dalsara.commerce.email.EmailAdminTest;
+
+/** The store settings pages load and save; user settings and store messages. */
+public class SettingsPagesTest {
+
+	@BeforeClass
+	public static void install() throws Exception {
+		StoreServer.install();
+	}
+
+	/** Submits the settings page as shown, with one field changed, as a browser does. */
+	static Response submit(String page, String name, String value) throws Exception {
+		String body = get(page).body;
+		java.util.List<String> fields = new java.util.ArrayList<>();
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("<input name=\"([^\"]+)\" value=\"([^\"]*)\"").matcher(body);
+		while (m.find()) {
+			fields.add(m.group(1));
+			fields.add(m.group(1).equals(name) ? value : m.group(2).replace("&#039;", "'").replace("&amp;", "&"));
+		}
+		java.util.regex.Matcher action = java.util.regex.Pattern.compile("<form method=\"post\" action=\"([^\"]+)\"").matcher(body);
+		action.find();
+		return post(action.group(1), fields.toArray(new String[0]));
+	}
+
+	@Test
+	public void storeNameShowsOnTheStorefront() throws Exception {
+		StoreServer.loginAdministrator();
+		String old = EmailAdminTest.one("select smallValue from sscSetting where code = 'storeName'");
+		Response saved = post("/administrator/SettingsGeneral.do", "storeName", "Ann's Garden Shop");
+		assertTrue(saved.body, saved.body.contains("The settings were saved."));
+		assertTrue(get("/Welcome.do").body.contains("Ann&#039;s Garden Shop"));
+		post("/administrator/SettingsGeneral.do", "storeName", old);
+	}
+
+	@Test
+	public void everySettingsPageOpens() throws Exception {
+		StoreServer.loginAdministrator();
+		assertTrue(get("/administrator/SettingsIndex.do").body.contains("id=\"settingsPages\""));
+		for (String page : new String[] {"General", "Email", "Security", "StoreLogo", "Address", "GeneralDisplay", "Themes",
+				"HeaderSidePanel", "AdvancedSearch", "Components"}) {
+			Response r = get("/administrator/Settings" + page + "Form.do");
+			assertTrue(page + r, r.status == 200 && r.body.contains("type=\"submit\"") && !r.body.contains("class=\"error"));
+		}
+		for (String page : new String[] {"/SettingsEmailer.do", "/StoreMessagesForm.do", "/UserSetting.do", "/Upgrades.do"}) {
+			assertFalse(page, get("/administrator" + page).body.contains("class=\"error"));
+		}
+		submit("/administrator/SettingsSecurityForm.do", "minimumAdministratorPasswordLength", "9");
+		assertEquals("9", EmailAdminTest.one("select integerValue from sscSetting where code = 'minimumAdministratorPasswordLength'"));
+		submit("/administrator/SettingsSecurityForm.do", "minimumAdministratorPasswordLength", "8");
+	}
+
+	@Test
+	public void userSettingsAndStoreMessages() throws Exception {
+		StoreServer.loginAdministrator();
+		Response empty = post("/administrator/UserSettingAdd.do", "code", "", "name", "Shoe size", "type", "USERDEFINED", "valueType", "smallValue");
+		assertTrue(empty.body, empty.body.contains("Code is required."));
+		post("/administrator/UserSettingAdd.do", "code", "shoeSize", "name", "Shoe size", "type", "USERDEFINED", "valueType", "smallValue", "smallValue", "42");
+		assertEquals("42", EmailAdminTest.one("select smallValue from sscSetting where code = 'shoeSize'"));
+		assertTrue(get("/administrator/UserSetting.do").body.contains("shoeSize"));
+
+		post("/administrator/StoreMessages.do", "bundle", "core", ".messages.recordSaved", "All saved.");
+		assertTrue(get("/administrator/StoreMessagesForm.do?bundle=core").body.contains("All saved."));
+	}
+}
