@@ -11,7 +11,7 @@ import org.junit.Test;
 
 import com.dalsara.commerce.StoreServer;
 import com.dalsara.commerce.StoreServer.Response;
-import com.dalsara.commerce.email.EmailAdminTest;
+import com.dalsara.commerce.customer.Shopper;
 
 /** Administrators and roles: list, add, edit, delete, and roles kept on every administrator page. */
 public class AdministratorsAndRolesTest {
@@ -27,12 +27,12 @@ public class AdministratorsAndRolesTest {
 		Response empty = post("/administrator/AdministratorAdd.do", "userName", "", "decryptedPassword", "Abc12345", "isActive", "true");
 		assertTrue(empty.body, empty.body.contains("User Name is required."));
 		post("/administrator/AdministratorAdd.do", "userName", "ed", "decryptedPassword", "Abc12345", "isActive", "true");
-		String id = EmailAdminTest.one("select administratorID from sscAdministrator where userName = ?", "ed");
+		String id = Shopper.query("select administratorID from sscAdministrator where userName = ?", "ed");
 		assertTrue(get("/administrator/Administrator.do").body.contains("value=\"ed\""));
 		post("/administrator/AdministratorEdit.do", "administratorID", id, "userName", "edward", "decryptedPassword", "Abc12345", "isActive", "true");
-		assertEquals(id, EmailAdminTest.one("select administratorID from sscAdministrator where userName = ?", "edward"));
+		assertEquals(id, Shopper.query("select administratorID from sscAdministrator where userName = ?", "edward"));
 		post("/administrator/AdministratorEditDelete.do", "administratorID", id, "userName", "edward", "isActive", "true", "deleteID", id);
-		assertEquals(null, EmailAdminTest.one("select userName from sscAdministrator where administratorID = ?", id));
+		assertEquals(null, Shopper.query("select userName from sscAdministrator where administratorID = ?", id));
 	}
 
 	@Test
@@ -42,11 +42,11 @@ public class AdministratorsAndRolesTest {
 		assertTrue(empty.body, empty.body.contains("Code is required."));
 		post("/administrator/RoleAdd.do", "code", "emailEdit", "name", "E-mail editing");
 		post("/administrator/AdministratorAdd.do", "userName", "mailer", "decryptedPassword", "Mail12345", "isActive", "true");
-		String role = EmailAdminTest.one("select roleID from sscRole where code = ?", "emailEdit");
-		String admin = EmailAdminTest.one("select administratorID from sscAdministrator where userName = ?", "mailer");
+		String role = Shopper.query("select roleID from sscRole where code = ?", "emailEdit");
+		String admin = Shopper.query("select administratorID from sscAdministrator where userName = ?", "mailer");
 		assertTrue(get("/administrator/Role.do?assignments=all&administratorID=" + admin).body.contains("name=\"assigned\""));
 		post("/administrator/RoleEditDelete.do", "administratorID", admin, "roleID", role, "code", "emailEdit", "name", "E-mail editing", "assigned", "1");
-		assertEquals(admin, EmailAdminTest.one("select administratorID from sscAdministratorRole where roleID = ?", role));
+		assertEquals(admin, Shopper.query("select administratorID from sscAdministratorRole where roleID = ?", role));
 
 		get("/administrator/Logout.do");
 		post("/administrator/Login.do", "userName", "mailer", "password", "Mail12345");

@@ -11,7 +11,7 @@ import org.junit.Test;
 
 import com.dalsara.commerce.StoreServer;
 import com.dalsara.commerce.StoreServer.Response;
-import com.dalsara.commerce.email.EmailAdminTest;
+import com.dalsara.commerce.customer.Shopper;
 
 /** The store settings pages load and save; user settings and store messages. */
 public class SettingsPagesTest {
@@ -38,7 +38,7 @@ public class SettingsPagesTest {
 	@Test
 	public void storeNameShowsOnTheStorefront() throws Exception {
 		StoreServer.loginAdministrator();
-		String old = EmailAdminTest.one("select smallValue from sscSetting where code = 'storeName'");
+		String old = Shopper.query("select smallValue from sscSetting where code = 'storeName'");
 		Response saved = post("/administrator/SettingsGeneral.do", "storeName", "Ann's Garden Shop");
 		assertTrue(saved.body, saved.body.contains("The settings were saved."));
 		assertTrue(get("/Welcome.do").body.contains("Ann&#039;s Garden Shop"));
@@ -58,7 +58,7 @@ public class SettingsPagesTest {
 			assertFalse(page, get("/administrator" + page).body.contains("class=\"error"));
 		}
 		submit("/administrator/SettingsSecurityForm.do", "minimumAdministratorPasswordLength", "9");
-		assertEquals("9", EmailAdminTest.one("select integerValue from sscSetting where code = 'minimumAdministratorPasswordLength'"));
+		assertEquals("9", Shopper.query("select integerValue from sscSetting where code = 'minimumAdministratorPasswordLength'"));
 		submit("/administrator/SettingsSecurityForm.do", "minimumAdministratorPasswordLength", "8");
 	}
 
@@ -68,7 +68,7 @@ public class SettingsPagesTest {
 		Response empty = post("/administrator/UserSettingAdd.do", "code", "", "name", "Shoe size", "type", "USERDEFINED", "valueType", "smallValue");
 		assertTrue(empty.body, empty.body.contains("Code is required."));
 		post("/administrator/UserSettingAdd.do", "code", "shoeSize", "name", "Shoe size", "type", "USERDEFINED", "valueType", "smallValue", "smallValue", "42");
-		assertEquals("42", EmailAdminTest.one("select smallValue from sscSetting where code = 'shoeSize'"));
+		assertEquals("42", Shopper.query("select smallValue from sscSetting where code = 'shoeSize'"));
 		assertTrue(get("/administrator/UserSetting.do").body.contains("shoeSize"));
 
 		post("/administrator/StoreMessages.do", "bundle", "core", ".messages.recordSaved", "All saved.");

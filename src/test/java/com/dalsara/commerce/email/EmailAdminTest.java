@@ -8,10 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.net.ServerSocket;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 
 import javax.mail.internet.MimeMessage;
 
@@ -21,6 +17,7 @@ import org.junit.Test;
 
 import com.dalsara.commerce.StoreServer;
 import com.dalsara.commerce.StoreServer.Response;
+import com.dalsara.commerce.customer.Shopper;
 
 /** E-mails, templates and opt-outs in the administrator, the contact form, and mail sent over SMTP. */
 public class EmailAdminTest {
@@ -32,20 +29,8 @@ public class EmailAdminTest {
 		StoreServer.install();
 	}
 
-	/** The first column of the first row, or null. */
-	public static String one(String sql, Object... params) throws Exception {
-		try (Connection c = DriverManager.getConnection(StoreServer.DB_URL + StoreServer.DATABASE, "root", "");
-				PreparedStatement s = c.prepareStatement(sql)) {
-			for (int i = 0; i < params.length; i++) {
-				s.setObject(i + 1, params[i]);
-			}
-			ResultSet r = s.executeQuery();
-			return r.next() ? r.getString(1) : null;
-		}
-	}
-
 	/** Starts GreenMail (com.icegreen:greenmail, test scope) and points the store's SMTP settings at it. */
-	static void startMailServer() throws Exception {
+	public static void startMailServer() throws Exception {
 		Class<?> setup;
 		try {
 			setup = Class.forName("com.icegreen.greenmail.util.ServerSetup");
@@ -69,7 +54,7 @@ public class EmailAdminTest {
 	}
 
 	/** Every message the mail server received for the address, as raw text. */
-	static String received(String address) throws Exception {
+	public static String received(String address) throws Exception {
 		StringBuilder all = new StringBuilder();
 		for (MimeMessage m : (MimeMessage[]) greenMail.getClass().getMethod("getReceivedMessages").invoke(greenMail)) {
 			if (m.getAllRecipients()[0].toString().equals(address)) {
@@ -88,20 +73,20 @@ public class EmailAdminTest {
 		assertTrue(empty.body, empty.body.contains("Code is required."));
 		post("/administrator/TemplateAdd.do", "code", "welcome", "type", "USER", "isActive", "true", "subject", "Welcome",
 				"bodyText", "Hello $customer.firstName", "bodyHtml", "<p>Hello $customer.firstName</p>");
-		String id = one("select templateID from sscTemplate where code = 'welcome'");
+		String id = Shopper.query("select templateID from sscTemplate where code = 'welcome'");
 		assertTrue(get("/administrator/Template.do").body.contains("value=\"welcome\""));
 		post("/administrator/TemplateEdit.do", "templateID", id, "code", "welcome", "type", "USER", "isActive", "true", "subject", "Hi there");
-		assertEquals("Hi there", one("select subject from sscTemplate where templateID = ?", id));
+		assertEquals("Hi there", Shopper.query("select subject from sscTemplate where templateID = ?", id));
 		post("/administrator/TemplateEditDelete.do", "templateID", id, "code", "welcome", "type", "USER", "deleteID", id);
-		assertNull(one("select code from sscTemplate where templateID = ?", id));
+		assertNull(Shopper.query("select code from sscTemplate where templateID = ?", id));
 
 		Response noAddress = post("/administrator/EmailOptOutAdd.do", "emailAddress", "", "type", "all");
 		assertTrue(noAddress.body, noAddress.body.contains("Email Address is required."));
 		post("/administrator/EmailOptOutAdd.do", "emailAddress", "bob@example.com", "type", "all");
-		String optOut = one("select emailOptOutID from sscEmailOptOut where emailAddress = 'bob@example.com'");
+		String optOut = Shopper.query("select emailOptOutID from sscEmailOptOut where emailAddress = 'bob@example.com'");
 		assertTrue(get("/administrator/EmailOptOut.do").body.contains("bob@example.com"));
 		post("/administrator/EmailOptOutEditDelete.do", "emailOptOutID", optOut, "emailAddress", "bob@example.com", "type", "all", "deleteID", optOut);
-		assertNull(one("select emailAddress from sscEmailOptOut where emailOptOutID = ?", optOut));
+		assertNull(Shopper.query("select emailAddress from sscEmailOptOut where emailOptOutID = ?", optOut));
 	}
 
 	@Test
@@ -111,10 +96,10 @@ public class EmailAdminTest {
 		assertTrue(empty.body, empty.body.contains("Type is required.") && empty.body.contains("Subject is required."));
 		post("/administrator/EmailAdd.do", "type", "manual", "subject", "News", "toEmails", "carl@example.com",
 				"fromEmail", "store@example.com", "bodyText", "Spring news", "bodyHtml", "<p>Spring news</p>");
-		String id = one("select emailID from sscEmail where toEmails = 'carl@example.com'");
+		String id = Shopper.query("select emailID from sscEmail where toEmails = 'carl@example.com'");
 		assertTrue(get("/administrator/Email.do").body.contains("News"));
 		post("/administrator/EmailSend.do", "emailID", id);
-		assertEquals("Sent", one("select status from sscEmail where emailID = ?", id));
+		assertEquals("Sent", Shopper.query("select status from sscEmail where emailID = ?", id));
 		assertTrue(received("carl@example.com").contains("Spring news"));
 	}
 

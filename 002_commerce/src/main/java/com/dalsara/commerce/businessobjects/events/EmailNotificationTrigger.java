@@ -64,7 +64,7 @@ public abstract class EmailNotificationTrigger extends BaseTrigger {
 
 	/**
 	 * The e-mail goes to the order's email1; its type is emailType (or the template code), and an
-	 * e-mail of the same type is not sent twice for one order.
+	 * e-mail of the same type is not sent twice for one order, nor to an address opted out of that type.
 	 */
 	protected Email createEmailFromOrder(Order order) throws Exception {
 		Email email = (Email) bof.createObject(Email.class);
@@ -74,6 +74,7 @@ public abstract class EmailNotificationTrigger extends BaseTrigger {
 		email.setToEmails(order.getEmail1());
 		email.setType(emailType != null ? emailType : templateCode);
 		email.setDontSendIfSameEmailTypeAlreadySent(true);
+		email.setOptOutType(email.getType());
 		return email;
 	}
 }

@@ -1,0 +1,81 @@
+package com.dalsara.commerce.email;
+
+import static com.dalsara.commerce.StoreServer.get;
+import static com.dalsara.commerce.StoreServer.post;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.util.Map;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.dalsara.commerce.StoreServer;
+import com.dalsara.commerce.customer.Shopper;
+import com.dalsara.commerce.businessobjects.core.BusinessObjectFactory;
+import com.dalsara.commerce.businessobjects.core.CommandLineSupport;
+import com.dalsara.commerce.businessobjects.customer.Customer;
+import com.dalsara.commerce.businessobjects.email.Email;
+import com.dalsara.commerce.businessobjects.email.EmailProcessor;
+import com.dalsara.commerce.businessobjects.email.EmailSender;
+
+/** Templates are filled in for the customer; opted-out addresses get nothing; the lost-password mail. */
+public class EmailRulesTest {
+
+	private static BusinessObjectFactory bof;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		StoreServer.install();
+		EmailAdminTest.startMailServer();
+		post("/administrator/EmailOptOutAdd.do", "emailAddress", "dora@example.com", "type", "all");
+		System.setProperty("hibernate.configuration", new File(StoreServer.webappDir(), "WEB-INF/classes/hibernate.properties").getAbsolutePath());
+		Map system = CommandLineSupport.initializeSystem(StoreServer.ADMIN);
+		bof = (BusinessObjectFactory) system.get("bof");
+	}
+
+	@Test
+	public void templateGreetsTheCustomer() throws Exception {
+		StoreServer.loginAdministrator();
+		post("/administrator/TemplateAdd.do", "code", "greeting", "type", "USER", "isActive", "true", "subject", "Welcome",
+				"bodyText", "Hello $customer.firstName", "bodyHtml", "<p>Hello $customer.firstName</p>");
+		Customer ann = bof.createObject(Customer.class);
+		ann.setFirstName("Ann");
+		assertTrue(bof.createObject(EmailProcessor.class).sendCustomerEmail(ann, "greeting", "ann.w@example.com", null, null, null));
+		assertTrue(EmailAdminTest.received("ann.w@example.com").contains("Hello Ann"));
+	}
+
+	@Test
+	public void optedOutAddressGetsNothing() throws Exception {
+		for (String to : new String[] {"dora@example.com", "eve@example.com"}) {
+			Email email = bof.createObject(Email.class);
+			email.setToEmails(to);
+			email.setType("orderShipped");
+			email.setOptOutType("orderShipped");
+			email.setSubject("Shipped");
+			email.setBodyHtml("<p>Your order shipped</p>");
+			EmailSender sender = bof.createObject(EmailSender.class);
+			sender.setEmail(email);
+			sender.send();
+		}
+		assertEquals("", EmailAdminTest.received("dora@example.com"));
+		assertNull(Shopper.query("select emailID from sscEmail where toEmails = 'dora@example.com'"));
+		assertTrue(EmailAdminTest.received("eve@example.com").contains("Your order shipped"));
+	}
+
+	@Test
+	public void lostPasswordMailGreetsTheCustomer() throws Exception {
+		StoreServer.loginAdministrator();
+		post("/administrator/SettingsEmail.do", "useAdvancedLostPassword", "1", "lostPasswordEmailSubjectAdvanced", "");
+		Shopper.register("lost.ann@example.com", "Ann12345");
+		get("/Logout.do");
+		try (java.sql.Connection c = java.sql.DriverManager.getConnection(StoreServer.DB_URL + StoreServer.DATABASE, "root", "")) {
+			c.createStatement().executeUpdate("update sscCustomer set firstName = 'Ann' where userName = 'lost.ann@example.com'");
+		}
+		StoreServer.Response sent = Shopper.post("/LostPassword.do", "userName", "lost.ann@example.com");
+		assertTrue(sent.body, sent.body.contains("class=\"message\""));
+		assertTrue(EmailAdminTest.received("lost.ann@example.com").contains("Hello Ann"));
+	}
+}
