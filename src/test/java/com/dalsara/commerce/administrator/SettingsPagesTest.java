@@ -63,13 +63,26 @@ public class SettingsPagesTest {
 	}
 
 	@Test
+	public void requestsAreLoggedWhenTurnedOn() throws Exception {
+		StoreServer.loginAdministrator();
+		post("/administrator/SettingsEmail.do", "logRequestsToDatabase", "1");
+		get("/Welcome.do?logged=yes");
+		post("/administrator/SettingsEmail.do", "logRequestsToDatabase", "0");
+		assertEquals("/Welcome.do", Shopper.query("select servletPath from sscRequestLog where requestParameters like '%logged=yes%'"));
+	}
+
+	@Test
 	public void userSettingsAndStoreMessages() throws Exception {
 		StoreServer.loginAdministrator();
 		Response empty = post("/administrator/UserSettingAdd.do", "code", "", "name", "Shoe size", "type", "USERDEFINED", "valueType", "smallValue");
 		assertTrue(empty.body, empty.body.contains("Code is required."));
 		post("/administrator/UserSettingAdd.do", "code", "shoeSize", "name", "Shoe size", "type", "USERDEFINED", "valueType", "smallValue", "smallValue", "42");
 		assertEquals("42", Shopper.query("select smallValue from sscSetting where code = 'shoeSize'"));
-		assertTrue(get("/administrator/UserSetting.do").body.contains("shoeSize"));
+		String id = Shopper.query("select settingID from sscSetting where code = 'shoeSize'");
+		assertTrue(get("/administrator/UserSetting.do").body.contains("UserSettingEditForm.do?settingID=" + id));
+		assertTrue(get("/administrator/UserSettingEditForm.do?settingID=" + id).body.contains("value=\"42\""));
+		post("/administrator/UserSettingEdit.do", "settingID", id, "code", "shoeSize", "name", "Shoe size", "type", "USERDEFINED", "valueType", "smallValue", "smallValue", "43");
+		assertEquals("43", Shopper.query("select smallValue from sscSetting where code = 'shoeSize'"));
 
 		post("/administrator/StoreMessages.do", "bundle", "core", ".messages.recordSaved", "All saved.");
 		assertTrue(get("/administrator/StoreMessagesForm.do?bundle=core").body.contains("All saved."));

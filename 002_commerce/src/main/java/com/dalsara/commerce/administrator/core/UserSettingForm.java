@@ -28,5 +28,6 @@ public class UserSettingForm extends BaseSerializableForm {
 		setSortAscOrDesc("ASC");
 		setFormAction("/UserSetting.do");
 		setAddFormAction("/UserSettingAddForm.do");
+		setEditFormAction("/UserSettingEditForm.do");
 	}
 }
