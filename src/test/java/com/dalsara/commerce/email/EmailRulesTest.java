@@ -20,6 +20,7 @@ import com.dalsara.commerce.businessobjects.customer.Customer;
 import com.dalsara.commerce.businessobjects.email.Email;
 import com.dalsara.commerce.businessobjects.email.EmailProcessor;
 import com.dalsara.commerce.businessobjects.email.EmailSender;
+import com.dalsara.commerce.businessobjects.order.OrderProcessor;
 
 /** Templates are filled in for the customer; opted-out addresses get nothing; the lost-password mail. */
 public class EmailRulesTest {
@@ -63,6 +64,23 @@ public class EmailRulesTest {
 		assertEquals("", EmailAdminTest.received("dora@example.com"));
 		assertNull(Shopper.query("select emailID from sscEmail where toEmails = 'dora@example.com'"));
 		assertTrue(EmailAdminTest.received("eve@example.com").contains("Your order shipped"));
+	}
+
+	@Test
+	public void shippedOrderMailsTheShopper() throws Exception {
+		try (java.sql.Connection c = java.sql.DriverManager.getConnection(StoreServer.DB_URL + StoreServer.DATABASE, "root", "")) {
+			c.createStatement().executeUpdate("insert into sscOrder (orderNumber, status, firstName, email1) values (9001, 'Shipped', 'Frank', 'frank@example.com')");
+		}
+		Map<String, Object> id = new java.util.HashMap<>();
+		id.put("orderID", Shopper.query("select orderID from sscOrder where orderNumber = 9001"));
+		OrderProcessor orders = bof.createObject(OrderProcessor.class);
+		Map<String, Object> before = new java.util.HashMap<>();
+		before.put("status", "Processing");
+		orders.postChangedOrderEvent(orders.loadOrderFromID(id), before);
+		for (int i = 0; i < 50 && EmailAdminTest.received("frank@example.com").isEmpty(); i++) {
+			Thread.sleep(100);
+		}
+		assertTrue(EmailAdminTest.received("frank@example.com").contains("Your order 9001 has shipped."));
 	}
 
 	@Test
