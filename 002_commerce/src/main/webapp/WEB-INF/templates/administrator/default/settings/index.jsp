@@ -5,3 +5,4 @@
 <ul id="settingsPages"><c:forEach var="p" items="General,Email,Security,StoreLogo,Address,GeneralDisplay,Themes,HeaderSidePanel,AdvancedSearch,Components"><li><a href="${b}Settings${p}Form.do"><c:out value="${p}"/></a></li></c:forEach>
 <li><a href="${b}SettingsEmailer.do">Emailer</a></li><li><a href="${b}StoreMessagesForm.do">Store messages</a></li><li><a href="${b}UserSetting.do">User settings</a></li><li><a href="${b}Upgrades.do">Upgrades</a></li></ul>
 <p><c:out value="${fn:length(administratorSettings)}"/> settings</p>
+<form method="post" action="${pageContext.request.contextPath}/administrator/CreateKeys.do"><input type="submit" value="Create the key file"></form>
