@@ -60,6 +60,7 @@ public class CheckoutTest {
 		assertEquals("2", Shopper.query("select count(*) from sscOrderItem where orderID = ?", order));
 		assertEquals("CO20", Shopper.query("select couponCode from sscOrderDiscount where orderID = ?", order));
 		assertEquals("47.5", Shopper.query("select amount from sscPayment where orderID = ?", order));
+		assertEquals("ann.lee@example.com", Shopper.query("select toEmails from sscEmail where type = ?", "orderConfirmation-" + number));
 		assertTrue(StoreServer.get("/Cart.do").body.contains("id=\"cartEmpty\""));
 	}
 
