@@ -47,6 +47,14 @@ public class OrderAdminTest {
 	}
 
 	@Test
+	public void anItemAddedThroughOrderEditingChangesTheTotal() throws Exception {
+		Cart.product("OA-SAUCER", "Admin Saucer", 5);
+		Response edited = StoreServer.post("/administrator/AddItemProcess.do", "orderID", order, "orderProductCodes", "OA-SAUCER", "orderProductQuantities", "2");
+		assertTrue(edited.body, edited.body.contains("Admin Saucer"));
+		assertEquals("36", Shopper.query("select total from sscOrder where orderID = ?", order));
+	}
+
+	@Test
 	public void itemQuantityMustBeAWholeNumber() throws Exception {
 		String item = Shopper.query("select orderItemID from sscOrderItem where orderID = ?", order);
 		String delivery = Shopper.query("select orderDeliveryID from sscOrderItem where orderItemID = ?", item);
