@@ -10,6 +10,6 @@
 <td><c:out value="${o.status}"/></td><td class="total"><c:out value="${o.total}"/></td><td><c:out value="${o.completed}"/></td></tr></c:forEach></table>
 <c:if test="${editPermission == 'true' and outputMode != 'print' and outputMode != 'excel'}"><p>With the selected orders:
 <select name="withSelectedAction"><option>Change</option><option>Print</option><option>Send Emails</option></select>
-status <input name="withSelectedStatus" size="10"> template <select name="withSelectedPrint"><option value="">-</option><c:forEach var="t" items="${templates}"><option value="${t.code}"><c:out value="${t.name}"/></option></c:forEach></select>
-e-mail <select name="withSelectedEmail"><option value="">-</option><c:forEach var="t" items="${templates}"><option value="${t.code}"><c:out value="${t.name}"/></option></c:forEach></select>
+status <input name="withSelectedStatus" size="10"> template <select name="withSelectedPrint"><option value="">-</option><c:forEach var="t" items="${templates}"><option value="${t.code}"><c:out value="${t.code}"/></option></c:forEach></select>
+e-mail <select name="withSelectedEmail"><option value="">-</option><c:forEach var="t" items="${templates}"><option value="${t.code}"><c:out value="${t.code}"/></option></c:forEach></select>
 <input type="submit" value="Go"></p></c:if></form>
