@@ -44,6 +44,7 @@ public class OrderAdminTest {
 				"withSelectedStatus", "Shipped", "withSelectedPrint", "", "withSelectedEmail", "");
 		assertTrue(changed.body, changed.body.contains("The records were saved."));
 		assertEquals("Shipped", Shopper.query("select status from sscOrder where orderID = ?", order));
+		assertEquals("ann.lee@example.com", Shopper.query("select toEmails from sscEmail where type = 'orderShipped'"));
 	}
 
 	@Test

@@ -1,0 +1,69 @@
+package com.dalsara.commerce.administrator.order;
+
+import com.dalsara.commerce.businessobjects.core.BusinessObjectFactory;
+import com.dalsara.commerce.businessobjects.order.StateProcessor;
+import com.dalsara.commerce.customer.core.BaseAction;
+
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.Map;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import org.apache.commons.beanutils.PropertyUtils;
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
+import org.apache.struts.action.ActionForm;
+import org.apache.struts.action.ActionForward;
+import org.apache.struts.action.ActionMapping;
+
+public class StateAction extends BaseAction {
+
+	static Log log = LogFactory.getLog(StateAction.class);
+
+    /* (non-Javadoc)
+     * @see org.apache.struts.action.Action#execute(org.apache.struts.action.ActionMapping, org.apache.struts.action.ActionForm, javax.servlet.http.HttpServletRequest, javax.servlet.http.HttpServletResponse)
+     */
+    public ActionForward execute(ActionMapping mapping, ActionForm form,
+        HttpServletRequest request, HttpServletResponse response)
+        throws Exception {
+
+        if (log.isDebugEnabled()) {
+            log.debug("Starting action.");
+        }
+
+        // extract user data
+        StateForm baseForm = (StateForm) form;
+        ((StateForm)form).setProperties(request);
+        request.setAttribute("mainForm", baseForm);
+        BusinessObjectFactory bof = (BusinessObjectFactory) request.getAttribute("businessObjectFactory");
+        StateProcessor processor = (StateProcessor) bof.createObject(StateProcessor.class);
+        Map countriesAndCount = processor.loadStatesAndCount(PropertyUtils.describe(baseForm));
+        request.setAttribute("states", countriesAndCount.get("items"));
+        request.setAttribute("itemCollection", countriesAndCount.get("items"));
+        request.setAttribute("itemCount", countriesAndCount.get("itemCount"));
+        if (!request.isUserInRole("superuser") && !request.isUserInRole("administrator") && !request.isUserInRole("countryEdit")){
+        	request.setAttribute("editPermission", "false");
+        	baseForm.setEditMode("false");
+        }else{
+        	request.setAttribute("editPermission", "true");
+        }
+        Collection bcs = Arrays.asList(new String[]{"Home","States"});
+        request.setAttribute("breadcrumbs", bcs);
+        if (((StateForm)form).getOutputMode().equals("print")){
+            request.setAttribute("outputMode", "print");
+            ((StateForm)form).setOutputMode("screen");
+            return mapping.findForward("successSimpleLayout");
+        }else if (((StateForm)form).getOutputMode().equals("excel")){
+            request.setAttribute("outputMode", "excel");
+            ((StateForm)form).setOutputMode("screen");
+            response.setHeader("Content-Type", "application/vnd.ms-excel");
+            response.setHeader("Content-Disposition","attachment; filename=states.xls");
+            return mapping.findForward("successSimpleLayout");
+        }
+        return mapping.findForward("success");
+
+    }
+
+}

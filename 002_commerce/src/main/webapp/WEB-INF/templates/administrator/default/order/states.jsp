@@ -1,0 +1,6 @@
+<%@ page contentType="text/html; charset=UTF-8" %><%@ taglib uri="http://java.sun.com/jsp/jstl/core" prefix="c" %>
+<p><a href="<c:url value='/administrator/StateAddForm.do'/>">Add</a> </p>
+<form method="post" action="<c:url value='/administrator/StateEditDelete.do'/>">
+<table id="states" border="1"><tr><th>ID</th><th>countryID</th><th>code</th><th>name</th><th>stateOrder</th><th>isActive</th><th>Delete</th></tr>
+<c:forEach var="x" items="${states}"><tr><td><a href="<c:url value='/administrator/StateEditForm.do?stateID=${x.stateID}'/>"><c:out value="${x.stateID}"/></a><input type="hidden" name="stateID" value="${x.stateID}"></td><td><c:out value="${x.countryID}"/><input type="hidden" name="countryID" value="${x.countryID}"></td><td><c:out value="${x.code}"/><input type="hidden" name="code" value="<c:out value='${x.code}'/>"></td><td><c:out value="${x.name}"/><input type="hidden" name="name" value="<c:out value='${x.name}'/>"></td><td><c:out value="${x.stateOrder}"/><input type="hidden" name="stateOrder" value="<c:out value='${x.stateOrder}'/>"></td><td><c:out value="${x.isActive}"/><input type="hidden" name="isActive" value="<c:out value='${x.isActive}'/>"></td><td><input type="checkbox" name="deleteID" value="${x.stateID}"></td></tr></c:forEach></table>
+<c:if test="${editPermission == 'true'}"><input type="submit" value="Delete checked"></c:if></form>
