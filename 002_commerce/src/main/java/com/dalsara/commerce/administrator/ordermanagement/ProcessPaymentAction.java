@@ -1,0 +1,39 @@
+package com.dalsara.commerce.administrator.ordermanagement;
+
+import com.dalsara.commerce.customer.core.BaseForm;
+import com.dalsara.commerce.customer.order.CheckoutUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
+import org.apache.struts.action.ActionForm;
+import org.apache.struts.action.ActionForward;
+import org.apache.struts.action.ActionMapping;
+
+/**
+ * Takes a payment for a placed order through the checkout's payment forms (paymentFormCount
+ * picks the form), without the confirmation step; the paid order is not repriced.
+ */
+public class ProcessPaymentAction extends BaseOrderManagementAction {
+  static Log log = LogFactory.getLog(ProcessPaymentAction.class);
+
+  public ActionForward execute(ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response) throws Exception {
+    BaseForm baseForm = (BaseForm)form;
+    baseForm.initializeProperties(mapping, request);
+    baseForm.setSettings(baseForm.getBusinessObjectFactory().getSettings().copyAndAlter("displayCheckoutConfirm", "0"));
+    return mapping.findForward(wrapOrderManagementAction(form));
+  }
+
+  public Map processOrderManagementAction(BaseForm baseForm) throws Exception {
+    CheckoutUtils checkoutUtils = (CheckoutUtils)baseForm.getBusinessObjectFactory().createUtilsObject("checkoutUtilsImplementer");
+    ActionForward forward = checkoutUtils.processCheckoutPayment(baseForm, getServlet());
+    Map results = new HashMap();
+    results.put("returnForward", forward != null && forward.getName().startsWith("success") ? "success" : "failure");
+    return results;
+  }
+}
