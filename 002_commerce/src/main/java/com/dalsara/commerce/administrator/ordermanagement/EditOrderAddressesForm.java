@@ -18,6 +18,9 @@ public class EditOrderAddressesForm extends CheckoutAddressesForm {
   }
 
   private String orderNumber = null;
+  private String shippingOption = null;
+  public String getShippingOption() { return this.shippingOption; }
+  public void setShippingOption(String shippingOption) { this.shippingOption = shippingOption; }
   public String getOrderNumber() {
     return this.orderNumber;
   }
