@@ -57,6 +57,22 @@ public class OrderAdminTest {
 	}
 
 	@Test
+	public void anOrderMadeByTheAdministratorGetsItsAddressesAndIsPaidByCheck() throws Exception {
+		StoreServer.get("/administrator/OrderAddForm.do");
+		String made = Shopper.query("select max(orderID) from sscOrder");
+		StoreServer.post("/administrator/AddItemProcess.do", "orderID", made, "orderProductCodes", "OA-CUP", "orderProductQuantities", "1");
+		String token = Cart.find("name=\"csrfToken\" value=\"([^\"]*)\"", StoreServer.get("/administrator/OrderEditForm.do?orderID=" + made).body);
+		String[] address = CheckoutTest.address(token, "73301");
+		String[] form = java.util.Arrays.copyOf(address, address.length + 2);
+		form[address.length] = "orderID";
+		form[address.length + 1] = made;
+		assertTrue(StoreServer.post("/administrator/EditOrderAddresses.do", form).body.contains("name=\"postalCode\" value=\"73301\""));
+		Response paid = StoreServer.post("/administrator/ProcessPayment.do", "orderID", made, "paymentFormCount", "1", "csrfToken", token);
+		assertTrue(paid.body, paid.body.contains("name=\"status\" value=\"Received\""));
+		assertEquals("8", Shopper.query("select amount from sscPayment where orderID = ?", made));
+	}
+
+	@Test
 	public void itemQuantityMustBeAWholeNumber() throws Exception {
 		String item = Shopper.query("select orderItemID from sscOrderItem where orderID = ?", order);
 		String delivery = Shopper.query("select orderDeliveryID from sscOrderItem where orderItemID = ?", item);
