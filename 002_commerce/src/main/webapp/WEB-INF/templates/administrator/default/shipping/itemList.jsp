@@ -5,7 +5,7 @@
 <p><a id="add" href="${addUrl}">Add</a> <span id="itemCount">${itemCount}</span> records</p>
 <form method="post" action="<c:url value='/administrator${f.editDeleteFormAction}'/>">
 <c:if test="${not empty p}"><input type="hidden" name="${p}" value="<c:out value='${f.parentID}'/>"></c:if>
-<table id="items"><tr><th>ID</th><c:forEach items="${f.displayFields}" var="d"><th>${d}</th></c:forEach><th>Delete</th></tr>
+<table id="items"><tr><th>ID</th><c:forEach items="${f.displayFields}" var="d"><c:if test="${d != idf}"><th>${d}</th></c:if></c:forEach><th>Delete</th></tr>
 <c:forEach items="${itemCollection}" var="i"><tr>
 <td><input type="hidden" name="${idf}" value="${i[idf]}"><a href="<c:url value='/administrator${f.editFormAction}'><c:param name='${idf}' value='${i[idf]}'/></c:url>">${i[idf]}</a>
 <c:if test="${not empty f.childEditAction}"><a href="<c:url value='/administrator${f.childEditAction}'><c:param name='${idf}' value='${i[idf]}'/></c:url>">${f.childName}</a></c:if></td>
