@@ -3,8 +3,12 @@ package com.dalsara.commerce.administrator.shipping;
 import com.dalsara.commerce.administrator.core.BaseSerializableForm;
 import com.dalsara.commerce.businessobjects.shipping.ShippingMethod;
 
+import javax.servlet.http.HttpServletRequest;
+
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
+import org.apache.struts.action.ActionErrors;
+import org.apache.struts.action.ActionMapping;
 
 /**
  * Search form bean for Shipping Methods.
@@ -63,4 +67,12 @@ public class ShippingMethodForm extends BaseSerializableForm {
 	public void setMethodOrder(String[] methodOrder) { this.methodOrder = methodOrder; }
 	public String[] getIsActive() { return isActive; }
 	public void setIsActive(String[] isActive) { this.isActive = isActive; }
+
+	/**
+	 * Reads the submitted rows (ids, values) before the edit-delete action uses them; never reports an error.
+	 */
+	public ActionErrors validate(ActionMapping mapping, HttpServletRequest request) {
+		setProperties(request);
+		return new ActionErrors();
+	}
 }

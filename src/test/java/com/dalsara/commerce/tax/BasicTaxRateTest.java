@@ -1,0 +1,88 @@
+package com.dalsara.commerce.tax;
+
+import static com.dalsara.commerce.StoreServer.get;
+import static com.dalsara.commerce.StoreServer.post;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.dalsara.commerce.StoreServer;
+import com.dalsara.commerce.StoreServer.Response;
+
+/** The administrator adds, edits, lists and deletes basic tax rates and saves the tax settings. */
+public class BasicTaxRateTest {
+
+	@BeforeClass
+	public static void login() throws Exception {
+		StoreServer.install();
+		StoreServer.loginAdministrator();
+	}
+
+	/** The first value the query gives, or null. */
+	public static String value(String sql, Object... args) throws Exception {
+		try (Connection c = DriverManager.getConnection(StoreServer.DB_URL + StoreServer.DATABASE, "root", "");
+				PreparedStatement s = c.prepareStatement(sql)) {
+			for (int i = 0; i < args.length; i++) {
+				s.setObject(i + 1, args[i]);
+			}
+			if (!s.execute()) {
+				return null;
+			}
+			ResultSet r = s.getResultSet();
+			return r.next() ? r.getString(1) : null;
+		}
+	}
+
+	/** Country and state IDs of a US state, made if the store has none. */
+	public static String[] usState(String code) throws Exception {
+		value("INSERT IGNORE INTO sscCountry (code, name) VALUES (?, ?)", "US", "United States");
+		String country = value("SELECT countryID FROM sscCountry WHERE code = ?", "US");
+		if (value("SELECT stateID FROM sscState WHERE code = ? AND countryID = ?", code, country) == null) {
+			value("INSERT INTO sscState (countryID, code, name) VALUES (?, ?, ?)", country, code, code);
+		}
+		return new String[] {country, value("SELECT stateID FROM sscState WHERE code = ? AND countryID = ?", code, country)};
+	}
+
+	@Test
+	public void addEditListAndDeleteARate() throws Exception {
+		String[] wa = usState("WA");
+		Response added = post("/administrator/BasicTaxAdd.do", "countryID", wa[0], "stateID", wa[1], "city", "[Any]",
+				"postalCode", "[Any]", "rate", "6", "isActive", "true");
+		assertTrue(added.body, added.body.contains("The record was added."));
+		String id = value("SELECT MAX(basicTaxRateID) FROM sscBasicTaxRate WHERE stateID = ?", wa[1]);
+
+		post("/administrator/BasicTaxEdit.do", "basicTaxRateID", id, "countryID", wa[0], "stateID", wa[1], "rate", "6.5");
+		assertEquals(6.5, Double.parseDouble(value("SELECT rate FROM sscBasicTaxRate WHERE basicTaxRateID = ?", id)), 0.001);
+		assertTrue(get("/administrator/BasicTaxEditForm.do?basicTaxRateID=" + id).body.contains("value=\"6.5\""));
+		assertTrue(get("/administrator/BasicTax.do").body.contains("BasicTaxEditForm.do?basicTaxRateID=" + id + "\""));
+
+		Response deleted = post("/administrator/BasicTaxEditDelete.do", "basicTaxRateID", id, "deleteID", id);
+		assertTrue(deleted.body, deleted.body.contains("The records were saved."));
+		assertEquals(null, value("SELECT rate FROM sscBasicTaxRate WHERE basicTaxRateID = ?", id));
+	}
+
+	@Test
+	public void aRateWithoutCountryComesBackWithTheFormMessage() throws Exception {
+		Response r = post("/administrator/BasicTaxAdd.do", "countryID", "", "stateID", "", "rate", "5");
+		assertTrue(r.body, r.body.contains("Country is required.") && r.body.contains("name=\"rate\" value=\"5\""));
+	}
+
+	@Test
+	public void taxSettingsAreSavedAndTheRequiredOnesAskedFor() throws Exception {
+		String active = "com.dalsara.commerce.businessobjects.tax.BasicTaxProcessor";
+		assertTrue(get("/administrator/SettingsTax.do").body.contains("value=\"" + active + "\""));
+		Response saved = post("/administrator/SettingsTaxProcess.do", "activeTaxProcessors", active, "areTaxRatesCumulative", "0",
+				"areTaxRatesPercentages", "1", "applyDiscountsToTaxableSubtotal", "0", "statesWhereShippingIsTaxableArray", "WA");
+		assertTrue(saved.body, saved.body.contains("Settings saved."));
+		assertEquals("WA", value("SELECT mediumValue FROM sscSetting WHERE code = ?", "statesWhereShippingIsTaxable"));
+		Response missing = post("/administrator/SettingsTaxProcess.do", "activeTaxProcessors", active, "areTaxRatesCumulative", "");
+		assertTrue(missing.body, missing.body.contains("Are Tax Rates Cumulative is required."));
+	}
+}
