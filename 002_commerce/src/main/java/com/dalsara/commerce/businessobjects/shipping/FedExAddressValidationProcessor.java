@@ -185,7 +185,7 @@ public class FedExAddressValidationProcessor extends BaseBusinessProcessor imple
      */
     protected void updateEndPoint(AddressValidationServiceLocator serviceLocator) {
 
-        String endPoint = "https://gateway.fedex.com:443/web-services";
+        String endPoint = StringUtils.isEmpty(getSettings().getValue("fedExAddressValidationURL")) ? "https://gateway.fedex.com:443/web-services" : getSettings().getValue("fedExAddressValidationURL");
         if (endPoint != null) {
             serviceLocator.setAddressValidationServicePortEndpointAddress(endPoint);
         }
