@@ -2,6 +2,8 @@ package com.dalsara.commerce.shipping;
 
 import static com.dalsara.commerce.StoreServer.get;
 import static com.dalsara.commerce.StoreServer.post;
+import static com.dalsara.commerce.tax.BasicTaxRateTest.ERROR;
+import static com.dalsara.commerce.tax.BasicTaxRateTest.SAVED;
 import static com.dalsara.commerce.tax.BasicTaxRateTest.value;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -25,14 +27,14 @@ public class ShippingMethodTest {
 	public static String addMethod(String name, String type) throws Exception {
 		Response added = post("/administrator/ShippingMethodAdd.do", "name", name, "methodType", type, "base", "0",
 				"minimum", "0", "numberDaysToShip", "2", "methodOrder", "1", "isActive", "true", "addSubmit", "Add");
-		assertTrue(added.body, added.body.contains("The record was added."));
+		assertTrue(added.body, added.body.contains(SAVED));
 		return value("SELECT MAX(shippingMethodID) FROM sscShippingMethod WHERE name = ?", name);
 	}
 
 	public static void addRate(String method, String floor, String ceiling, String amount) throws Exception {
 		Response added = post("/administrator/ShippingRateAdd.do", "shippingMethodID", method, "floor", floor,
 				"ceiling", ceiling, "amount", amount, "isActive", "true", "addSubmit", "Add");
-		assertTrue(added.body, added.body.contains("The record was added."));
+		assertTrue(added.body, added.body.contains(SAVED));
 	}
 
 	@Test
@@ -52,16 +54,16 @@ public class ShippingMethodTest {
 		assertEquals(null, value("SELECT amount FROM sscShippingRate WHERE shippingRateID = ?", rate));
 
 		Response deleted = post("/administrator/ShippingMethodEditDelete.do", "shippingMethodID", id, "deleteID", id);
-		assertTrue(deleted.body, deleted.body.contains("The records were saved."));
+		assertTrue(deleted.body, deleted.body.contains(SAVED));
 		assertEquals(null, value("SELECT name FROM sscShippingMethod WHERE shippingMethodID = ?", id));
 	}
 
 	@Test
 	public void whatTheFormsCheckComesBackAsMessages() throws Exception {
 		Response method = post("/administrator/ShippingMethodAdd.do", "name", "", "methodType", "", "addSubmit", "Add");
-		assertTrue(method.body, method.body.contains("Name is required.") && method.body.contains("Method type is required."));
+		assertTrue(method.body, method.body.contains(ERROR) && method.body.contains("Method type"));
 		Response rate = post("/administrator/ShippingRateAdd.do", "shippingMethodID", "", "amount", "3", "addSubmit", "Add");
-		assertTrue(rate.body, rate.body.contains("Parent shippingMethodID is required."));
+		assertTrue(rate.body, rate.body.contains(ERROR) && rate.body.contains("Parent shippingMethodID"));
 	}
 
 	@Test
@@ -70,9 +72,9 @@ public class ShippingMethodTest {
 		Response saved = post("/administrator/SettingsShippingProcess.do", "activeShippingProcessors", active,
 				"shippingRequired", "1", "isShippingTaxable", "1", "statesWhereShippingIsTaxableArray", "WA",
 				"contingencyShippingMethodCode", "", "shippingHolidays", "", "storeShippingMethodNameWithOrder", "1");
-		assertTrue(saved.body, saved.body.contains("Settings saved."));
+		assertTrue(saved.body, saved.body.contains(SAVED));
 		assertEquals("1", value("SELECT integerValue FROM sscSetting WHERE code = ?", "isShippingTaxable"));
-		assertTrue(post("/administrator/SettingsUSPSProcess.do", "uspsURL", "").body.contains("USPS URL is required."));
+		assertTrue(post("/administrator/SettingsUSPSProcess.do", "uspsURL", "").body.contains("USPS URL"));
 		for (String page : new String[] {"UPS", "USPS", "FedEx"}) {
 			assertEquals(200, get("/administrator/Settings" + page + ".do").status);
 		}

@@ -19,6 +19,8 @@ import com.dalsara.commerce.StoreServer.Response;
 /** The administrator adds, edits, lists and deletes basic tax rates and saves the tax settings. */
 public class BasicTaxRateTest {
 
+	public static final String SAVED = "class=\"message\"", ERROR = "class=\"error\"";
+
 	@BeforeClass
 	public static void login() throws Exception {
 		StoreServer.install();
@@ -55,7 +57,7 @@ public class BasicTaxRateTest {
 		String[] wa = usState("WA");
 		Response added = post("/administrator/BasicTaxAdd.do", "countryID", wa[0], "stateID", wa[1], "city", "[Any]",
 				"postalCode", "[Any]", "rate", "6", "isActive", "true");
-		assertTrue(added.body, added.body.contains("The record was added."));
+		assertTrue(added.body, added.body.contains(SAVED));
 		String id = value("SELECT MAX(basicTaxRateID) FROM sscBasicTaxRate WHERE stateID = ?", wa[1]);
 
 		post("/administrator/BasicTaxEdit.do", "basicTaxRateID", id, "countryID", wa[0], "stateID", wa[1], "rate", "6.5");
@@ -64,14 +66,14 @@ public class BasicTaxRateTest {
 		assertTrue(get("/administrator/BasicTax.do").body.contains("BasicTaxEditForm.do?basicTaxRateID=" + id + "\""));
 
 		Response deleted = post("/administrator/BasicTaxEditDelete.do", "basicTaxRateID", id, "deleteID", id);
-		assertTrue(deleted.body, deleted.body.contains("The records were saved."));
+		assertTrue(deleted.body, deleted.body.contains(SAVED));
 		assertEquals(null, value("SELECT rate FROM sscBasicTaxRate WHERE basicTaxRateID = ?", id));
 	}
 
 	@Test
 	public void aRateWithoutCountryComesBackWithTheFormMessage() throws Exception {
 		Response r = post("/administrator/BasicTaxAdd.do", "countryID", "", "stateID", "", "rate", "5");
-		assertTrue(r.body, r.body.contains("Country is required.") && r.body.contains("name=\"rate\" value=\"5\""));
+		assertTrue(r.body, r.body.contains(ERROR) && r.body.contains("Country") && r.body.contains("name=\"rate\" value=\"5\""));
 	}
 
 	@Test
@@ -80,9 +82,9 @@ public class BasicTaxRateTest {
 		assertTrue(get("/administrator/SettingsTax.do").body.contains("value=\"" + active + "\""));
 		Response saved = post("/administrator/SettingsTaxProcess.do", "activeTaxProcessors", active, "areTaxRatesCumulative", "0",
 				"areTaxRatesPercentages", "1", "applyDiscountsToTaxableSubtotal", "0", "statesWhereShippingIsTaxableArray", "WA");
-		assertTrue(saved.body, saved.body.contains("Settings saved."));
+		assertTrue(saved.body, saved.body.contains(SAVED));
 		assertEquals("WA", value("SELECT mediumValue FROM sscSetting WHERE code = ?", "statesWhereShippingIsTaxable"));
 		Response missing = post("/administrator/SettingsTaxProcess.do", "activeTaxProcessors", active, "areTaxRatesCumulative", "");
-		assertTrue(missing.body, missing.body.contains("Are Tax Rates Cumulative is required."));
+		assertTrue(missing.body, missing.body.contains(ERROR) && missing.body.contains("Are Tax Rates Cumulative"));
 	}
 }

@@ -15,7 +15,7 @@ public class EventBusRegistrarImpl extends BaseBusinessProcessor implements Even
 	static Log log = LogFactory.getLog(EventBusRegistrarImpl.class);
 
 	static final String[] SUBSCRIBER_KEYS = { "capturePaymentSubscriberImplementer",
-			"orderStatusEmailNotificationSubscriberImplementer", "qboOrderSubscriberImplementer" };
+			"orderStatusEmailNotificationSubscriberImplementer", "qboOrderSubscriberImplementer", "avaTaxSubscriberImplementer" };
 
 	public void initializeEventBus(EventBus eventBus) throws Exception {
 		for (String key : SUBSCRIBER_KEYS) {
