@@ -64,6 +64,8 @@ public class BasicTaxRateTest {
 		assertEquals(6.5, Double.parseDouble(value("SELECT rate FROM sscBasicTaxRate WHERE basicTaxRateID = ?", id)), 0.001);
 		assertTrue(get("/administrator/BasicTaxEditForm.do?basicTaxRateID=" + id).body.contains("value=\"6.5\""));
 		assertTrue(get("/administrator/BasicTax.do").body.contains("BasicTaxEditForm.do?basicTaxRateID=" + id + "\""));
+		Response print = get("/administrator/BasicTax.do?outputMode=print");
+		assertTrue(print.body, print.body.contains("basicTaxRateID=" + id + "\"") && !print.body.contains("<h1>"));
 
 		Response deleted = post("/administrator/BasicTaxEditDelete.do", "basicTaxRateID", id, "deleteID", id);
 		assertTrue(deleted.body, deleted.body.contains(SAVED));
