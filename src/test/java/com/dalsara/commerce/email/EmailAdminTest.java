@@ -104,6 +104,22 @@ public class EmailAdminTest {
 	}
 
 	@Test
+	public void emailFromATemplateForAnOrder() throws Exception {
+		startMailServer();
+		try (java.sql.Connection c = java.sql.DriverManager.getConnection(StoreServer.DB_URL + StoreServer.DATABASE, "root", "")) {
+			c.createStatement().executeUpdate("insert into sscOrder (orderNumber, status, firstName, email1) values (9002, 'New', 'Gina', 'gina@example.com')");
+		}
+		post("/administrator/TemplateAdd.do", "code", "dear", "type", "USER", "isActive", "true", "subject", "Hello",
+				"bodyText", "Dear $order.firstName", "bodyHtml", "<p>Dear $order.firstName</p>");
+		String template = Shopper.query("select templateID from sscTemplate where code = 'dear'");
+		Response noOrder = post("/administrator/EmailAddFromTemplate.do", "type", "template", "subject", "template", "templateID", template);
+		assertTrue(noOrder.body, noOrder.body.contains("Template ID and order number is required."));
+		post("/administrator/EmailAddFromTemplate.do", "type", "template", "subject", "template", "templateID", template,
+				"orderNumber", "9002", "action", "Create And Send New Email");
+		assertTrue(received("gina@example.com").contains("Dear Gina"));
+	}
+
+	@Test
 	public void contactFormMailsTheStore() throws Exception {
 		startMailServer();
 		Response empty = post("/Form2Email.do", "formType", "contactUs", "Name", "Ann", "Email", "", "Comments", "Hi");

@@ -15,5 +15,5 @@
 <p><html:submit value="Save"/> <html:submit property="action" value="${edit ? 'Save And Send Email' : 'Create And Send New Email'}"/></p>
 </html:form>
 <c:if test="${edit}"><form method="post" action="${pageContext.request.contextPath}/administrator/EmailSend.do"><input type="hidden" name="emailID" value="${f.emailID}"><input type="submit" value="Send"></form></c:if>
-<form method="post" action="${pageContext.request.contextPath}/administrator/EmailAddFromTemplate.do">Template ID <input name="templateID"> Order number <input name="orderNumber"> <input type="submit" name="action" value="Create And Send New Email"></form>
+<form method="post" action="${pageContext.request.contextPath}/administrator/EmailAddFromTemplate.do"><input type="hidden" name="type" value="template"><input type="hidden" name="subject" value="template">Template ID <input name="templateID"> Order number <input name="orderNumber"> <input type="submit" name="action" value="Create And Send New Email"></form>
 <p><a href="${pageContext.request.contextPath}/administrator/Email.do">E-mails</a></p>
