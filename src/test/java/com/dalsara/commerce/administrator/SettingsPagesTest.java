@@ -60,6 +60,7 @@ public class SettingsPagesTest {
 		submit("/administrator/SettingsSecurityForm.do", "minimumAdministratorPasswordLength", "9");
 		assertEquals("9", Shopper.query("select integerValue from sscSetting where code = 'minimumAdministratorPasswordLength'"));
 		submit("/administrator/SettingsSecurityForm.do", "minimumAdministratorPasswordLength", "8");
+		assertTrue(post("/administrator/SettingsAddress.do", "billingRequired", "email1").body.contains("E-mail is required but not asked for."));
 		assertTrue(post("/administrator/CreateKeys.do").body.contains("already exists"));
 		assertFalse(post("/administrator/UpgradesProcess.do").body.contains("class=\"error"));
 	}
