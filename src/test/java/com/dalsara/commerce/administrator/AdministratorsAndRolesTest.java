@@ -40,7 +40,12 @@ public class AdministratorsAndRolesTest {
 		StoreServer.loginAdministrator();
 		Response empty = post("/administrator/RoleAdd.do", "code", "", "name", "x");
 		assertTrue(empty.body, empty.body.contains("Code is required."));
-		post("/administrator/RoleAdd.do", "code", "emailEdit", "name", "E-mail editing");
+		post("/administrator/RoleAdd.do", "code", "newsEdit", "name", "News");
+		String news = Shopper.query("select roleID from sscRole where code = ?", "newsEdit");
+		post("/administrator/RoleEdit.do", "roleID", news, "code", "newsEdit", "name", "Newsletters");
+		assertEquals("Newsletters", Shopper.query("select name from sscRole where roleID = ?", news));
+		post("/administrator/RoleEditDelete.do", "roleID", news, "code", "newsEdit", "name", "Newsletters", "deleteID", news);
+		assertEquals(null, Shopper.query("select code from sscRole where roleID = ?", news));
 		post("/administrator/AdministratorAdd.do", "userName", "mailer", "decryptedPassword", "Mail12345", "isActive", "true");
 		String role = Shopper.query("select roleID from sscRole where code = ?", "emailEdit");
 		String admin = Shopper.query("select administratorID from sscAdministrator where userName = ?", "mailer");
