@@ -38,6 +38,7 @@ public class EmailAdminTest {
 			Assume.assumeTrue("GreenMail is not on the test classpath", false);
 			return;
 		}
+		StoreServer.loginAdministrator();
 		if (greenMail == null) {
 			int port;
 			try (ServerSocket s = new ServerSocket(0)) {
@@ -47,7 +48,6 @@ public class EmailAdminTest {
 					.newInstance(setup.getConstructor(int.class, String.class, String.class).newInstance(port, "127.0.0.1", "smtp"));
 			greenMail.getClass().getMethod("setUser", String.class, String.class, String.class).invoke(greenMail, "store@example.com", "store", "secret");
 			greenMail.getClass().getMethod("start").invoke(greenMail);
-			StoreServer.loginAdministrator();
 			post("/administrator/SettingsEmail.do", "storeSMTPServer", "127.0.0.1", "storeSMTPPort", "" + port,
 					"storeSMTPUsername", "store", "storeSMTPPassword", "secret", "storeEmailAddress", "store@example.com");
 		}
@@ -128,5 +128,10 @@ public class EmailAdminTest {
 		Response sent = post("/Form2Email.do", "formType", "contactUs", "Name", "Ann", "Email", "ann@example.com", "Comments", "Where is my parcel");
 		assertTrue(sent.body, sent.body.contains("Your request was sent."));
 		assertTrue(received("store@localhost").contains("Where is my parcel"));
+
+		post("/administrator/SettingsEmail.do", "useImageVerificationWithContactForms", "1");
+		Response robot = post("/Form2Email.do", "formType", "contactUs", "Name", "Ann", "Email", "ann@example.com", "Comments", "Again");
+		post("/administrator/SettingsEmail.do", "useImageVerificationWithContactForms", "0");
+		assertTrue(robot.body, robot.body.contains("not a robot") && !received("store@localhost").contains("Again"));
 	}
 }
