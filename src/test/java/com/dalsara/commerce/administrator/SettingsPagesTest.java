@@ -84,10 +84,14 @@ public class SettingsPagesTest {
 		String id = Shopper.query("select settingID from sscSetting where code = 'shoeSize'");
 		assertTrue(get("/administrator/UserSetting.do").body.contains("UserSettingEditForm.do?settingID=" + id));
 		assertTrue(get("/administrator/UserSettingEditForm.do?settingID=" + id).body.contains("value=\"42\""));
+
 		post("/administrator/UserSettingEdit.do", "settingID", id, "code", "shoeSize", "name", "Shoe size", "type", "USERDEFINED", "valueType", "smallValue", "smallValue", "43");
 		assertEquals("43", Shopper.query("select smallValue from sscSetting where code = 'shoeSize'"));
 
-		post("/administrator/StoreMessages.do", "bundle", "core", ".messages.recordSaved", "All saved.");
-		assertTrue(get("/administrator/StoreMessagesForm.do?bundle=core").body.contains("All saved."));
+		post("/administrator/StoreMessages.do", "bundle", "core", ".errors.required", "{0} is needed.");
+		assertTrue(get("/administrator/StoreMessagesForm.do?bundle=core").body.contains("{0} is needed."));
+		Response shown = post("/Form2Email.do", "formType", "contactUs", "Name", "Ann", "Email", "", "Comments", "Hi");
+		post("/administrator/StoreMessages.do", "bundle", "core", ".errors.required", "{0} is required.");
+		assertTrue(shown.body, shown.body.contains("Email is needed."));
 	}
 }
