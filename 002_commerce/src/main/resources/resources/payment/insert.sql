@@ -32,7 +32,6 @@ INSERT INTO sscSetting (code, name, type, valueType, integerValue) VALUES ('auth
 INSERT INTO sscSetting (code, name, type, valueType, smallValue) VALUES ('authorizeNetDPMLoginID', 'authorizeNetDPMLoginID', 'SYSTEM', 'smallValue', '');
 INSERT INTO sscSetting (code, name, type, valueType, integerValue) VALUES ('authorizeNetDPMDelayOrderProcessing', 'authorizeNetDPMDelayOrderProcessing', 'SYSTEM', 'booleanValue', 0);
 INSERT INTO sscSetting (code, name, type, valueType, smallValue) VALUES ('authorizeNetDPMEmailCustomerConfirmationWhen', 'authorizeNetDPMEmailCustomerConfirmationWhen', 'SYSTEM', 'smallValue', '');
-INSERT INTO sscSetting (code, name, type, valueType, smallValue) VALUES ('authorizeNetCIMHostedMethod', 'authorizeNetCIMHostedMethod', 'SYSTEM', 'smallValue', '');
 INSERT INTO sscSetting (code, name, type, valueType, smallValue) VALUES ('authorizeNetCIMDescription', 'authorizeNetCIMDescription', 'SYSTEM', 'smallValue', '');
 INSERT INTO sscSetting (code, name, type, valueType, smallValue) VALUES ('authorizeNetCIMInvoiceNum', 'authorizeNetCIMInvoiceNum', 'SYSTEM', 'smallValue', '');
 INSERT INTO sscSetting (code, name, type, valueType, smallValue) VALUES ('paypalEnvironment', 'paypalEnvironment', 'SYSTEM', 'smallValue', 'sandbox');
