@@ -30,6 +30,40 @@ public class PaymentAdminTest {
 		}
 	}
 
+	static int update(String sql) throws Exception {
+		try (Connection c = DriverManager.getConnection(StoreServer.DB_URL + StoreServer.DATABASE, "root", "");
+				Statement s = c.createStatement()) {
+			s.executeUpdate(sql, Statement.RETURN_GENERATED_KEYS);
+			ResultSet r = s.getGeneratedKeys();
+			return r.next() ? r.getInt(1) : 0;
+		}
+	}
+
+	@Test
+	public void paymentsOfAnOrderAreListedAddedEditedAndDeleted() throws Exception {
+		String order = "" + update("insert into sscOrder (orderNumber, total, status, created) values (9001, 25.5, 'Complete', now())");
+		Response add = StoreServer.post("/administrator/PaymentAdd.do", "orderID", order, "amount", "25.5", "status", "Received",
+				"processorClassName", "manual", "decryptedNumber", "4111111111111111", "creditCardNumberDisplay", "XXXX1111");
+		assertTrue(add.body, add.body.contains("class=\"message"));
+		String id = one("select paymentID from sscPayment where orderID=" + order);
+		String stored = one("select creditCardNumber from sscPayment where paymentID=" + id);
+		assertTrue(stored, stored.length() > 0 && !stored.contains("4111"));
+		Response list = StoreServer.get("/administrator/Payment.do?orderID=" + order);
+		assertTrue(list.body, list.body.contains("1 payment(s)") && list.body.contains("XXXX1111") && list.body.contains("9001"));
+		Response form = StoreServer.get("/administrator/PaymentEditForm.do?paymentID=" + id + "&orderID=" + order);
+		assertTrue(form.body, form.body.contains("4111111111111111"));
+		Response edit = StoreServer.post("/administrator/PaymentEdit.do", "paymentID", id, "orderID", order, "status", "Captured");
+		assertTrue(edit.body, edit.body.contains("class=\"message"));
+		assertEquals("Captured", one("select status from sscPayment where paymentID=" + id));
+		assertEquals(stored, one("select creditCardNumber from sscPayment where paymentID=" + id));
+		StoreServer.post("/administrator/PaymentEditDelete.do", "orderID", order, "paymentID", id, "amount", "20",
+				"status", "Voided", "created", "2020-01-01 00:00:00", "creditCardType", "Visa", "creditCardNumberDisplay", "XXXX1111");
+		assertEquals("Voided", one("select status from sscPayment where paymentID=" + id));
+		Response del = StoreServer.post("/administrator/PaymentEditDelete.do", "orderID", order, "paymentID", id, "amount", "20", "status", "Voided",
+				"created", "2020-01-01 00:00:00", "creditCardType", "Visa", "creditCardNumberDisplay", "XXXX1111", "deleteID", id);
+		assertEquals(del.body, "0", one("select count(*) from sscPayment where orderID=" + order));
+	}
+
 	@Test
 	public void settingsPageShowsAndSavesAndRequiredFieldComesBack() throws Exception {
 		Response page = StoreServer.get("/administrator/SettingsPayPalUKForm.do");

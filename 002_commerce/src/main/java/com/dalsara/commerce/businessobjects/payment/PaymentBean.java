@@ -47,7 +47,7 @@ public class PaymentBean extends BaseBusinessObject implements Payment, Serializ
 	public int getOrderID() { return orderID; }
 	public void setOrderID(int orderID) { this.orderID = orderID; }
 	public Order getOrder() { return order; }
-	public void setOrder(Order order) { this.order = order; }
+	public void setOrder(Order order) { this.order = order; if (order != null) orderID = order.getOrderID(); }
 	public Double getAmount() { return amount; }
 	public void setAmount(Double amount) { this.amount = amount; }
 	public String getStatus() { return status; }
