@@ -1,0 +1,1 @@
+<p>Pay by check.</p>

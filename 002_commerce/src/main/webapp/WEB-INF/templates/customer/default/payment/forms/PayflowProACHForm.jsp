@@ -1,0 +1,3 @@
+<p>Name on account <input name="nameOnAccount"></p>
+<p>Routing number <input name="ABARoutingNumber"> account number <input name="acctNumber"></p>
+<p>Account type <select name="acctType"><option value="C">Checking</option><option value="S">Savings</option></select></p>

@@ -1,0 +1,2 @@
+<p>Purchase order number <input name="purchaseOrderNumber"></p>
+<p>Notes <input name="purchaseOrderNotes"></p>

@@ -1,0 +1,109 @@
+package com.dalsara.commerce.payment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.dalsara.commerce.StoreServer;
+import com.dalsara.commerce.StoreServer.Response;
+import com.dalsara.commerce.customer.Shopper;
+import com.dalsara.commerce.order.Cart;
+
+/** Paying at the checkout: check, purchase order, and a card through the legacy Authorize.Net post. */
+public class PaymentCheckoutTest {
+
+	static final String P = "com.dalsara.commerce.businessobjects.payment.", F = "com.dalsara.commerce.customer.payment.";
+
+	static void components(String forms, String processors) throws Exception {
+		StoreServer.loginAdministrator();
+		StoreServer.post("/administrator/SettingsComponents.do", "activePaymentForms", forms, "activePaymentProcessors", processors);
+	}
+
+	@BeforeClass
+	public static void install() throws Exception {
+		StoreServer.install();
+		Cart.product("PAY-WIDGET", "Pay Widget", 10);
+		Cart.shippingMethod("PAY-SHIP", 5);
+		components(F + "CheckPaymentForm," + F + "PurchaseOrderPaymentForm," + F + "AuthorizeNetForm",
+				P + "CheckPaymentProcessor," + P + "BasicPaymentProcessor," + P + "AuthorizeNetProcessor");
+		StoreServer.post("/administrator/SettingsAuthorizeNet.do", "authorizeNetURL", "http://127.0.0.1:1/gateway", "authorizeNetLoginID", "l",
+				"authorizeNetTxKey", "k", "authorizeNetTxType", "AUTH_CAPTURE", "authorizeNetTestRequest", "1", "authorizeNetIntegrationMethod", "AIM");
+		StoreServer.get("/administrator/Logout.do");
+	}
+
+	@AfterClass
+	public static void restore() throws Exception {
+		components(F + "CheckPaymentForm", P + "CheckPaymentProcessor");
+		StoreServer.get("/administrator/Logout.do");
+	}
+
+	/** Cart, addresses and shipping, as the shopper (logged in or not) clicks through; returns the csrf token. */
+	static String toPayment() throws Exception {
+		StoreServer.get("/CartClear.do");
+		Cart.add("PAY-WIDGET", "1");
+		StoreServer.get("/Checkout.do");
+		StoreServer.get("/CheckoutDeclineLogin.do");
+		String token = Cart.token();
+		StoreServer.post("/CheckoutAddresses.do", "csrfToken", token, "billingFirstName", "Bo", "billingLastName", "Pay", "billingAddress1", "2 Elm St",
+				"billingCity", "Austin", "billingState", "TX", "billingPostalCode", "78701", "billingCountry", "US",
+				"billingEmail1", "bo.pay@example.com", "deliveryUseBilling", "true");
+		Response page = StoreServer.post("/CheckoutShipping.do", "shippingOption", "BasicShippingProcessor|PAY-SHIP");
+		assertTrue(page.body, page.body.contains("<h2>Payment</h2>") && page.body.contains("name=\"purchaseOrderNumber\""));
+		return token;
+	}
+
+	static String[] card(String token, String number) {
+		return new String[] {"paymentFormCount", "3", "csrfToken", token, "creditCardName", "Bo Pay", "decryptedNumber", number,
+				"creditCardExpirationMonth", "12", "creditCardExpirationYear", "2099", "creditCardSecurityCode", "123"};
+	}
+
+	@Test
+	public void cardWithALetterComesBackAndTheUnreachableGatewayShowsItsError() throws Exception {
+		Cart.newVisitor();
+		String token = toPayment();
+		Response bad = StoreServer.post("/CheckoutPayment.do", card(token, "41111111111111a1"));
+		assertTrue(bad.body, bad.body.contains("The card number is invalid.") && bad.body.contains("<h2>Payment</h2>"));
+		Response sent = StoreServer.post("/CheckoutPayment.do", card(token, "4111111111111111"));
+		if (sent.body.contains("Confirm your order")) {
+			sent = StoreServer.post("/CheckoutConfirm.do");
+		}
+		assertEquals(sent.body, 500, sent.status);
+		assertTrue(sent.body, sent.body.contains("class=\"error\">Connection refused") && sent.body.contains("<h2>Payment</h2>"));
+		assertFalse(sent.body, sent.body.contains("Exception"));
+	}
+
+	@Test
+	public void purchaseOrderNeedsThePermissionThenPaysAndCheckIsPending() throws Exception {
+		String user = "po" + System.nanoTime() + "@example.com";
+		Shopper.register(user, "Passw0rd1");
+		String token = toPayment();
+		Response refused = StoreServer.post("/CheckoutPayment.do", "paymentFormCount", "2", "csrfToken", token, "purchaseOrderNumber", "PO-7");
+		assertTrue(refused.body, refused.body.contains("may not pay by purchase order"));
+		Cart.sql("update sscCustomer set canUsePO = 1 where userName = ?", user);
+		Shopper.login(user, "Passw0rd1");
+		token = toPayment();
+		Response noNumber = StoreServer.post("/CheckoutPayment.do", "paymentFormCount", "2", "csrfToken", token, "purchaseOrderNumber", "");
+		assertTrue(noNumber.body, noNumber.body.contains("Purchase order number is required."));
+		Response paid = StoreServer.post("/CheckoutPayment.do", "paymentFormCount", "2", "csrfToken", token, "purchaseOrderNumber", "PO-7");
+		if (paid.body.contains("Confirm your order")) {
+			paid = StoreServer.post("/CheckoutConfirm.do");
+		}
+		String order = Shopper.query("select max(orderID) from sscPayment where processorClassName = ?", P + "BasicPaymentProcessor");
+		assertEquals(paid.body, "Received", Shopper.query("select status from sscPayment where orderID = ?", order));
+		assertEquals("15", Shopper.query("select amount from sscPayment where orderID = ?", order));
+
+		Cart.newVisitor();
+		token = toPayment();
+		Response check = StoreServer.post("/CheckoutPayment.do", "paymentFormCount", "1", "csrfToken", token);
+		if (check.body.contains("Confirm your order")) {
+			StoreServer.post("/CheckoutConfirm.do");
+		}
+		String checkOrder = Shopper.query("select max(orderID) from sscPayment where processorClassName = ?", P + "CheckPaymentProcessor");
+		assertEquals("Pending", Shopper.query("select status from sscPayment where orderID = ?", checkOrder));
+		assertEquals("User elected to pay by check.", Shopper.query("select value4 from sscPayment where orderID = ?", checkOrder));
+	}
+}
