@@ -128,3 +128,6 @@ INSERT INTO sscSetting (code, name, type, valueType, smallValue) VALUES ('paypoi
 INSERT INTO sscSetting (code, name, type, valueType, smallValue) VALUES ('paypointTestStatus', 'paypointTestStatus', 'SYSTEM', 'smallValue', 'true');
 INSERT INTO sscSetting (code, name, type, valueType, integerValue) VALUES ('paypointUseDigest', 'paypointUseDigest', 'SYSTEM', 'booleanValue', 0);
 INSERT INTO sscSetting (code, name, type, valueType, mediumValue) VALUES ('paypointRemotePassword', 'paypointRemotePassword', 'SYSTEM', 'encryptedValue', '');
+INSERT INTO sscSetting (code, name, type, valueType, smallValue) VALUES ('orderStatusForCapturingPayments', 'orderStatusForCapturingPayments', 'SYSTEM', 'smallValue', 'Shipped');
+INSERT INTO sscSetting (code, name, type, valueType, integerValue) VALUES ('capturePaymentsWhenOrderStatusChanges', 'capturePaymentsWhenOrderStatusChanges', 'SYSTEM', 'booleanValue', 0);
+INSERT INTO sscSetting (code, name, type, valueType, integerValue) VALUES ('preventStatusChangeIfPaymentCaptureFails', 'preventStatusChangeIfPaymentCaptureFails', 'SYSTEM', 'booleanValue', 0);

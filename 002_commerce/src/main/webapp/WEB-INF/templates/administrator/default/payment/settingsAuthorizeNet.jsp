@@ -8,5 +8,8 @@
 <p>authorizeNetTxType <input type="text" name="authorizeNetTxType" value="<c:out value="${settings.map['authorizeNetTxType']}"/>"></p>
 <p>authorizeNetTestRequest <input type="text" name="authorizeNetTestRequest" value="<c:out value="${settings.map['authorizeNetTestRequest']}"/>"></p>
 <p>authorizeNetIntegrationMethod <input type="text" name="authorizeNetIntegrationMethod" value="<c:out value="${settings.map['authorizeNetIntegrationMethod']}"/>"></p>
+<p>authorizeNetEnableCustomerProfiles <input type="text" name="authorizeNetEnableCustomerProfiles" value="<c:out value="${settings.map['authorizeNetEnableCustomerProfiles']}"/>"></p>
+<p>authorizeNetAllowManageProfiles <input type="text" name="authorizeNetAllowManageProfiles" value="<c:out value="${settings.map['authorizeNetAllowManageProfiles']}"/>"></p>
+<p>authorizeNetAllowDeleteProfiles <input type="text" name="authorizeNetAllowDeleteProfiles" value="<c:out value="${settings.map['authorizeNetAllowDeleteProfiles']}"/>"></p>
 <p><input type="submit" value="Save"></p>
 </form>
