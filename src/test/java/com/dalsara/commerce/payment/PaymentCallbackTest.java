@@ -1,5 +1,7 @@
 package com.dalsara.commerce.payment;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.BeforeClass;
@@ -7,6 +9,8 @@ import org.junit.Test;
 
 import com.dalsara.commerce.StoreServer;
 import com.dalsara.commerce.StoreServer.Response;
+import com.dalsara.commerce.customer.Shopper;
+import com.dalsara.commerce.order.Cart;
 
 /** Posts that gateways send back to the store: refused when their check fails, never a stack trace. */
 public class PaymentCallbackTest {
@@ -35,6 +39,33 @@ public class PaymentCallbackTest {
 		} finally {
 			paypointDigest("0");
 		}
+	}
+
+	@Test
+	public void paypointCallbackForTheCartsOrderPaysAndCompletesIt() throws Exception {
+		Cart.product("PP-WIDGET", "Paypoint Widget", 8);
+		Cart.newVisitor();
+		Cart.add("PP-WIDGET", "1");
+		String order = Shopper.query("select max(orderID) from sscOrder");
+		Response declined = StoreServer.get("/PaypointCallback.do?trans_id=" + order + "&code=N&message=Card+declined");
+		assertTrue(declined.body, declined.body.contains("Card declined"));
+		Response paid = StoreServer.get("/PaypointCallback.do?trans_id=" + order + "&code=A&amount=8.00");
+		assertTrue(paid.body, paid.body.contains("id=\"orderNumber\""));
+		assertEquals("paypoint", Shopper.query("select value1 from sscPayment where orderID = ?", order));
+		assertNotNull(Shopper.query("select completed from sscOrder where orderID = ?", order));
+	}
+
+	@Test
+	public void creSecureAndPayPalReturnsWithoutAnOrderShowTheTimeOut() throws Exception {
+		Cart.newVisitor();
+		assertTrue(StoreServer.post("/CRESecureComplete.do", "transId", "1").body.contains("Your session has timed out."));
+		assertTrue(StoreServer.get("/CRESecureInvoice.do").body.contains("Your session has timed out."));
+		Response paypal = StoreServer.get("/PayPalExpressSet.do");
+		assertTrue(paypal.body, paypal.status == 200 && paypal.path.equals("/PayPalExpressSet.do"));
+		Cart.product("PX-WIDGET", "PayPal Widget", 6);
+		Cart.add("PX-WIDGET", "1");
+		Response unreachable = StoreServer.get("/PayPalExpressSet.do");
+		assertTrue(unreachable.body, unreachable.body.contains("class=\"error\">") && !unreachable.body.contains("Caused by"));
 	}
 
 	@Test
