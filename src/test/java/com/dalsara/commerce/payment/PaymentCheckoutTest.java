@@ -28,11 +28,11 @@ public class PaymentCheckoutTest {
 		StoreServer.install();
 		Cart.product("PAY-WIDGET", "Pay Widget", 10);
 		Cart.shippingMethod("PAY-SHIP", 5);
-		components(F + "CheckPaymentForm," + F + "PurchaseOrderPaymentForm," + F + "AuthorizeNetForm",
-				P + "CheckPaymentProcessor," + P + "BasicPaymentProcessor," + P + "AuthorizeNetProcessor");
-		StoreServer.post("/administrator/SettingsAuthorizeNet.do", "authorizeNetURL", "http://127.0.0.1:1/gateway", "authorizeNetLoginID", "l",
-				"authorizeNetTxKey", "k", "authorizeNetTxType", "AUTH_CAPTURE", "authorizeNetTestRequest", "1", "authorizeNetIntegrationMethod", "AIM");
-		StoreServer.get("/administrator/Logout.do");
+		components(F + "CheckPaymentForm," + F + "PurchaseOrderPaymentForm," + F + "AuthorizeNetForm," + F + "PayflowProForm",
+				P + "CheckPaymentProcessor," + P + "BasicPaymentProcessor," + P + "AuthorizeNetProcessor," + P + "PayflowProProcessor");
+		StoreServer.post("/administrator/SettingsPayflowPro.do", "payflowProHostAddress", "127.0.0.1", "payflowProHostPort", "1", "payflowProPartner", "p",
+				"payflowProVendor", "v", "payflowProUser", "u", "payflowProPassword", "pw");
+		PaymentProfilesTest.authorizeNet("0");
 	}
 
 	@AfterClass
@@ -74,6 +74,18 @@ public class PaymentCheckoutTest {
 		assertEquals(sent.body, 500, sent.status);
 		assertTrue(sent.body, sent.body.contains("class=\"error\">Connection refused") && sent.body.contains("<h2>Payment</h2>"));
 		assertFalse(sent.body, sent.body.contains("Exception"));
+	}
+
+	@Test
+	public void payflowProWithoutItsHostShowsTheGatewayReply() throws Exception {
+		Cart.newVisitor();
+		String[] card = card(toPayment(), "4111111111111111");
+		card[1] = "4";
+		Response sent = StoreServer.post("/CheckoutPayment.do", card);
+		if (sent.body.contains("Confirm your order")) {
+			sent = StoreServer.post("/CheckoutConfirm.do");
+		}
+		assertTrue(sent.body, sent.body.contains("processing your payment: Failed to connect to host") && sent.body.contains("<h2>Payment</h2>"));
 	}
 
 	@Test

@@ -1,0 +1,4 @@
+<p>Name on card <input name="creditCardName"></p>
+<p>Card number <input name="decryptedNumber"></p>
+<p>Expires month <input name="creditCardExpirationMonth" size="2"> year <input name="creditCardExpirationYear" size="4"></p>
+<p>Security code <input name="creditCardSecurityCode" size="4"></p>
