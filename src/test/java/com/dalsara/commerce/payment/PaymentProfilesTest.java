@@ -71,5 +71,14 @@ public class PaymentProfilesTest {
 		Shopper.register("cards" + System.nanoTime() + "@example.com", "Passw0rd1");
 		Response in = StoreServer.get("/AuthorizeNetManageProfiles.do");
 		assertTrue(in.body, in.body.contains("class=\"error\">") && in.body.contains("payment gateway"));
+		Response form = StoreServer.get("/AuthorizeNetAddProfileForm.do");
+		assertTrue(form.body, form.body.contains("name=\"decryptedNumber\""));
+		Response add = Shopper.post("/AuthorizeNetAddProfile.do", "creditCardName", "Di Card", "decryptedNumber", "4111111111111111",
+				"creditCardExpirationMonth", "12", "creditCardExpirationYear", "2099", "creditCardSecurityCode", "123", "billingFirstName", "Di",
+				"billingLastName", "Card", "billingAddress1", "4 Pine St", "billingCity", "Austin", "billingState", "TX", "billingPostalCode", "78701",
+				"billingCountry", "US", "billingPhone1", "5125550100", "billingEmail1", "di.card@example.com");
+		assertTrue(add.body, add.body.contains("class=\"error\">The stored card could not be created.") && add.body.contains("name=\"decryptedNumber\""));
+		Response delete = Shopper.post("/AuthorizeNetDeleteProfile.do", "deleteID", "5");
+		assertTrue(delete.body, delete.body.contains("class=\"error\">The payment gateway could not be reached."));
 	}
 }
