@@ -28,8 +28,8 @@ public class PaymentCheckoutTest {
 		StoreServer.install();
 		Cart.product("PAY-WIDGET", "Pay Widget", 10);
 		Cart.shippingMethod("PAY-SHIP", 5);
-		components(F + "CheckPaymentForm," + F + "PurchaseOrderPaymentForm," + F + "AuthorizeNetForm," + F + "PayflowProForm",
-				P + "CheckPaymentProcessor," + P + "BasicPaymentProcessor," + P + "AuthorizeNetProcessor," + P + "PayflowProProcessor");
+		components(F + "CheckPaymentForm," + F + "PurchaseOrderPaymentForm," + F + "AuthorizeNetForm," + F + "PayflowProForm," + F + "cresecure.CRESecureForm",
+				P + "CheckPaymentProcessor," + P + "BasicPaymentProcessor," + P + "AuthorizeNetProcessor," + P + "PayflowProProcessor," + P + "cresecure.CRESecureProcessorImpl");
 		StoreServer.post("/administrator/SettingsPayflowPro.do", "payflowProHostAddress", "127.0.0.1", "payflowProHostPort", "1", "payflowProPartner", "p",
 				"payflowProVendor", "v", "payflowProUser", "u", "payflowProPassword", "pw");
 		PaymentProfilesTest.authorizeNet("0");
@@ -52,7 +52,8 @@ public class PaymentCheckoutTest {
 				"billingCity", "Austin", "billingState", "TX", "billingPostalCode", "78701", "billingCountry", "US",
 				"billingEmail1", "bo.pay@example.com", "deliveryUseBilling", "true");
 		Response page = StoreServer.post("/CheckoutShipping.do", "shippingOption", "BasicShippingProcessor|PAY-SHIP");
-		assertTrue(page.body, page.body.contains("<h2>Payment</h2>") && page.body.contains("name=\"purchaseOrderNumber\""));
+		assertTrue(page.body, page.body.contains("<h2>Payment</h2>") && page.body.contains("name=\"purchaseOrderNumber\"")
+				&& page.body.contains("<iframe src=\"https://safe.cresecure.net/"));
 		return token;
 	}
 
