@@ -80,10 +80,15 @@ public class PaymentAdminTest {
 
 	@Test
 	public void cardInfoCleanUpCountsAndPurges() throws Exception {
+		String order = "" + update("insert into sscOrder (orderNumber, total, status, created) values (9002, 5, 'Complete', now())");
+		StoreServer.post("/administrator/PaymentAdd.do", "orderID", order, "amount", "5", "status", "Received", "decryptedNumber", "4111111111111111");
 		Response page = StoreServer.get("/administrator/CardInfoCleanUpForm.do");
-		assertTrue(page.body, page.body.contains("id=\"statistics\">0, 0, 0, 0, 0<"));
+		String all = one("select count(*) from sscPayment where creditCardNumber is not null");
+		assertTrue(page.body, page.body.contains(", " + all + "</span>") && !all.equals("0"));
+		Thread.sleep(1100);
 		Response done = StoreServer.post("/administrator/CardInfoCleanUp.do", "olderThanDays", "0", "olderThanHours", "0");
-		assertTrue(done.body, done.body.contains("Card info for 0 orders cleaned up."));
+		assertTrue(done.body, done.body.contains("Card info for " + all + " orders cleaned up."));
+		assertEquals("0", one("select count(*) from sscPayment where creditCardNumber is not null"));
 		Response missing = StoreServer.post("/administrator/CardInfoCleanUp.do", "olderThanDays", "", "olderThanHours", "0");
 		assertTrue(missing.body, missing.body.contains("Older Than Days is required."));
 	}
