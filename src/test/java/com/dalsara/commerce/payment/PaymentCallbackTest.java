@@ -56,7 +56,7 @@ public class PaymentCallbackTest {
 	}
 
 	@Test
-	public void creSecureAndPayPalReturnsWithoutAnOrderShowTheTimeOut() throws Exception {
+	public void creSecureAndPayPalReturnsEndOnTheTimeOutOrTheGatewaysError() throws Exception {
 		Cart.newVisitor();
 		assertTrue(StoreServer.post("/CRESecureComplete.do", "transId", "1").body.contains("Your session has timed out."));
 		assertTrue(StoreServer.get("/CRESecureInvoice.do").body.contains("Your session has timed out."));
@@ -66,6 +66,10 @@ public class PaymentCallbackTest {
 		Cart.add("PX-WIDGET", "1");
 		Response unreachable = StoreServer.get("/PayPalExpressSet.do");
 		assertTrue(unreachable.body, unreachable.body.contains("class=\"error\">") && !unreachable.body.contains("Caused by"));
+		Response back = StoreServer.get("/PayPalExpressReturn.do?token=T1&PayerID=P1");
+		assertTrue(back.body, back.body.contains("class=\"error\">") && !back.body.contains("Caused by"));
+		Response cre = StoreServer.post("/CRESecureComplete.do", "transId", "1", "tokenId", "tok1");
+		assertTrue(cre.body, cre.body.contains("<h2>Check out</h2>"));
 	}
 
 	@Test
