@@ -50,6 +50,8 @@ public class PaymentAdminTest {
 		assertTrue(stored, stored.length() > 0 && !stored.contains("4111"));
 		Response list = StoreServer.get("/administrator/Payment.do?orderID=" + order);
 		assertTrue(list.body, list.body.contains("1 payment(s)") && list.body.contains("XXXX1111") && list.body.contains("9001"));
+		Response print = StoreServer.get("/administrator/Payment.do?outputMode=print&orderID=" + order);
+		assertTrue(print.body, print.body.contains("XXXX1111") && !print.body.contains("Logged in as"));
 		Response form = StoreServer.get("/administrator/PaymentEditForm.do?paymentID=" + id + "&orderID=" + order);
 		assertTrue(form.body, form.body.contains("4111111111111111"));
 		Response edit = StoreServer.post("/administrator/PaymentEdit.do", "paymentID", id, "orderID", order, "status", "Captured");
