@@ -13,6 +13,8 @@ import com.dalsara.commerce.StoreServer.Response;
 import com.dalsara.commerce.customer.Shopper;
 import com.dalsara.commerce.order.Cart;
 
+import standin.AuthorizeNetAIMGateway;
+
 /** Paying at the checkout: check, purchase order, and a card through the legacy Authorize.Net post. */
 public class PaymentCheckoutTest {
 
@@ -64,6 +66,7 @@ public class PaymentCheckoutTest {
 
 	@Test
 	public void cardWithALetterComesBackAndTheUnreachableGatewayShowsItsError() throws Exception {
+		PaymentProfilesTest.authorizeNet("0");
 		Cart.newVisitor();
 		String token = toPayment();
 		Response bad = StoreServer.post("/CheckoutPayment.do", card(token, "41111111111111a1"));
@@ -75,6 +78,29 @@ public class PaymentCheckoutTest {
 		assertEquals(sent.body, 500, sent.status);
 		assertTrue(sent.body, sent.body.contains("class=\"error\">Connection refused") && sent.body.contains("<h2>Payment</h2>"));
 		assertFalse(sent.body, sent.body.contains("Exception"));
+	}
+
+	@Test
+	public void gatewayDeclinesWithItsMessageThenApproves() throws Exception {
+		PaymentProfilesTest.authorizeNet("0", AuthorizeNetAIMGateway.start());
+		AuthorizeNetAIMGateway.approve = false;
+		Cart.newVisitor();
+		String[] card = card(toPayment(), "4111111111111111");
+		Response declined = StoreServer.post("/CheckoutPayment.do", card);
+		if (declined.body.contains("Confirm your order")) {
+			declined = StoreServer.post("/CheckoutConfirm.do");
+		}
+		assertTrue(declined.body, declined.body.contains("This transaction has been declined.") && declined.body.contains("<h2>Payment</h2>"));
+		AuthorizeNetAIMGateway.approve = true;
+		Response paid = StoreServer.post("/CheckoutPayment.do", card);
+		if (paid.body.contains("Confirm your order")) {
+			paid = StoreServer.post("/CheckoutConfirm.do");
+		}
+		String order = Shopper.query("select max(orderID) from sscPayment where processorClassName = ?", P + "AuthorizeNetProcessor");
+		assertTrue(paid.body, paid.body.contains("id=\"orderNumber\"") && order != null);
+		assertEquals("Received", Shopper.query("select status from sscPayment where orderID = ?", order));
+		assertEquals("XXXXXXXXXXXX1111", Shopper.query("select creditCardNumberDisplay from sscPayment where orderID = ?", order));
+		assertEquals("15.0", Shopper.query("select value2 from sscPayment where orderID = ?", order));
 	}
 
 	@Test

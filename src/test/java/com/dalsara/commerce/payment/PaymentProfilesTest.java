@@ -15,8 +15,12 @@ import com.dalsara.commerce.order.Cart;
 public class PaymentProfilesTest {
 
 	static void authorizeNet(String profiles) throws Exception {
+		authorizeNet(profiles, "http://127.0.0.1:1/gateway");
+	}
+
+	static void authorizeNet(String profiles, String url) throws Exception {
 		StoreServer.loginAdministrator();
-		StoreServer.post("/administrator/SettingsAuthorizeNet.do", "authorizeNetURL", "http://127.0.0.1:1/gateway", "authorizeNetLoginID", "l",
+		StoreServer.post("/administrator/SettingsAuthorizeNet.do", "authorizeNetURL", url, "authorizeNetLoginID", "l",
 				"authorizeNetTxKey", "k", "authorizeNetTxType", "AUTH_CAPTURE", "authorizeNetTestRequest", "1", "authorizeNetIntegrationMethod", "AIM",
 				"authorizeNetEnableCustomerProfiles", profiles, "authorizeNetAllowManageProfiles", profiles, "authorizeNetAllowDeleteProfiles", profiles);
 		StoreServer.get("/administrator/Logout.do");
