@@ -133,7 +133,7 @@ public abstract class CommandLineSupport {
 		}
 		// The name is resolved from the classpath root. A missing resource makes
 		// getResourceAsStream return null, and load then fails with an exception.
-		appSettings.load(appSettings.getClass().getResourceAsStream("/" + appSettingsPropertiesFile));
+		appSettings.load(CommandLineSupport.class.getResourceAsStream("/" + appSettingsPropertiesFile));
 		return appSettings;
 	}
 
@@ -179,7 +179,7 @@ public abstract class CommandLineSupport {
 		if (hibernatePropertiesFile.startsWith("/") && propertiesFile.exists()) {
 			hibernate = AppUtils.loadProperties(propertiesFile);
 		} else {
-			hibernate.load(hibernate.getClass().getResourceAsStream("/" + hibernatePropertiesFile));
+			hibernate.load(CommandLineSupport.class.getResourceAsStream("/" + hibernatePropertiesFile));
 		}
 		return hibernate;
 	}

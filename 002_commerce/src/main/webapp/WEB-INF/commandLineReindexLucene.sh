@@ -1,0 +1,3 @@
+#!/bin/sh
+# Rebuilds the search index; arg [indexDir]; see commandLineRun.sh.
+exec sh "$(dirname "$0")/commandLineRun.sh" CommandLineReindexLucene "$@"
