@@ -1,0 +1,80 @@
+package com.dalsara.commerce.tools;
+
+import static com.dalsara.commerce.StoreServer.*;
+import static org.junit.Assert.*;
+
+import java.io.File;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** The administrator API, the scheduler's run-now page and the command-line tools. */
+public class ToolsTest {
+
+	@BeforeClass
+	public static void setUp() throws Exception {
+		install();
+		loginAdministrator();
+		post("/administrator/SettingsSecurity.do", "enableAPIRequests", "1", "sessionTimeoutAdministrators", "30",
+				"rejectNonSecureAdminRequests", "0", "useImageVerificationWithAdminLogins", "0",
+				"minimumAdministratorPasswordLength", "8", "numberOfPreviousPasswordsToCheck", "0",
+				"passwordRequiresLetterAndNumber", "0", "logRequestsToDatabase", "0");
+		post("/administrator/AdministratorEdit.do", "administratorID", "1", "userName", ADMIN, "decryptedPassword",
+				ADMIN_PASSWORD, "confirmPassword", ADMIN_PASSWORD, "isActive", "true", "isApiUser", "true");
+	}
+
+	/** An API call as a program sends it: no session, the token as parameters. */
+	static HttpResponse<String> api(String path, String token, String form) throws Exception {
+		HttpRequest.Builder b = HttpRequest.newBuilder(URI.create(url(path + "?apiLoginID=" + ADMIN + "&apiAuthenticationToken=" + token)));
+		if (form != null) {
+			b.header("Content-Type", "application/x-www-form-urlencoded").POST(HttpRequest.BodyPublishers.ofString(form));
+		}
+		return HttpClient.newHttpClient().send(b.build(), HttpResponse.BodyHandlers.ofString());
+	}
+
+	@Test
+	public void apiAddsAndListsCustomersAsJsonAndRefusesAWrongToken() throws Exception {
+		HttpResponse<String> added = api("/api/customer", ADMIN_PASSWORD, "userName=api@example.com&password=Secret123"
+				+ "&confirmPassword=Secret123&firstName=Api&lastName=Buyer&status=active&email=api@example.com");
+		assertTrue(added.body(), added.body().contains("\"success\": true") && added.body().contains("\"customerID\""));
+		HttpResponse<String> list = api("/api/customer/list", ADMIN_PASSWORD, null);
+		assertEquals(200, list.statusCode());
+		assertTrue(list.body(), list.body().contains("\"userName\": \"api@example.com\"") && list.body().contains("\"itemCount\""));
+		HttpResponse<String> refused = api("/api/customer/list", "wrong", null);
+		assertEquals(403, refused.statusCode());
+		assertTrue(refused.body(), refused.body().contains("\"success\": false") && refused.body().contains("not valid"));
+	}
+
+	@Test
+	public void runJobNowAnswersThatNoSuchJobIsScheduled() throws Exception {
+		Response page = get("/administrator/RunQuartzJob.do");
+		assertTrue(page.body, page.body.contains("No job was run.") && page.body.contains("CommerceScheduler"));
+	}
+
+	static String tool(String... command) throws Exception {
+		String[] cmd = new String[command.length + 1];
+		cmd[0] = "sh";
+		cmd[1] = new File(webappDir(), "WEB-INF/" + command[0]).getPath();
+		System.arraycopy(command, 1, cmd, 2, command.length - 1);
+		Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+		String out = new String(p.getInputStream().readAllBytes(), "UTF-8");
+		assertEquals(out, 0, p.waitFor());
+		return out;
+	}
+
+	@Test
+	public void commandLineToolsRunWithTheInstalledStoresSettings() throws Exception {
+		assertTrue(tool("commandLineExample.sh").contains("Ending command line process."));
+		String sorted = tool("commandLineSorter.sh", "product", "name");
+		assertTrue(sorted, sorted.contains("Sorting results: {productsSorted="));
+		assertTrue(tool("commandLineSorter.sh", "manufacturer", "name").contains("Manufacturer sorting not supported."));
+		String index = new File(webappDir(), "index").getPath();
+		String reindexed = tool("commandLineReindexLucene.sh", index);
+		assertTrue(reindexed, reindexed.contains("Lucene reindexing results") && new File(index).isDirectory());
+		assertTrue(tool("commandLinePaymentCheck.sh", "1").contains("Ending check for Failed Payments."));
+	}
+}
