@@ -1,8 +1,3 @@
-INSERT IGNORE INTO sscSetting (code, name, type, valueType, smallValue) VALUES ('storeEmailAddress', 'storeEmailAddress', 'SYSTEM', 'smallValue', 'store@localhost');
-INSERT IGNORE INTO sscSetting (code, name, type, valueType, smallValue) VALUES ('storeSMTPServer', 'storeSMTPServer', 'SYSTEM', 'smallValue', 'localhost');
-INSERT IGNORE INTO sscSetting (code, name, type, valueType, smallValue) VALUES ('storeSMTPPort', 'storeSMTPPort', 'SYSTEM', 'smallValue', '25');
-INSERT IGNORE INTO sscSetting (code, name, type, valueType, smallValue) VALUES ('storeSMTPUsername', 'storeSMTPUsername', 'SYSTEM', 'smallValue', '');
-INSERT IGNORE INTO sscSetting (code, name, type, valueType, smallValue) VALUES ('storeSMTPPassword', 'storeSMTPPassword', 'SYSTEM', 'smallValue', '');
 INSERT INTO sscSetting (code, name, type, valueType, integerValue) VALUES ('recordEmailsInDatabase', 'recordEmailsInDatabase', 'SYSTEM', 'booleanValue', 1);
 INSERT INTO sscSetting (code, name, type, valueType, integerValue) VALUES ('useSendGrid', 'useSendGrid', 'SYSTEM', 'booleanValue', 0);
 INSERT INTO sscSetting (code, name, type, valueType, smallValue) VALUES ('sendgridSMTPServer', 'sendgridSMTPServer', 'SYSTEM', 'smallValue', 'smtp.sendgrid.net');
