@@ -1,3 +1,10 @@
 <%@ page contentType="text/html; charset=UTF-8" %>
 <%@ taglib uri="http://java.sun.com/jsp/jstl/core" prefix="c" %>
 <p id="welcome">Administration of <c:out value="${settings.map['storeName']}"/>.</p>
+<ul id="menu">
+<li>Catalog: <a href="<c:url value='/administrator/Product.do'/>">Products</a> | <a href="<c:url value='/administrator/Category.do'/>">Categories</a> | <a href="<c:url value='/administrator/Manufacturer.do'/>">Manufacturers</a> | <a href="<c:url value='/administrator/Attribute.do'/>">Attributes</a> | <a href="<c:url value='/administrator/SKU.do'/>">SKUs</a> | <a href="<c:url value='/administrator/Discount.do'/>">Discounts</a></li>
+<li>Sales: <a href="<c:url value='/administrator/Order.do'/>">Orders</a> | <a href="<c:url value='/administrator/Customer.do'/>">Customers</a> | <a href="<c:url value='/administrator/Payment.do'/>">Payments</a> | <a href="<c:url value='/administrator/IncompleteOrdersForm.do'/>">Incomplete orders</a></li>
+<li>Shipping and tax: <a href="<c:url value='/administrator/ShippingMethod.do'/>">Shipping methods</a> | <a href="<c:url value='/administrator/BasicTax.do'/>">Tax rates</a> | <a href="<c:url value='/administrator/Country.do'/>">Countries</a></li>
+<li>E-mail: <a href="<c:url value='/administrator/Email.do'/>">E-mails</a> | <a href="<c:url value='/administrator/Template.do'/>">Templates</a> | <a href="<c:url value='/administrator/EmailOptOut.do'/>">Opt-outs</a></li>
+<li>Store: <a href="<c:url value='/administrator/SettingsIndex.do'/>">Settings</a> | <a href="<c:url value='/administrator/StoreMessagesForm.do'/>">Messages</a> | <a href="<c:url value='/administrator/Administrator.do'/>">Administrators</a> | <a href="<c:url value='/administrator/Role.do'/>">Roles</a> | <a href="<c:url value='/administrator/UserSetting.do'/>">User settings</a> | <a href="<c:url value='/administrator/Upgrades.do'/>">Upgrades</a> | <a href="<c:url value='/administrator/AdministratorChangePasswordForm.do'/>">Change password</a> | <a href="<c:url value='/administrator/Logout.do'/>">Log out</a></li>
+</ul>
