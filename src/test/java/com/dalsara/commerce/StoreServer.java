@@ -63,6 +63,8 @@ public class StoreServer {
 		webapp.setAttribute("org.eclipse.jetty.server.webapp.ContainerIncludeJarPattern",
 				".*/[^/]*servlet-api-[^/]*\\.jar$|.*/[^/]*jsp-api-[^/]*\\.jar$|.*/apache-jsp-[^/]*\\.jar$|.*/apache-jstl-[^/]*\\.jar$|.*/[^/]*taglibs[^/]*\\.jar$");
 		webapp.setParentLoaderPriority(false);
+		// the test's own logging binding (GreenMail's) stays out of the webapp
+		webapp.getServerClasspathPattern().add("org.slf4j.");
 		webapp.setThrowUnavailableOnStartupException(true);
 		server.setHandler(webapp);
 		server.start();
