@@ -106,6 +106,28 @@ public class StoreServer {
 		installed = true;
 	}
 
+	private static java.util.Map system;
+
+	/**
+	 * The program's own non-servlet start (CommandLineSupport) on the installed store, made once;
+	 * each call ends the thread's Hibernate session, so the caller reads the database afresh.
+	 */
+	public static synchronized java.util.Map system() throws Exception {
+		if (system == null) {
+			install();
+			System.setProperty("hibernate.configuration", webappDir + "/WEB-INF/classes/hibernate.properties");
+			system = com.dalsara.commerce.businessobjects.core.CommandLineSupport.initializeSystem(ADMIN);
+		}
+		com.dalsara.commerce.daos.core.DAOFactory daoFactory = (com.dalsara.commerce.daos.core.DAOFactory) system.get("daoFactory");
+		daoFactory.commitTransaction();
+		daoFactory.closeSession();
+		// the settings as the pages have left them
+		((com.dalsara.commerce.businessobjects.core.BusinessObjectFactory) system.get("bof")).getSettings().initialize();
+		daoFactory.commitTransaction();
+		daoFactory.closeSession();
+		return system;
+	}
+
 	/** Logs the installer's administrator in, as the log-in form does. */
 	public static Response loginAdministrator() throws Exception {
 		return post("/administrator/Login.do", "userName", ADMIN, "password", ADMIN_PASSWORD);

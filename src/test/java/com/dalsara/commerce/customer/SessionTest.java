@@ -41,8 +41,7 @@ public class SessionTest {
 		Shopper.register("kim@example.com", "secret12");
 		Shopper.update("update sscCustomer set autoLoginToken = 'kimtoken1' where userName = ?", "kim@example.com");
 		String classes = StoreServer.webappDir() + "/WEB-INF/classes/";
-		System.setProperty("hibernate.configuration", classes + "hibernate.properties");
-		BusinessObjectFactory bof = (BusinessObjectFactory) CommandLineSupport.initializeSystem("test").get("bof");
+		BusinessObjectFactory bof = (BusinessObjectFactory) StoreServer.system().get("bof");
 		CustomerProcessor processor = bof.createObject(CustomerProcessor.class);
 		assertEquals("errors.invalidLogin", processor.processAutoLogin(Collections.singletonMap("autoLoginToken", "nosuch")).get("resultCode"));
 		bof.getUser().setCustomer(null);

@@ -32,9 +32,7 @@ public class EmailRulesTest {
 		StoreServer.install();
 		EmailAdminTest.startMailServer();
 		post("/administrator/EmailOptOutAdd.do", "emailAddress", "dora@example.com", "type", "all");
-		System.setProperty("hibernate.configuration", new File(StoreServer.webappDir(), "WEB-INF/classes/hibernate.properties").getAbsolutePath());
-		Map system = CommandLineSupport.initializeSystem(StoreServer.ADMIN);
-		bof = (BusinessObjectFactory) system.get("bof");
+		bof = (BusinessObjectFactory) StoreServer.system().get("bof");
 	}
 
 	@Test

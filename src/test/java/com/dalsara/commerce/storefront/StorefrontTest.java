@@ -160,8 +160,7 @@ public class StorefrontTest {
 	/** The searcher one level down: categories and manufacturers, category order and name order, paging. */
 	@Test
 	public void searcherTypesSortsAndPages() throws Exception {
-		System.setProperty("hibernate.configuration", new File(StoreServer.webappDir(), "WEB-INF/classes/hibernate.properties").getAbsolutePath());
-		BusinessObjectFactory bof = (BusinessObjectFactory) CommandLineSupport.initializeSystem("sf").get("bof");
+		BusinessObjectFactory bof = (BusinessObjectFactory) StoreServer.system().get("bof");
 		LuceneSearcher searcher = bof.createObject(LuceneSearcher.class);
 		SearchList sl = new SearchListBean();
 		sl.setIndexDir(StoreServer.webappDir().getAbsolutePath());

@@ -24,18 +24,8 @@ import com.dalsara.commerce.daos.core.DAOFactory;
 /** The checkout's tax step, one level down: the active tax processor on the rates the administrator keeps. */
 public class TaxRulesTest {
 
-	private static Map system;
-
-	/** The program's own non-servlet start on the installed store, made once; each call starts a new session. */
-	public static synchronized Map system() throws Exception {
-		if (system == null) {
-			StoreServer.install();
-			System.setProperty("hibernate.configuration", StoreServer.webappDir() + "/WEB-INF/classes/hibernate.properties");
-			system = CommandLineSupport.initializeSystem(StoreServer.ADMIN);
-		}
-		((DAOFactory) system.get("daoFactory")).commitTransaction();
-		((DAOFactory) system.get("daoFactory")).closeSession();
-		return system;
+	public static Map system() throws Exception {
+		return StoreServer.system();
 	}
 
 	@BeforeClass
