@@ -107,7 +107,7 @@ public class EmailAdminTest {
 	public void emailFromATemplateForAnOrder() throws Exception {
 		startMailServer();
 		try (java.sql.Connection c = java.sql.DriverManager.getConnection(StoreServer.DB_URL + StoreServer.DATABASE, "root", "")) {
-			c.createStatement().executeUpdate("insert into sscOrder (orderNumber, status, firstName, email1) values (9002, 'New', 'Gina', 'gina@example.com')");
+			c.createStatement().executeUpdate("insert into sscOrder (orderNumber, status, firstName, email1) values (9302, 'New', 'Gina', 'gina@example.com')");
 		}
 		post("/administrator/TemplateAdd.do", "code", "dear", "type", "USER", "isActive", "true", "subject", "Hello",
 				"bodyText", "Dear $order.firstName", "bodyHtml", "<p>Dear $order.firstName</p>");
@@ -115,7 +115,7 @@ public class EmailAdminTest {
 		Response noOrder = post("/administrator/EmailAddFromTemplate.do", "type", "template", "subject", "template", "templateID", template);
 		assertTrue(noOrder.body, noOrder.body.contains("Template ID and order number is required."));
 		post("/administrator/EmailAddFromTemplate.do", "type", "template", "subject", "template", "templateID", template,
-				"orderNumber", "9002", "action", "Create And Send New Email");
+				"orderNumber", "9302", "action", "Create And Send New Email");
 		assertTrue(received("gina@example.com").contains("Dear Gina"));
 	}
 

@@ -67,10 +67,10 @@ public class EmailRulesTest {
 	@Test
 	public void shippedOrderMailsTheShopper() throws Exception {
 		try (java.sql.Connection c = java.sql.DriverManager.getConnection(StoreServer.DB_URL + StoreServer.DATABASE, "root", "")) {
-			c.createStatement().executeUpdate("insert into sscOrder (orderNumber, status, firstName, email1) values (9001, 'Shipped', 'Frank', 'frank@example.com')");
+			c.createStatement().executeUpdate("insert into sscOrder (orderNumber, status, firstName, email1) values (9301, 'Shipped', 'Frank', 'frank@example.com')");
 		}
 		Map<String, Object> id = new java.util.HashMap<>();
-		id.put("orderID", Shopper.query("select orderID from sscOrder where orderNumber = 9001"));
+		id.put("orderID", Shopper.query("select orderID from sscOrder where orderNumber = 9301"));
 		OrderProcessor orders = bof.createObject(OrderProcessor.class);
 		Map<String, Object> before = new java.util.HashMap<>();
 		before.put("status", "Processing");
@@ -78,7 +78,7 @@ public class EmailRulesTest {
 		for (int i = 0; i < 50 && EmailAdminTest.received("frank@example.com").isEmpty(); i++) {
 			Thread.sleep(100);
 		}
-		assertTrue(EmailAdminTest.received("frank@example.com").contains("Your order 9001 has shipped."));
+		assertTrue(EmailAdminTest.received("frank@example.com").contains("Your order 9301 has shipped."));
 	}
 
 	@Test
