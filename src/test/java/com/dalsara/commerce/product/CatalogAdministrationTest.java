@@ -93,6 +93,10 @@ public class CatalogAdministrationTest {
 		}
 		assertTrue(StoreServer.get("/administrator/Option.do?attributeID=" + a).body.contains("value=\"blue\""));
 		assertTrue(StoreServer.get("/administrator/SKUBuilder.do?skusToBuild=productSkus&productID=" + id).body.contains("SKUs built: 2 added"));
+		// the request's transaction is committed as the response ends
+		for (int i = 0; i < 20 && !"3".equals(one("select count(*) from sscSKU where productID = " + id)); i++) {
+			Thread.sleep(100);
+		}
 		assertEquals("3", one("select count(*) from sscSKU where productID = " + id));
 		assertTrue(StoreServer.get("/administrator/SKU.do?productID=" + id).body.contains("AT1|colourAT1=red"));
 		assertTrue(StoreServer.get("/administrator/Attribute.do?parentIDField=productID&productID=" + id + "&assignments=all").body.contains("value=\"colourAT1\""));
