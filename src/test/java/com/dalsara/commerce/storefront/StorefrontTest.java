@@ -1,0 +1,213 @@
+package com.dalsara.commerce.storefront;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.dalsara.commerce.StoreServer;
+import com.dalsara.commerce.StoreServer.Response;
+import com.dalsara.commerce.businessobjects.core.BusinessObjectFactory;
+import com.dalsara.commerce.businessobjects.core.CommandLineSupport;
+import com.dalsara.commerce.businessobjects.core.SettingsBean;
+import com.dalsara.commerce.businessobjects.product.LuceneSearcher;
+import com.dalsara.commerce.businessobjects.product.SearchList;
+import com.dalsara.commerce.businessobjects.product.SearchListBean;
+import com.dalsara.commerce.customer.Shopper;
+import com.dalsara.commerce.customer.core.AppLinkTag;
+
+import java.io.File;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+import java.util.HashMap;
+
+import org.apache.commons.beanutils.BeanUtils;
+import org.apache.commons.io.FileUtils;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The storefront catalog and search jobs: a category with two products of one manufacturer,
+ * indexed by the command-line reindex, then browsed and searched as a shopper does.
+ */
+public class StorefrontTest {
+
+	@BeforeClass
+	public static void catalogAndIndex() throws Exception {
+		StoreServer.install();
+		sql("INSERT INTO sscCategory (code, name, description) VALUES ('sfGear', 'Garden gear', 'Tools')",
+				"INSERT INTO sscCategory (code, name, description, isContentPage) VALUES ('sfShipping', 'Shipping terms', 'We ship weekly', 1)",
+				"INSERT INTO sscManufacturer (code, name) VALUES ('sfAcme', 'Acme Works')",
+				"INSERT INTO sscProduct (code, name, description, unitPrice, manufacturerID) SELECT 'sfWidget', 'Widget Deluxe', 'a shiny brass gizmo', 9.5, manufacturerID FROM sscManufacturer WHERE code = 'sfAcme'",
+				"INSERT INTO sscProduct (code, name, description, unitPrice) VALUES ('sfGadget', 'Gadget Basic', 'a dull iron thing', 4)",
+				"INSERT INTO sscSKU (productID, skuNumber, skuName) SELECT productID, 'SF-W-1', 'Brass widget' FROM sscProduct WHERE code = 'sfWidget'",
+				"INSERT INTO sscAttribute (attributeCode, attributeName) VALUES ('sfColor', 'Colour')",
+				"INSERT INTO sscOption (attributeID, optionCode, optionName) SELECT attributeID, 'sfRed', 'Red' FROM sscAttribute WHERE attributeCode = 'sfColor'",
+				"INSERT INTO sscProductAttribute (productID, attributeID) SELECT p.productID, a.attributeID FROM sscProduct p, sscAttribute a WHERE p.code = 'sfWidget' AND a.attributeCode = 'sfColor'",
+				"INSERT INTO sscRelatedProduct (parentProductID, productID) SELECT w.productID, g.productID FROM sscProduct w, sscProduct g WHERE w.code = 'sfWidget' AND g.code = 'sfGadget'",
+				"INSERT INTO sscProductCategory (productID, categoryID, productCategoryOrder) SELECT p.productID, c.categoryID, p.productID FROM sscProduct p, sscCategory c WHERE c.code = 'sfGear' AND p.code LIKE 'sf%'");
+		reindex();
+	}
+
+	/** ./commandLineReindexLucene.sh: the installed webapp's classes and jars, the index directory as argument. */
+	static void reindex() throws Exception {
+		File web = new File(StoreServer.webappDir(), "WEB-INF");
+		Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
+				new File(web, "classes") + File.pathSeparator + new File(web, "lib") + "/*",
+				"com.dalsara.commerce.businessobjects.core.CommandLineReindexLucene", StoreServer.webappDir().getAbsolutePath())
+				.redirectErrorStream(true).redirectOutput(new File("target/reindex.log")).start();
+		File log = new File("target/reindex.log");
+		for (int i = 0; i < 120 && !FileUtils.readFileToString(log, "UTF-8").contains("Ending Lucene reindexing."); i++) {
+			Thread.sleep(500);
+		}
+		p.destroyForcibly();
+		assertTrue(new File(StoreServer.webappDir(), "segments.gen").exists());
+	}
+
+	static void sql(String... statements) throws Exception {
+		try (Connection c = DriverManager.getConnection(StoreServer.DB_URL + StoreServer.DATABASE, "root", "");
+				Statement s = c.createStatement()) {
+			for (String st : statements) {
+				s.execute(st);
+			}
+		}
+	}
+
+	@Test
+	public void browseCategoryProductAndManufacturer() throws Exception {
+		Response r = StoreServer.get("/Category.do?code=sfGear");
+		assertTrue(r.body, r.body.contains("Garden gear") && r.body.contains("Widget Deluxe") && r.body.contains("Gadget Basic"));
+		assertTrue(r.body, r.body.contains("/Product.do?code=sfWidget"));
+		r = StoreServer.get("/Product.do?code=sfWidget");
+		assertTrue(r.body, r.body.contains("Widget Deluxe") && r.body.contains("a shiny brass gizmo") && r.body.contains("Acme Works"));
+		assertTrue(r.body, r.body.contains("SF-W-1") && r.body.contains("Colour") && r.body.contains(">Red<") && r.body.contains("/Product.do?code=sfGadget"));
+		r = StoreServer.get("/Manufacturer.do?code=sfAcme");
+		assertTrue(r.body, r.body.contains("Acme Works") && r.body.contains("Widget Deluxe") && !r.body.contains("Gadget Basic"));
+		assertTrue(StoreServer.get("/ProductList.do").body.contains("Gadget Basic"));
+		assertTrue(StoreServer.get("/AboutPage.do").body.contains("About us"));
+		assertEquals(404, StoreServer.get("/NoSuchPage.do").status);
+		assertTrue(StoreServer.get("/Content.do?code=sfShipping").body.contains("We ship weekly"));
+		assertTrue(StoreServer.get("/content/sfShipping").body.contains("Shipping terms"));
+		assertTrue(StoreServer.get("/Welcome.do").body.contains("id=\"categoryMenu\""));
+		assertTrue(StoreServer.get("/Manufacturers.do").body.contains("<ul id=\"manufacturers\">"));
+		r = StoreServer.get("/Category.do?code=sfGear&ajax=true");
+		assertTrue(r.body, r.body.contains("Widget Deluxe") && !r.body.contains("storeName"));
+	}
+
+	@Test
+	public void unknownCodesAnswerNotFound() throws Exception {
+		Response r = StoreServer.get("/Category.do?code=sfNothing");
+		assertEquals(404, r.status);
+		assertTrue(r.body, r.body.contains("The category sfNothing was not found."));
+		assertEquals(404, StoreServer.get("/Product.do?code=sfNothing").status);
+		assertEquals(404, StoreServer.get("/Manufacturer.do?code=sfNothing").status);
+	}
+
+	@Test
+	public void seoPathsReachTheActions() throws Exception {
+		Response r = StoreServer.get("/category/sfGear");
+		assertTrue(r.toString(), r.body.contains("Widget Deluxe"));
+		r = StoreServer.get("/product/sfGadget");
+		assertTrue(r.toString(), r.body.contains("a dull iron thing"));
+	}
+
+	@Test
+	public void administratorSavesUpdateTheIndex() throws Exception {
+		StoreServer.loginAdministrator();
+		StoreServer.post("/administrator/ProductAdd.do", "code", "sfSprocket", "name", "Sprocket Prime", "description", "copper toothed wheel", "isActive", "true", "updateAdvancedSearchIndex", "true");
+		assertTrue(StoreServer.get("/AdvancedSearch.do?searchString=copper").body.contains("Sprocket Prime"));
+		String id = Shopper.query("SELECT productID FROM sscProduct WHERE code = 'sfSprocket'");
+		StoreServer.post("/administrator/ProductEdit.do", "productID", id, "code", "sfSprocket", "name", "Sprocket Prime", "description", "steel toothed wheel", "isActive", "true", "updateAdvancedSearchIndex", "true");
+		assertFalse(StoreServer.get("/AdvancedSearch.do?searchString=copper").body.contains("Sprocket Prime"));
+		assertTrue(StoreServer.get("/AdvancedSearch.do?searchString=steel").body.contains("Sprocket Prime"));
+		StoreServer.get("/administrator/Logout.do");
+	}
+
+	@Test
+	public void linksTurnIntoSeoPathsWhenUseSEOLinksIsOn() throws Exception {
+		SettingsBean s = new SettingsBean();
+		s.setMap(new HashMap());
+		String[] v = {"useSEOLinks", "1", "seoURLMarker", "", "seoWelcomeMarker", "welcome", "seoPageMarker", "page",
+				"seoProductMarker", "product", "seoCategoryMarker", "category", "seoManufacturerMarker", "manufacturer",
+				"seoProductListMarker", "products", "seoContentMarker", "content", "seoSuffix", ".html", "seoIncludeCategoryCodes", "0"};
+		for (int i = 0; i < v.length; i += 2) {
+			s.setValue(v[i], v[i + 1]);
+		}
+		AppLinkTag tag = new AppLinkTag();
+		assertEquals("/product/sfWidget.html", tag.createSEOURL("/Product.do?code=sfWidget", s));
+		assertEquals("/category/sfGear/13.html", tag.createSEOURL("/Category.do?code=sfGear&firstRow=13", s));
+		assertEquals("/page/About.html", tag.createSEOURL("/AboutPage.do", s));
+		s.setValue("useSEOLinks", "0");
+		assertEquals("/Product.do?code=sfWidget", tag.createSEOURL("/Product.do?code=sfWidget", s));
+	}
+
+	@Test
+	public void searchFindsByDescriptionAndSuggestsNames() throws Exception {
+		Response r = StoreServer.get("/AdvancedSearch.do?searchString=brass");
+		assertTrue(r.body, r.body.contains("Widget Deluxe"));
+		assertFalse(r.body, r.body.contains("Gadget Basic"));
+		r = StoreServer.get("/AdvancedSearch.do?searchString=acme&type=3&categoryID=0");
+		assertTrue(r.body, r.body.contains("/Manufacturer.do?code=sfAcme"));
+		assertTrue(StoreServer.get("/Search.do?searchString=Gadget").body.contains("Gadget Basic"));
+		r = StoreServer.get("/Search.do?searchString=");
+		assertTrue(r.body, r.body.contains("Search text is required."));
+		r = StoreServer.get("/Suggestions.do?searchString=wid");
+		assertTrue(r.body, r.body.contains("Widget Deluxe") && !r.body.contains("Gadget"));
+		assertEquals("[]", StoreServer.get("/Suggestions.do?searchString=").body.trim());
+	}
+
+	/** The searcher one level down: categories and manufacturers, category order and name order, paging. */
+	@Test
+	public void searcherTypesSortsAndPages() throws Exception {
+		System.setProperty("hibernate.configuration", new File(StoreServer.webappDir(), "WEB-INF/classes/hibernate.properties").getAbsolutePath());
+		BusinessObjectFactory bof = (BusinessObjectFactory) CommandLineSupport.initializeSystem("sf").get("bof");
+		LuceneSearcher searcher = bof.createObject(LuceneSearcher.class);
+		SearchList sl = new SearchListBean();
+		sl.setIndexDir(StoreServer.webappDir().getAbsolutePath());
+		sl.setSearchListType(SearchListBean.SEARCH_PRODUCTS_WITHIN_CATEGORY);
+		sl.setCategoryID(Integer.parseInt(Shopper.query("SELECT categoryID FROM sscCategory WHERE code = 'sfGear'")));
+		sl.setSortBy("productOrder");
+		assertEquals("[sfWidget, sfGadget]", codes(searcher.getSearchList(sl)));
+		sl.setSortBy("name");
+		assertEquals("[sfGadget, sfWidget]", codes(searcher.getSearchList(sl)));
+		sl.setItemsPerPage(1);
+		sl.setFirstRow(2);
+		assertEquals("[sfWidget]", codes(searcher.getSearchList(sl)));
+		assertEquals(2, sl.getItemCount());
+		sl = new SearchListBean();
+		sl.setIndexDir(StoreServer.webappDir().getAbsolutePath());
+		sl.setSearchListType(SearchListBean.SEARCH_ALL);
+		sl.setSearchString("garden OR acme");
+		sl.setSortBy("code");
+		assertEquals("[sfAcme, sfGadget, sfGear, sfWidget]", codes(searcher.getSearchList(sl)));
+		assertEquals(3, searcher.getSearchList(sl).getObjectTypes()[0]);
+	}
+
+	static String codes(SearchList sl) throws Exception {
+		java.util.List<String> codes = new java.util.ArrayList<String>();
+		for (Object o : sl.getSearchListCollection()) {
+			codes.add(BeanUtils.getProperty(o, "code"));
+		}
+		return codes.toString();
+	}
+
+	@Test
+	public void customerWritesAReviewThatAwaitsApproval() throws Exception {
+		StoreServer.get("/Logout.do");
+		Response r = StoreServer.get("/ProductReviewForm.do?code=sfGadget");
+		assertTrue(r.body, r.body.contains("Please log in to write a review."));
+		Shopper.register("sf.reviewer@example.com", "Review12345");
+		r = StoreServer.get("/ProductReviewForm.do?code=sfGadget");
+		assertTrue(r.body, r.body.contains("name=\"review\""));
+		r = StoreServer.post("/ProductReview.do", "code", "sfGadget", "rating", "4", "title", "Solid", "review", "Does the job", "nickname", "Rev");
+		assertTrue(r.body, r.body.contains("awaits approval"));
+		assertEquals("0", Shopper.query("SELECT r.status FROM sscProductReview r JOIN sscProduct p ON p.productID = r.productID WHERE p.code = 'sfGadget' AND r.title = 'Solid'"));
+		assertFalse(StoreServer.get("/Product.do?code=sfGadget").body.contains("Does the job"));
+		sql("UPDATE sscProductReview SET status = 1 WHERE title = 'Solid'");
+		r = StoreServer.get("/Product.do?code=sfGadget");
+		assertTrue(r.body, r.body.contains("Does the job") && r.body.contains("Average <span id=\"reviewAverage\">4.0"));
+		r = StoreServer.post("/ProductReview.do", "code", "sfGadget", "rating", "1", "title", "Again", "review", "x");
+		assertTrue(r.body, r.body.contains("You have already reviewed this product."));
+	}
+}
