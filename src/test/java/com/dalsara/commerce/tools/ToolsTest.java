@@ -50,6 +50,12 @@ public class ToolsTest {
 	}
 
 	@Test
+	public void apiListsProductsAsJson() throws Exception {
+		HttpResponse<String> list = api("/api/product/list", ADMIN_PASSWORD, null);
+		assertTrue(list.body(), list.body().contains("\"success\": true") && list.body().contains("\"items\""));
+	}
+
+	@Test
 	public void runJobNowAnswersThatNoSuchJobIsScheduled() throws Exception {
 		Response page = get("/administrator/RunQuartzJob.do");
 		assertTrue(page.body, page.body.contains("No job was run.") && page.body.contains("CommerceScheduler"));
