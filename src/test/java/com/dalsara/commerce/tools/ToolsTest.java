@@ -19,7 +19,7 @@ public class ToolsTest {
 	public static void setUp() throws Exception {
 		install();
 		loginAdministrator();
-		post("/administrator/SettingsSecurity.do", "enableAPIRequests", "1", "sessionTimeoutAdministrators", "30",
+		post("/administrator/SettingsSecurity.do", "enableAPIRequests", "1", "sessionTimeoutAdministrators", "0",
 				"rejectNonSecureAdminRequests", "0", "useImageVerificationWithAdminLogins", "0",
 				"minimumAdministratorPasswordLength", "8", "numberOfPreviousPasswordsToCheck", "0",
 				"passwordRequiresLetterAndNumber", "0", "logRequestsToDatabase", "0");
