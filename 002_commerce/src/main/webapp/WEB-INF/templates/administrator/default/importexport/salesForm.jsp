@@ -1,5 +1,5 @@
 <%@ page contentType="text/html; charset=UTF-8" %><%@ taglib uri="http://java.sun.com/jsp/jstl/core" prefix="c" %>
-<c:set var="byProduct" value="${not empty productNamesCodesIDs}"/><c:set var="f" value="${byProduct ? salesByProductForm : monthlySalesForm}"/>
+<c:set var="byProduct" value="${not empty requestScope.salesByProductForm}"/><c:set var="f" value="${byProduct ? salesByProductForm : monthlySalesForm}"/>
 <form method="post" action="<c:url value='/administrator/${byProduct ? "SalesByProduct" : "MonthlySales"}.do'/>"><table>
 <tr><td>From</td><td><input type="text" name="startDate" value="<c:out value='${f.startDate}'/>"></td></tr>
 <tr><td>To</td><td><input type="text" name="endDate" value="<c:out value='${f.endDate}'/>"></td></tr>

@@ -1,0 +1,48 @@
+package com.dalsara.commerce.importexport;
+
+import static com.dalsara.commerce.StoreServer.*;
+import static org.junit.Assert.*;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** The monthly and the by-product sales reports, on screen and as CSV. */
+public class SalesReportTest {
+
+	@BeforeClass
+	public static void setUp() throws Exception {
+		install();
+		loginAdministrator();
+		try (Connection c = DriverManager.getConnection(DB_URL + DATABASE, "root", ""); Statement s = c.createStatement()) {
+			s.execute("INSERT INTO sscOrder (orderNumber, total, quantity, created, lastModified, completed, status)"
+					+ " VALUES (1901, 42.50, 2, '2019-03-05 10:00:00', '2019-03-05 10:00:00', '2019-03-05 10:00:00', 'complete')");
+			s.execute("INSERT INTO sscOrderItem (orderID, total, quantity, productID, code, name, unitPrice, isActive)"
+					+ " VALUES (LAST_INSERT_ID(), 42.50, 2, 1901, 'R1901', 'Report Item', 21.25, 1)");
+		}
+	}
+
+	@Test
+	public void monthlyReportShowsTheMonthsTotalOnScreenAndAsCsv() throws Exception {
+		assertTrue(get("/administrator/MonthlySalesForm.do").body.contains("Run the report"));
+		Response screen = post("/administrator/MonthlySales.do", "startDate", "2019-01-01", "endDate", "2019-12-31", "outputFormat", "screen");
+		assertTrue(screen.body, screen.body.contains("<td>2019-03</td><td>1</td><td>2</td><td class=\"total\">42.5</td>"));
+		Response csv = post("/administrator/MonthlySales.do", "startDate", "2019-01-01", "endDate", "2019-12-31", "outputFormat", "csv", "headerRow", "true");
+		assertTrue(csv.body, csv.body.contains("month,orders,quantity,total") && csv.body.contains("2019-03,1,2,42.5"));
+	}
+
+	@Test
+	public void salesByProductReportShowsTheChosenProduct() throws Exception {
+		Response report = post("/administrator/SalesByProduct.do", "startDate", "2019-01-01", "endDate", "2019-12-31", "outputFormat", "screen", "productIDs", "1901");
+		assertTrue(report.body, report.body.contains("<td>R1901 Report Item</td><td>1</td><td>2</td>"));
+	}
+
+	@Test
+	public void aReportWithoutDatesComesBackToItsForm() throws Exception {
+		Response refused = post("/administrator/MonthlySales.do", "startDate", "", "endDate", "", "outputFormat", "screen");
+		assertTrue(refused.body, refused.body.contains("Run the report") && refused.body.contains("class=\"error\""));
+	}
+}
