@@ -169,6 +169,7 @@ public class HibernateDAOFactory extends BaseDAOFactory implements DAOFactory {
 		configuration.addResource("resources/shipping/queries-custom.hbm.xml");
 		configuration.addResource("resources/tax/queries.hbm.xml");
 		configuration.addResource("resources/tax/queries-custom.hbm.xml");
+		configuration.addResource("resources/importexport/queries.hbm.xml");
 
 		// get hibernate configuration properties
 		Properties configurationProps = this.getHibernateSettings();
