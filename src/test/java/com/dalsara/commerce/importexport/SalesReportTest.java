@@ -10,7 +10,7 @@ import java.sql.Statement;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The monthly and the by-product sales reports, on screen and as CSV. */
+/** The monthly and the by-product sales reports, on screen and as CSV, and the export of orders. */
 public class SalesReportTest {
 
 	@BeforeClass
@@ -38,6 +38,14 @@ public class SalesReportTest {
 	public void salesByProductReportShowsTheChosenProduct() throws Exception {
 		Response report = post("/administrator/SalesByProduct.do", "startDate", "2019-01-01", "endDate", "2019-12-31", "outputFormat", "screen", "productIDs", "1901");
 		assertTrue(report.body, report.body.contains("<td>R1901 Report Item</td><td>1</td><td>2</td>"));
+	}
+
+	@Test
+	public void exportOfOrdersListsTheOrder() throws Exception {
+		assertTrue(get("/administrator/ExportForm.do").body.contains("Data to export"));
+		Response csv = post("/administrator/Export.do", "tableName", "sscorder", "outputFormat", "csv", "headerRow", "true",
+				"ordersAll", "true", "statusAll", "true", "fieldsAll", "true");
+		assertTrue(csv.body, csv.body.contains("\"orderNumber\"") && csv.body.contains("\"1901\"") && !csv.body.contains("appSettings"));
 	}
 
 	@Test

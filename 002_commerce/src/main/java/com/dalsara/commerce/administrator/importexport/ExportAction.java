@@ -45,9 +45,16 @@ public class ExportAction extends BaseAction {
 			Collection fields = baseForm.getSelectedFields() != null && !"true".equals(baseForm.getFieldsAll())
 					? java.util.Arrays.asList(baseForm.getSelectedFields()) : null;
 			if (fields == null) {
-				fields = rows != null && !rows.isEmpty() && rows.iterator().next() instanceof LazyDynaBean
-						? new TreeSet(((LazyDynaBean) rows.iterator().next()).getMap().keySet())
-						: processor.loadColumnNames(baseForm.getTableName(), false);
+				fields = processor.loadColumnNames(baseForm.getTableName(), false);
+				if (rows != null && !rows.isEmpty() && rows.iterator().next() instanceof LazyDynaBean) {
+					// order rows: the query's columns, which the DAO hands over as strings
+					fields = new TreeSet();
+					for (Object row : rows) {
+						for (Map.Entry e : (java.util.Set<Map.Entry>) ((LazyDynaBean) row).getMap().entrySet()) {
+							if (e.getValue() instanceof String) fields.add(e.getKey());
+						}
+					}
+				}
 			}
 			String format = baseForm.getOutputFormat();
 			char delimiter = ExportForm.OUTPUT_FORMAT_CSV.equals(format) ? ',' : ExportForm.OUTPUT_FORMAT_PIPE.equals(format) ? '|' : '\t';
