@@ -68,7 +68,7 @@ public class ExportAction extends BaseAction {
 				List<String> values = new ArrayList<String>();
 				for (Object field : fields) {
 					values.add(row instanceof LazyDynaBean ? String.valueOf(((LazyDynaBean) row).getMap().get(field) == null ? "" : ((LazyDynaBean) row).getMap().get(field))
-							: BeanUtils.getProperty(row, (String) field));
+							: PropertyUtils.isReadable(row, (String) field) ? BeanUtils.getProperty(row, (String) field) : "");
 				}
 				writer.writeNext(values.toArray(new String[0]));
 			}
