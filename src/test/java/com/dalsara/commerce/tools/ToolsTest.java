@@ -4,6 +4,11 @@ import static com.dalsara.commerce.StoreServer.*;
 import static org.junit.Assert.*;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+
+import javax.tools.ToolProvider;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
@@ -82,5 +87,22 @@ public class ToolsTest {
 		String reindexed = tool("commandLineReindexLucene.sh", index);
 		assertTrue(reindexed, reindexed.contains("Lucene reindexing results") && new File(index).isDirectory());
 		assertTrue(tool("commandLinePaymentCheck.sh", "1").contains("Ending check for Failed Payments."));
+	}
+
+	@Test
+	public void extenderGeneratesAnEntityThatCompiles() throws Exception {
+		tool("extender.sh");
+		File out = new File(webappDir(), "WEB-INF/extenderOutput");
+		assertTrue(new File(out, "conf/administrator/core/struts-config-custom.xml").isFile());
+		assertTrue(new File(out, "templates/administrator/custom/custom/warrantyHeading.jsp").isFile());
+		String[] sources;
+		try (Stream<java.nio.file.Path> files = Files.walk(new File(out, "src").toPath())) {
+			sources = files.map(String::valueOf).filter(f -> f.endsWith(".java")).collect(Collectors.toList()).toArray(new String[0]);
+		}
+		String cp = new File(webappDir(), "WEB-INF/classes") + File.pathSeparator + new File(webappDir(), "WEB-INF/lib/*")
+				+ File.pathSeparator + System.getProperty("java.class.path");
+		String[] args = Stream.concat(Stream.of("-nowarn", "-d", new File(out, "classes").getPath(), "-cp", cp), Stream.of(sources)).toArray(String[]::new);
+		assertEquals(20, sources.length);
+		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, args));
 	}
 }
