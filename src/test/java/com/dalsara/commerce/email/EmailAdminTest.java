@@ -38,6 +38,7 @@ public class EmailAdminTest {
 			Assume.assumeTrue("GreenMail is not on the test classpath", false);
 			return;
 		}
+		StoreServer.loginAdministrator();
 		if (greenMail == null) {
 			int port;
 			try (ServerSocket s = new ServerSocket(0)) {
@@ -47,7 +48,6 @@ public class EmailAdminTest {
 					.newInstance(setup.getConstructor(int.class, String.class, String.class).newInstance(port, "127.0.0.1", "smtp"));
 			greenMail.getClass().getMethod("setUser", String.class, String.class, String.class).invoke(greenMail, "store@example.com", "store", "secret");
 			greenMail.getClass().getMethod("start").invoke(greenMail);
-			StoreServer.loginAdministrator();
 			post("/administrator/SettingsEmail.do", "storeSMTPServer", "127.0.0.1", "storeSMTPPort", "" + port,
 					"storeSMTPUsername", "store", "storeSMTPPassword", "secret", "storeEmailAddress", "store@example.com");
 		}
@@ -104,6 +104,22 @@ public class EmailAdminTest {
 	}
 
 	@Test
+	public void emailFromATemplateForAnOrder() throws Exception {
+		startMailServer();
+		try (java.sql.Connection c = java.sql.DriverManager.getConnection(StoreServer.DB_URL + StoreServer.DATABASE, "root", "")) {
+			c.createStatement().executeUpdate("insert into sscOrder (orderNumber, status, firstName, email1) values (9002, 'New', 'Gina', 'gina@example.com')");
+		}
+		post("/administrator/TemplateAdd.do", "code", "dear", "type", "USER", "isActive", "true", "subject", "Hello",
+				"bodyText", "Dear $order.firstName", "bodyHtml", "<p>Dear $order.firstName</p>");
+		String template = Shopper.query("select templateID from sscTemplate where code = 'dear'");
+		Response noOrder = post("/administrator/EmailAddFromTemplate.do", "type", "template", "subject", "template", "templateID", template);
+		assertTrue(noOrder.body, noOrder.body.contains("Template ID and order number is required."));
+		post("/administrator/EmailAddFromTemplate.do", "type", "template", "subject", "template", "templateID", template,
+				"orderNumber", "9002", "action", "Create And Send New Email");
+		assertTrue(received("gina@example.com").contains("Dear Gina"));
+	}
+
+	@Test
 	public void contactFormMailsTheStore() throws Exception {
 		startMailServer();
 		Response empty = post("/Form2Email.do", "formType", "contactUs", "Name", "Ann", "Email", "", "Comments", "Hi");
@@ -112,5 +128,10 @@ public class EmailAdminTest {
 		Response sent = post("/Form2Email.do", "formType", "contactUs", "Name", "Ann", "Email", "ann@example.com", "Comments", "Where is my parcel");
 		assertTrue(sent.body, sent.body.contains("Your request was sent."));
 		assertTrue(received("store@localhost").contains("Where is my parcel"));
+
+		post("/administrator/SettingsEmail.do", "useImageVerificationWithContactForms", "1");
+		Response robot = post("/Form2Email.do", "formType", "contactUs", "Name", "Ann", "Email", "ann@example.com", "Comments", "Again");
+		post("/administrator/SettingsEmail.do", "useImageVerificationWithContactForms", "0");
+		assertTrue(robot.body, robot.body.contains("not a robot") && !received("store@localhost").contains("Again"));
 	}
 }

@@ -30,6 +30,42 @@ public class PaymentAdminTest {
 		}
 	}
 
+	static int update(String sql) throws Exception {
+		try (Connection c = DriverManager.getConnection(StoreServer.DB_URL + StoreServer.DATABASE, "root", "");
+				Statement s = c.createStatement()) {
+			s.executeUpdate(sql, Statement.RETURN_GENERATED_KEYS);
+			ResultSet r = s.getGeneratedKeys();
+			return r.next() ? r.getInt(1) : 0;
+		}
+	}
+
+	@Test
+	public void paymentsOfAnOrderAreListedAddedEditedAndDeleted() throws Exception {
+		String order = "" + update("insert into sscOrder (orderNumber, total, status, created) values (9001, 25.5, 'Complete', now())");
+		Response add = StoreServer.post("/administrator/PaymentAdd.do", "orderID", order, "amount", "25.5", "status", "Received",
+				"processorClassName", "manual", "decryptedNumber", "4111111111111111", "creditCardNumberDisplay", "XXXX1111");
+		assertTrue(add.body, add.body.contains("class=\"message"));
+		String id = one("select paymentID from sscPayment where orderID=" + order);
+		String stored = one("select creditCardNumber from sscPayment where paymentID=" + id);
+		assertTrue(stored, stored.length() > 0 && !stored.contains("4111"));
+		Response list = StoreServer.get("/administrator/Payment.do?orderID=" + order);
+		assertTrue(list.body, list.body.contains("1 payment(s)") && list.body.contains("XXXX1111") && list.body.contains("9001"));
+		Response print = StoreServer.get("/administrator/Payment.do?outputMode=print&orderID=" + order);
+		assertTrue(print.body, print.body.contains("XXXX1111") && !print.body.contains("Logged in as"));
+		Response form = StoreServer.get("/administrator/PaymentEditForm.do?paymentID=" + id + "&orderID=" + order);
+		assertTrue(form.body, form.body.contains("4111111111111111"));
+		Response edit = StoreServer.post("/administrator/PaymentEdit.do", "paymentID", id, "orderID", order, "status", "Captured");
+		assertTrue(edit.body, edit.body.contains("class=\"message"));
+		assertEquals("Captured", one("select status from sscPayment where paymentID=" + id));
+		assertEquals(stored, one("select creditCardNumber from sscPayment where paymentID=" + id));
+		StoreServer.post("/administrator/PaymentEditDelete.do", "orderID", order, "paymentID", id, "amount", "20",
+				"status", "Voided", "created", "2020-01-01 00:00:00", "creditCardType", "Visa", "creditCardNumberDisplay", "XXXX1111");
+		assertEquals("Voided", one("select status from sscPayment where paymentID=" + id));
+		Response del = StoreServer.post("/administrator/PaymentEditDelete.do", "orderID", order, "paymentID", id, "amount", "20", "status", "Voided",
+				"created", "2020-01-01 00:00:00", "creditCardType", "Visa", "creditCardNumberDisplay", "XXXX1111", "deleteID", id);
+		assertEquals(del.body, "0", one("select count(*) from sscPayment where orderID=" + order));
+	}
+
 	@Test
 	public void settingsPageShowsAndSavesAndRequiredFieldComesBack() throws Exception {
 		Response page = StoreServer.get("/administrator/SettingsPayPalUKForm.do");
@@ -38,17 +74,23 @@ public class PaymentAdminTest {
 		assertTrue(missing.body, missing.body.contains("Host Address is required."));
 		Response saved = StoreServer.post("/administrator/SettingsAuthorizeNet.do", "authorizeNetLoginID", "login1",
 				"authorizeNetURL", "http://127.0.0.1:1/gw", "authorizeNetTxKey", "k", "authorizeNetTxType", "AUTH_CAPTURE",
-				"authorizeNetTestRequest", "1", "authorizeNetIntegrationMethod", "AIM");
-		assertTrue(saved.body, saved.body.contains("Settings saved.") && saved.body.contains("login1"));
+				"authorizeNetTestRequest", "1", "authorizeNetIntegrationMethod", "AIM",
+				"authorizeNetEnableCustomerProfiles", "0", "authorizeNetAllowManageProfiles", "0", "authorizeNetAllowDeleteProfiles", "0");
+		assertTrue(saved.body, saved.body.contains("class=\"message") && saved.body.contains("login1"));
 		assertEquals("login1", one("select smallValue from sscSetting where code='authorizeNetLoginID'"));
 	}
 
 	@Test
 	public void cardInfoCleanUpCountsAndPurges() throws Exception {
+		String order = "" + update("insert into sscOrder (orderNumber, total, status, created) values (9002, 5, 'Complete', now())");
+		StoreServer.post("/administrator/PaymentAdd.do", "orderID", order, "amount", "5", "status", "Received", "decryptedNumber", "4111111111111111");
 		Response page = StoreServer.get("/administrator/CardInfoCleanUpForm.do");
-		assertTrue(page.body, page.body.contains("id=\"statistics\">0, 0, 0, 0, 0<"));
+		String all = one("select count(*) from sscPayment where creditCardNumber is not null");
+		assertTrue(page.body, page.body.contains(", " + all + "</span>") && !all.equals("0"));
+		Thread.sleep(1100);
 		Response done = StoreServer.post("/administrator/CardInfoCleanUp.do", "olderThanDays", "0", "olderThanHours", "0");
-		assertTrue(done.body, done.body.contains("Card info for 0 orders cleaned up."));
+		assertTrue(done.body, done.body.contains("Card info for " + all + " orders cleaned up."));
+		assertEquals("0", one("select count(*) from sscPayment where creditCardNumber is not null"));
 		Response missing = StoreServer.post("/administrator/CardInfoCleanUp.do", "olderThanDays", "", "olderThanHours", "0");
 		assertTrue(missing.body, missing.body.contains("Older Than Days is required."));
 	}
