@@ -34,7 +34,7 @@ public class ToolsTest {
 
 	/** An API call as a program sends it: no session, the token as parameters. */
 	static HttpResponse<String> api(String path, String token, String form) throws Exception {
-		HttpRequest.Builder b = HttpRequest.newBuilder(URI.create(url(path + "?apiLoginID=" + ADMIN + "&apiAuthenticationToken=" + token)));
+		HttpRequest.Builder b = HttpRequest.newBuilder(URI.create(url(path + (path.contains("?") ? "&" : "?") + "apiLoginID=" + ADMIN + "&apiAuthenticationToken=" + token)));
 		if (form != null) {
 			b.header("Content-Type", "application/x-www-form-urlencoded").POST(HttpRequest.BodyPublishers.ofString(form));
 		}
@@ -46,7 +46,7 @@ public class ToolsTest {
 		HttpResponse<String> added = api("/api/customer", ADMIN_PASSWORD, "userName=api@example.com&password=Secret123"
 				+ "&confirmPassword=Secret123&firstName=Api&lastName=Buyer&status=active&email=api@example.com");
 		assertTrue(added.body(), added.body().contains("\"success\": true") && added.body().contains("\"customerID\""));
-		HttpResponse<String> list = api("/api/customer/list", ADMIN_PASSWORD, null);
+		HttpResponse<String> list = api("/api/customer/list?searchString=api@example.com", ADMIN_PASSWORD, null);
 		assertEquals(200, list.statusCode());
 		assertTrue(list.body(), list.body().contains("\"userName\": \"api@example.com\"") && list.body().contains("\"itemCount\""));
 		HttpResponse<String> refused = api("/api/customer/list", "wrong", null);
@@ -102,7 +102,7 @@ public class ToolsTest {
 		String cp = new File(webappDir(), "WEB-INF/classes") + File.pathSeparator + new File(webappDir(), "WEB-INF/lib/*")
 				+ File.pathSeparator + System.getProperty("java.class.path");
 		String[] args = Stream.concat(Stream.of("-nowarn", "-d", new File(out, "classes").getPath(), "-cp", cp), Stream.of(sources)).toArray(String[]::new);
-		assertEquals(20, sources.length);
+		assertEquals(19, sources.length);
 		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, args));
 	}
 }
