@@ -4,6 +4,11 @@ import static com.dalsara.commerce.StoreServer.*;
 import static org.junit.Assert.*;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+
+import javax.tools.ToolProvider;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
@@ -19,7 +24,7 @@ public class ToolsTest {
 	public static void setUp() throws Exception {
 		install();
 		loginAdministrator();
-		post("/administrator/SettingsSecurity.do", "enableAPIRequests", "1", "sessionTimeoutAdministrators", "30",
+		post("/administrator/SettingsSecurity.do", "enableAPIRequests", "1", "sessionTimeoutAdministrators", "0",
 				"rejectNonSecureAdminRequests", "0", "useImageVerificationWithAdminLogins", "0",
 				"minimumAdministratorPasswordLength", "8", "numberOfPreviousPasswordsToCheck", "0",
 				"passwordRequiresLetterAndNumber", "0", "logRequestsToDatabase", "0");
@@ -29,7 +34,7 @@ public class ToolsTest {
 
 	/** An API call as a program sends it: no session, the token as parameters. */
 	static HttpResponse<String> api(String path, String token, String form) throws Exception {
-		HttpRequest.Builder b = HttpRequest.newBuilder(URI.create(url(path + "?apiLoginID=" + ADMIN + "&apiAuthenticationToken=" + token)));
+		HttpRequest.Builder b = HttpRequest.newBuilder(URI.create(url(path + (path.contains("?") ? "&" : "?") + "apiLoginID=" + ADMIN + "&apiAuthenticationToken=" + token)));
 		if (form != null) {
 			b.header("Content-Type", "application/x-www-form-urlencoded").POST(HttpRequest.BodyPublishers.ofString(form));
 		}
@@ -41,12 +46,18 @@ public class ToolsTest {
 		HttpResponse<String> added = api("/api/customer", ADMIN_PASSWORD, "userName=api@example.com&password=Secret123"
 				+ "&confirmPassword=Secret123&firstName=Api&lastName=Buyer&status=active&email=api@example.com");
 		assertTrue(added.body(), added.body().contains("\"success\": true") && added.body().contains("\"customerID\""));
-		HttpResponse<String> list = api("/api/customer/list", ADMIN_PASSWORD, null);
+		HttpResponse<String> list = api("/api/customer/list?searchString=api@example.com", ADMIN_PASSWORD, null);
 		assertEquals(200, list.statusCode());
 		assertTrue(list.body(), list.body().contains("\"userName\": \"api@example.com\"") && list.body().contains("\"itemCount\""));
 		HttpResponse<String> refused = api("/api/customer/list", "wrong", null);
 		assertEquals(403, refused.statusCode());
 		assertTrue(refused.body(), refused.body().contains("\"success\": false") && refused.body().contains("not valid"));
+	}
+
+	@Test
+	public void apiListsProductsAsJson() throws Exception {
+		HttpResponse<String> list = api("/api/product/list", ADMIN_PASSWORD, null);
+		assertTrue(list.body(), list.body().contains("\"success\": true") && list.body().contains("\"items\""));
 	}
 
 	@Test
@@ -76,5 +87,22 @@ public class ToolsTest {
 		String reindexed = tool("commandLineReindexLucene.sh", index);
 		assertTrue(reindexed, reindexed.contains("Lucene reindexing results") && new File(index).isDirectory());
 		assertTrue(tool("commandLinePaymentCheck.sh", "1").contains("Ending check for Failed Payments."));
+	}
+
+	@Test
+	public void extenderGeneratesAnEntityThatCompiles() throws Exception {
+		tool("extender.sh");
+		File out = new File(webappDir(), "WEB-INF/extenderOutput");
+		assertTrue(new File(out, "conf/administrator/core/struts-config-custom.xml").isFile());
+		assertTrue(new File(out, "templates/administrator/custom/custom/warrantyHeading.jsp").isFile());
+		String[] sources;
+		try (Stream<java.nio.file.Path> files = Files.walk(new File(out, "src").toPath())) {
+			sources = files.map(String::valueOf).filter(f -> f.endsWith(".java")).collect(Collectors.toList()).toArray(new String[0]);
+		}
+		String cp = new File(webappDir(), "WEB-INF/classes") + File.pathSeparator + new File(webappDir(), "WEB-INF/lib/*")
+				+ File.pathSeparator + System.getProperty("java.class.path");
+		String[] args = Stream.concat(Stream.of("-nowarn", "-d", new File(out, "classes").getPath(), "-cp", cp), Stream.of(sources)).toArray(String[]::new);
+		assertEquals(19, sources.length);
+		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, args));
 	}
 }
