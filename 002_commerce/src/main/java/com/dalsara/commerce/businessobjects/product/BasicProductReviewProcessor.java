@@ -45,4 +45,30 @@ public class BasicProductReviewProcessor extends BaseBusinessProcessor implement
 		results.put("newRecord", dao.getProductReview());
 		return results;
 	}
+
+	@Override
+	public ProductReview loadProductReviewFromID(Map parameters) throws Exception {
+		ProductReview productReview = (ProductReview) this.getBusinessObjectFactory().createObject(ProductReview.class);
+		BeanUtils.copyProperties(productReview, parameters);
+		ProductReviewDAO dao = (ProductReviewDAO) this.getDaoFactory().createDAO(ProductReviewDAO.class);
+		dao.setProductReview(productReview);
+		dao.loadReviewFromID();
+		return dao.getProductReview();
+	}
+
+	@Override
+	public Map editProductReview(Map parameters) throws Exception {
+		Map results = new HashMap();
+		ProductReview productReview = loadProductReviewFromID(parameters);
+		if (productReview == null) {
+			results.put("resultCode", "NotFound");
+			return results;
+		}
+		BeanUtils.copyProperties(productReview, parameters);
+		ProductReviewDAO dao = (ProductReviewDAO) this.getDaoFactory().createDAO(ProductReviewDAO.class);
+		dao.setProductReview(productReview);
+		dao.updateProductReview(true);
+		results.put("updatedRecord", dao.getProductReview());
+		return results;
+	}
 }
