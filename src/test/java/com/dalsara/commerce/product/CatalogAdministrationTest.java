@@ -150,6 +150,24 @@ public class CatalogAdministrationTest {
 		assertEquals("1", one("select count(*) from sscProduct p where p.productOrder = (select count(*) from sscProduct q where q.code <= p.code) and p.code = 'CL1'"));
 	}
 
+	@Test
+	public void reviewIsApprovedAndRelatedProductAssigned() throws Exception {
+		multipart("/administrator/ProductAdd.do", "code", "RV1", "name", "Reviewed", "unitPrice", "6", "addSubmit", "Add");
+		multipart("/administrator/ProductAdd.do", "code", "RV2", "name", "Related", "unitPrice", "7", "addSubmit", "Add");
+		String id = one("select productID from sscProduct where code = 'RV1'"), other = one("select productID from sscProduct where code = 'RV2'");
+		try (Connection c = DriverManager.getConnection(StoreServer.DB_URL + StoreServer.DATABASE, "root", "")) {
+			// a review as the storefront stores it: waiting (status 0)
+			c.createStatement().executeUpdate("insert into sscProductReview (productID, status, rating, title, review) values (" + id + ", 0, 4, 'Nice', 'Good shirt')");
+		}
+		String r = one("select productReviewID from sscProductReview where productID = " + id);
+		assertTrue(StoreServer.get("/administrator/ProductReviewEditForm.do?productReviewID=" + r).body.contains("Good shirt"));
+		StoreServer.post("/administrator/ProductReviewEdit.do", "productReviewID", r, "status", "1");
+		assertEquals("1 Nice", one("select concat(status, ' ', title) from sscProductReview where productReviewID = " + r));
+		StoreServer.post("/administrator/ProductEditDelete.do", "parentIDField", "parentProductID", "parentProductID", id, "assignments", "all",
+				"productID", other, "code", "RV2", "name", "Related", "isActive", "true", "unitPrice", "7", "productOrder", "0", "assigned", "1");
+		assertEquals(other, one("select productID from sscRelatedProduct where parentProductID = " + id));
+	}
+
 	static String one(String sql) throws Exception {
 		try (Connection c = DriverManager.getConnection(StoreServer.DB_URL + StoreServer.DATABASE, "root", "");
 				ResultSet r = c.createStatement().executeQuery(sql)) {
