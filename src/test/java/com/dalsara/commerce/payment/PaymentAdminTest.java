@@ -81,6 +81,21 @@ public class PaymentAdminTest {
 	}
 
 	@Test
+	public void everyGatewaySettingsPageSavesWhatItShows() throws Exception {
+		for (String p : "Payment,AuthorizeNet,PayPal,PayPalUK,PayflowPro,PayflowProTransAuth,PayflowLink,Paypoint,PurchaseOrder,CRESecure".split(",")) {
+			Response page = StoreServer.get("/administrator/Settings" + p + "Form.do");
+			java.util.List<String> form = new java.util.ArrayList<>();
+			java.util.regex.Matcher m = java.util.regex.Pattern.compile("name=\"([^\"]+)\" (?:size=\"\\d+\" )?value=\"([^\"]*)\"").matcher(page.body);
+			while (m.find()) {
+				form.add(m.group(1));
+				form.add(m.group(2).isEmpty() ? "x" : m.group(2).replace("&#039;", "'"));
+			}
+			Response saved = StoreServer.post("/administrator/Settings" + p + ".do", form.toArray(new String[0]));
+			assertTrue(p + saved.body, saved.status == 200 && saved.body.contains("class=\"message"));
+		}
+	}
+
+	@Test
 	public void cardInfoCleanUpCountsAndPurges() throws Exception {
 		String order = "" + update("insert into sscOrder (orderNumber, total, status, created) values (9002, 5, 'Complete', now())");
 		StoreServer.post("/administrator/PaymentAdd.do", "orderID", order, "amount", "5", "status", "Received", "decryptedNumber", "4111111111111111");
