@@ -30,8 +30,8 @@ public class PaymentCheckoutTest {
 		StoreServer.install();
 		Cart.product("PAY-WIDGET", "Pay Widget", 10);
 		Cart.shippingMethod("PAY-SHIP", 5);
-		components(F + "CheckPaymentForm," + F + "PurchaseOrderPaymentForm," + F + "AuthorizeNetForm," + F + "PayflowProForm," + F + "cresecure.CRESecureForm",
-				P + "CheckPaymentProcessor," + P + "BasicPaymentProcessor," + P + "AuthorizeNetProcessor," + P + "PayflowProProcessor," + P + "cresecure.CRESecureProcessorImpl");
+		components(F + "CheckPaymentForm," + F + "PurchaseOrderPaymentForm," + F + "AuthorizeNetForm," + F + "PayflowProForm," + F + "cresecure.CRESecureForm," + F + "paypoint.PaypointForm",
+				P + "CheckPaymentProcessor," + P + "BasicPaymentProcessor," + P + "AuthorizeNetProcessor," + P + "PayflowProProcessor," + P + "cresecure.CRESecureProcessorImpl," + P + "paypoint.PaypointProcessor");
 		StoreServer.post("/administrator/SettingsPayflowPro.do", "payflowProHostAddress", "127.0.0.1", "payflowProHostPort", "1", "payflowProPartner", "p",
 				"payflowProVendor", "v", "payflowProUser", "u", "payflowProPassword", "pw");
 		PaymentProfilesTest.authorizeNet("0");
@@ -101,6 +101,20 @@ public class PaymentCheckoutTest {
 		assertEquals("Received", Shopper.query("select status from sscPayment where orderID = ?", order));
 		assertEquals("XXXXXXXXXXXX1111", Shopper.query("select creditCardNumberDisplay from sscPayment where orderID = ?", order));
 		assertEquals("15.0", Shopper.query("select value2 from sscPayment where orderID = ?", order));
+	}
+
+	@Test
+	public void paypointSendsTheShopperToPaypointAndItsCallbackCompletesTheOrder() throws Exception {
+		Cart.newVisitor();
+		Response sent = StoreServer.post("/CheckoutPayment.do", "paymentFormCount", "6", "csrfToken", toPayment());
+		if (sent.body.contains("Confirm your order")) {
+			sent = StoreServer.post("/CheckoutConfirm.do");
+		}
+		String order = Cart.find("name=\"trans_id\" value=\"(\\d+)\"", sent.body);
+		assertTrue(sent.body, sent.body.contains("action=\"https://www.secpay.com/") && order != null);
+		Response back = StoreServer.get("/PaypointCallback.do?trans_id=" + order + "&code=A&amount=15.0");
+		assertTrue(back.body, back.body.contains("id=\"orderNumber\""));
+		assertEquals("paypoint", Shopper.query("select value1 from sscPayment where orderID = ?", order));
 	}
 
 	@Test

@@ -1,0 +1,1 @@
+<p>You will pay at Paypoint.</p>
