@@ -75,7 +75,7 @@ public class PaymentAdminTest {
 		Response saved = StoreServer.post("/administrator/SettingsAuthorizeNet.do", "authorizeNetLoginID", "login1",
 				"authorizeNetURL", "http://127.0.0.1:1/gw", "authorizeNetTxKey", "k", "authorizeNetTxType", "AUTH_CAPTURE",
 				"authorizeNetTestRequest", "1", "authorizeNetIntegrationMethod", "AIM",
-				"authorizeNetEnableCustomerProfiles", "0", "authorizeNetAllowManageProfiles", "0", "authorizeNetAllowDeleteProfiles", "0");
+				"authorizeNetEnableCustomerProfiles", "0", "authorizeNetAllowManageProfiles", "0", "authorizeNetAllowDeleteProfiles", "0", "authorizeNetDPMLoginID", "dpmlogin");
 		assertTrue(saved.body, saved.body.contains("class=\"message") && saved.body.contains("login1"));
 		assertEquals("login1", one("select smallValue from sscSetting where code='authorizeNetLoginID'"));
 	}

@@ -118,6 +118,32 @@ public class PaymentCheckoutTest {
 	}
 
 	@Test
+	public void dpmRelayFromTheGatewayRecordsThePaymentAndTheReturnCompletesTheOrder() throws Exception {
+		PaymentProfilesTest.authorizeNet("0");
+		Cart.newVisitor();
+		toPayment();
+		String order = Shopper.query("select max(orderID) from sscOrder");
+		String hash = String.format("%032X", new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5")
+				.digest(("dpmlogin" + "dpmlogin" + "DPM77" + "15.00").getBytes("UTF-8"))));
+		java.net.CookieHandler browser = java.net.CookieHandler.getDefault();
+		java.net.CookieHandler.setDefault(null);
+		Response relay;
+		try {
+			relay = StoreServer.post("/AuthorizeNetDPMRelayResponse.do", "x_response_code", "1", "x_response_reason_code", "1",
+					"x_response_reason_text", "This transaction has been approved.", "x_trans_id", "DPM77", "x_amount", "15.00",
+					"x_invoice_num", order, "x_MD5_Hash", hash);
+		} finally {
+			java.net.CookieHandler.setDefault(browser);
+		}
+		assertTrue(relay.body, relay.body.contains("ssStatus=success"));
+		assertEquals("DPM77", Shopper.query("select value7 from sscPayment where orderID = ?", order));
+		String back = relay.body.replaceAll("(?s).*url=[^/]*//[^/]*(/AuthorizeNetDPM.do[^\"]*)\".*", "$1").replace("&amp;", "&");
+		Response done = StoreServer.get(back.replace(" ", "+"));
+		assertTrue(done.body, done.body.contains("id=\"orderNumber\""));
+		assertTrue(Shopper.query("select completed from sscOrder where orderID = ?", order) != null);
+	}
+
+	@Test
 	public void payflowProWithoutItsHostShowsTheGatewayReply() throws Exception {
 		Cart.newVisitor();
 		String[] card = card(toPayment(), "4111111111111111");

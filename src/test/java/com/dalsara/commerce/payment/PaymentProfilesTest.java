@@ -22,7 +22,7 @@ public class PaymentProfilesTest {
 		StoreServer.loginAdministrator();
 		StoreServer.post("/administrator/SettingsAuthorizeNet.do", "authorizeNetURL", url, "authorizeNetLoginID", "l",
 				"authorizeNetTxKey", "k", "authorizeNetTxType", "AUTH_CAPTURE", "authorizeNetTestRequest", "1", "authorizeNetIntegrationMethod", "AIM",
-				"authorizeNetEnableCustomerProfiles", profiles, "authorizeNetAllowManageProfiles", profiles, "authorizeNetAllowDeleteProfiles", profiles);
+				"authorizeNetEnableCustomerProfiles", profiles, "authorizeNetAllowManageProfiles", profiles, "authorizeNetAllowDeleteProfiles", profiles, "authorizeNetDPMLoginID", "dpmlogin");
 		StoreServer.get("/administrator/Logout.do");
 	}
 

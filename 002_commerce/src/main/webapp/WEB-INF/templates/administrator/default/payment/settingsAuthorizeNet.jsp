@@ -11,5 +11,6 @@
 <p>authorizeNetEnableCustomerProfiles <input type="text" name="authorizeNetEnableCustomerProfiles" value="<c:out value="${settings.map['authorizeNetEnableCustomerProfiles']}"/>"></p>
 <p>authorizeNetAllowManageProfiles <input type="text" name="authorizeNetAllowManageProfiles" value="<c:out value="${settings.map['authorizeNetAllowManageProfiles']}"/>"></p>
 <p>authorizeNetAllowDeleteProfiles <input type="text" name="authorizeNetAllowDeleteProfiles" value="<c:out value="${settings.map['authorizeNetAllowDeleteProfiles']}"/>"></p>
+<p>authorizeNetDPMLoginID <input type="text" name="authorizeNetDPMLoginID" value="<c:out value="${settings.map['authorizeNetDPMLoginID']}"/>"></p>
 <p><input type="submit" value="Save"></p>
 </form>
