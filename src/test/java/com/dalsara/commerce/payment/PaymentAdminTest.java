@@ -41,7 +41,7 @@ public class PaymentAdminTest {
 
 	@Test
 	public void paymentsOfAnOrderAreListedAddedEditedAndDeleted() throws Exception {
-		String order = "" + update("insert into sscOrder (orderNumber, total, status, created) values (9001, 25.5, 'Complete', now())");
+		String order = "" + update("insert into sscOrder (orderNumber, total, status, created) values (77001, 25.5, 'Complete', now())");
 		Response add = StoreServer.post("/administrator/PaymentAdd.do", "orderID", order, "amount", "25.5", "status", "Received",
 				"processorClassName", "manual", "decryptedNumber", "4111111111111111", "creditCardNumberDisplay", "XXXX1111");
 		assertTrue(add.body, add.body.contains("class=\"message"));
@@ -49,7 +49,7 @@ public class PaymentAdminTest {
 		String stored = one("select creditCardNumber from sscPayment where paymentID=" + id);
 		assertTrue(stored, stored.length() > 0 && !stored.contains("4111"));
 		Response list = StoreServer.get("/administrator/Payment.do?orderID=" + order);
-		assertTrue(list.body, list.body.contains("1 payment(s)") && list.body.contains("XXXX1111") && list.body.contains("9001"));
+		assertTrue(list.body, list.body.contains("1 payment(s)") && list.body.contains("XXXX1111") && list.body.contains("77001"));
 		Response print = StoreServer.get("/administrator/Payment.do?outputMode=print&orderID=" + order);
 		assertTrue(print.body, print.body.contains("XXXX1111") && !print.body.contains("Logged in as"));
 		Response form = StoreServer.get("/administrator/PaymentEditForm.do?paymentID=" + id + "&orderID=" + order);
@@ -97,7 +97,7 @@ public class PaymentAdminTest {
 
 	@Test
 	public void cardInfoCleanUpCountsAndPurges() throws Exception {
-		String order = "" + update("insert into sscOrder (orderNumber, total, status, created) values (9002, 5, 'Complete', now())");
+		String order = "" + update("insert into sscOrder (orderNumber, total, status, created) values (77002, 5, 'Complete', now())");
 		StoreServer.post("/administrator/PaymentAdd.do", "orderID", order, "amount", "5", "status", "Received", "decryptedNumber", "4111111111111111");
 		Response page = StoreServer.get("/administrator/CardInfoCleanUpForm.do");
 		String all = one("select count(*) from sscPayment where creditCardNumber is not null");

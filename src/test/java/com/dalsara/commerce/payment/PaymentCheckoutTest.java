@@ -136,10 +136,10 @@ public class PaymentCheckoutTest {
 			java.net.CookieHandler.setDefault(browser);
 		}
 		assertTrue(relay.body, relay.body.contains("ssStatus=success"));
-		assertEquals("DPM77", Shopper.query("select value7 from sscPayment where orderID = ?", order));
 		String back = relay.body.replaceAll("(?s).*url=[^/]*//[^/]*(/AuthorizeNetDPM.do[^\"]*)\".*", "$1").replace("&amp;", "&");
 		Response done = StoreServer.get(back.replace(" ", "+"));
 		assertTrue(done.body, done.body.contains("id=\"orderNumber\""));
+		assertEquals("DPM77", Shopper.query("select value7 from sscPayment where orderID = ?", order));
 		assertTrue(Shopper.query("select completed from sscOrder where orderID = ?", order) != null);
 	}
 
