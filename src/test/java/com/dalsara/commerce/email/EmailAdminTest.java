@@ -97,7 +97,7 @@ public class EmailAdminTest {
 		post("/administrator/EmailAdd.do", "type", "manual", "subject", "News", "toEmails", "carl@example.com",
 				"fromEmail", "store@example.com", "bodyText", "Spring news", "bodyHtml", "<p>Spring news</p>");
 		String id = Shopper.query("select emailID from sscEmail where toEmails = 'carl@example.com'");
-		assertTrue(get("/administrator/Email.do").body.contains("News"));
+		assertTrue(get("/administrator/Email.do?itemsPerPage=500").body.contains("News"));
 		post("/administrator/EmailSend.do", "emailID", id);
 		assertEquals("Sent", Shopper.query("select status from sscEmail where emailID = ?", id));
 		assertTrue(received("carl@example.com").contains("Spring news"));
