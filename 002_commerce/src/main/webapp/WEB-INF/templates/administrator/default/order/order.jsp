@@ -42,3 +42,4 @@
 <p><input type="submit" value="Save"></p>
 </form>
 <p><a href="<c:url value='/administrator/Order.do'/>">Order list</a></p>
+<c:if test="${not adding}"><p><a href="<c:url value='/administrator/OrderItem.do?orderID=${f.orderID}'/>">Items</a> | <a href="<c:url value='/administrator/OrderDelivery.do?orderID=${f.orderID}'/>">Deliveries</a> | <a href="<c:url value='/administrator/OrderDiscount.do?orderID=${f.orderID}'/>">Discounts</a> | <a href="<c:url value='/administrator/Payment.do?orderID=${f.orderID}'/>">Payments</a> | <a href="<c:url value='/administrator/Invoice.do?orderNumber=${f.orderNumber}'/>">Invoice</a></p></c:if>
