@@ -27,3 +27,4 @@ INSERT INTO sscRole (code, name, description) VALUES ('skuEdit', 'Sku', 'Edit sk
 INSERT INTO sscRole (code, name, description) VALUES ('taxEdit', 'Tax', 'Edit tax.');
 INSERT INTO sscRole (code, name, description) VALUES ('templateEdit', 'Template', 'Edit template.');
 INSERT INTO sscRole (code, name, description) VALUES ('upgradesEdit', 'Upgrades', 'Edit upgrades.');
+INSERT INTO sscSetting (code, name, type, valueType, smallValue) VALUES ('defaultAdminItemsPerPage', 'defaultAdminItemsPerPage', 'SYSTEM', 'smallValue', '15');

@@ -1,6 +1,6 @@
 <%@ page contentType="text/html; charset=UTF-8" %>
 <%@ taglib uri="http://java.sun.com/jsp/jstl/core" prefix="c" %>
-<c:set var="o" value="${sessionScope.user.order}"/>
+<c:set var="o" value="${user.order}"/>
 <h2>Shopping cart</h2>
 <c:choose><c:when test="${empty o or empty o.quantity or o.quantity == 0}"><p id="cartEmpty">Your cart is empty.</p></c:when><c:otherwise>
 <form method="post" action="CartEdit.do"><table id="cart"><tr><th>Code</th><th>Name</th><th>Options</th><th>Price</th><th>Quantity</th><th>Total</th></tr>
@@ -11,7 +11,7 @@
 </table><input type="submit" value="Update cart"></form>
 <c:forEach var="d" items="${o.orderDiscounts}"><p class="discount"><c:out value="${d.name}"/> <c:out value="${d.couponCode}"/>: -<c:out value="${d.total}"/></p></c:forEach>
 <p>Subtotal: <span id="subtotal"><c:out value="${o.formattedSubtotal}"/></span></p>
-<c:forEach var="s" items="${o.estimatedShippingOptions}"><p class="estimatedShipping"><c:out value="${s.name}"/> <c:out value="${s.formattedTotal}"/></p></c:forEach>
+<c:forEach var="s" items="${o.estimatedShippingOptions}"><p class="estimatedShipping"><c:out value="${s.name}"/> <c:out value="${s.price}"/></p></c:forEach>
 <form method="post" action="EstimatedShipping.do">Estimate shipping: postal code <input name="deliveryPostalCode"> state <input name="deliveryState" size="3"> country <input name="deliveryCountry" size="3" value="US"><input type="hidden" name="deliveryCity" value=""> <input type="submit" value="Estimate"></form>
 <form method="post" action="CartCoupon.do">Coupon code <input name="couponCode"> <input type="submit" value="Apply"></form>
 <p><a href="CartClear.do">Clear cart</a> <a id="checkout" href="Checkout.do">Check out</a></p>
