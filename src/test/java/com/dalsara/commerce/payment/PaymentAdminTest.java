@@ -1,0 +1,90 @@
+package com.dalsara.commerce.payment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.dalsara.commerce.StoreServer;
+import com.dalsara.commerce.StoreServer.Response;
+
+/** The administrator's payment pages: gateway settings, purge stored card data. */
+public class PaymentAdminTest {
+
+	@BeforeClass
+	public static void install() throws Exception {
+		StoreServer.install();
+		StoreServer.loginAdministrator();
+	}
+
+	static String one(String sql) throws Exception {
+		try (Connection c = DriverManager.getConnection(StoreServer.DB_URL + StoreServer.DATABASE, "root", "");
+				Statement s = c.createStatement(); ResultSet r = s.executeQuery(sql)) {
+			return r.next() ? r.getString(1) : null;
+		}
+	}
+
+	static int update(String sql) throws Exception {
+		try (Connection c = DriverManager.getConnection(StoreServer.DB_URL + StoreServer.DATABASE, "root", "");
+				Statement s = c.createStatement()) {
+			s.executeUpdate(sql, Statement.RETURN_GENERATED_KEYS);
+			ResultSet r = s.getGeneratedKeys();
+			return r.next() ? r.getInt(1) : 0;
+		}
+	}
+
+	@Test
+	public void paymentsOfAnOrderAreListedAddedEditedAndDeleted() throws Exception {
+		String order = "" + update("insert into sscOrder (orderNumber, total, status, created) values (9001, 25.5, 'Complete', now())");
+		Response add = StoreServer.post("/administrator/PaymentAdd.do", "orderID", order, "amount", "25.5", "status", "Received",
+				"processorClassName", "manual", "decryptedNumber", "4111111111111111", "creditCardNumberDisplay", "XXXX1111");
+		assertTrue(add.body, add.body.contains("class=\"message"));
+		String id = one("select paymentID from sscPayment where orderID=" + order);
+		String stored = one("select creditCardNumber from sscPayment where paymentID=" + id);
+		assertTrue(stored, stored.length() > 0 && !stored.contains("4111"));
+		Response list = StoreServer.get("/administrator/Payment.do?orderID=" + order);
+		assertTrue(list.body, list.body.contains("1 payment(s)") && list.body.contains("XXXX1111") && list.body.contains("9001"));
+		Response form = StoreServer.get("/administrator/PaymentEditForm.do?paymentID=" + id + "&orderID=" + order);
+		assertTrue(form.body, form.body.contains("4111111111111111"));
+		Response edit = StoreServer.post("/administrator/PaymentEdit.do", "paymentID", id, "orderID", order, "status", "Captured");
+		assertTrue(edit.body, edit.body.contains("class=\"message"));
+		assertEquals("Captured", one("select status from sscPayment where paymentID=" + id));
+		assertEquals(stored, one("select creditCardNumber from sscPayment where paymentID=" + id));
+		StoreServer.post("/administrator/PaymentEditDelete.do", "orderID", order, "paymentID", id, "amount", "20",
+				"status", "Voided", "created", "2020-01-01 00:00:00", "creditCardType", "Visa", "creditCardNumberDisplay", "XXXX1111");
+		assertEquals("Voided", one("select status from sscPayment where paymentID=" + id));
+		Response del = StoreServer.post("/administrator/PaymentEditDelete.do", "orderID", order, "paymentID", id, "amount", "20", "status", "Voided",
+				"created", "2020-01-01 00:00:00", "creditCardType", "Visa", "creditCardNumberDisplay", "XXXX1111", "deleteID", id);
+		assertEquals(del.body, "0", one("select count(*) from sscPayment where orderID=" + order));
+	}
+
+	@Test
+	public void settingsPageShowsAndSavesAndRequiredFieldComesBack() throws Exception {
+		Response page = StoreServer.get("/administrator/SettingsPayPalUKForm.do");
+		assertTrue(page.body, page.body.contains("pilot-payflowpro.paypal.com"));
+		Response missing = StoreServer.post("/administrator/SettingsPayPalUK.do", "paypalUKHostAddress", "", "paypalUKPaymentType", "S");
+		assertTrue(missing.body, missing.body.contains("Host Address is required."));
+		Response saved = StoreServer.post("/administrator/SettingsAuthorizeNet.do", "authorizeNetLoginID", "login1",
+				"authorizeNetURL", "http://127.0.0.1:1/gw", "authorizeNetTxKey", "k", "authorizeNetTxType", "AUTH_CAPTURE",
+				"authorizeNetTestRequest", "1", "authorizeNetIntegrationMethod", "AIM",
+				"authorizeNetEnableCustomerProfiles", "0", "authorizeNetAllowManageProfiles", "0", "authorizeNetAllowDeleteProfiles", "0");
+		assertTrue(saved.body, saved.body.contains("class=\"message") && saved.body.contains("login1"));
+		assertEquals("login1", one("select smallValue from sscSetting where code='authorizeNetLoginID'"));
+	}
+
+	@Test
+	public void cardInfoCleanUpCountsAndPurges() throws Exception {
+		Response page = StoreServer.get("/administrator/CardInfoCleanUpForm.do");
+		assertTrue(page.body, page.body.contains("id=\"statistics\">0, 0, 0, 0, 0<"));
+		Response done = StoreServer.post("/administrator/CardInfoCleanUp.do", "olderThanDays", "0", "olderThanHours", "0");
+		assertTrue(done.body, done.body.contains("Card info for 0 orders cleaned up."));
+		Response missing = StoreServer.post("/administrator/CardInfoCleanUp.do", "olderThanDays", "", "olderThanHours", "0");
+		assertTrue(missing.body, missing.body.contains("Older Than Days is required."));
+	}
+}
