@@ -24,4 +24,8 @@ public class EditOrderAddressesForm extends CheckoutAddressesForm {
   public void setOrderNumber(String orderNumber) {
     this.orderNumber = orderNumber;
   }
+
+  private String shippingOption = null;
+  public String getShippingOption() { return this.shippingOption; }
+  public void setShippingOption(String shippingOption) { this.shippingOption = shippingOption; }
 }
