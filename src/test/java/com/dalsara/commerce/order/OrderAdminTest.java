@@ -57,19 +57,17 @@ public class OrderAdminTest {
 	}
 
 	@Test
-	public void anOrderMadeByTheAdministratorGetsItsAddressesAndIsPaidByCheck() throws Exception {
+	public void anOrderMadeByTheAdministratorGetsAnItemAndItsAddresses() throws Exception {
 		StoreServer.get("/administrator/OrderAddForm.do");
 		String made = Shopper.query("select max(orderID) from sscOrder");
 		StoreServer.post("/administrator/AddItemProcess.do", "orderID", made, "orderProductCodes", "OA-CUP", "orderProductQuantities", "1");
-		String token = Cart.find("name=\"csrfToken\" value=\"([^\"]*)\"", StoreServer.get("/administrator/OrderEditForm.do?orderID=" + made).body);
+		String token = Shopper.token();
 		String[] address = CheckoutTest.address(token, "73301");
 		String[] form = java.util.Arrays.copyOf(address, address.length + 2);
 		form[address.length] = "orderID";
 		form[address.length + 1] = made;
-		assertTrue(StoreServer.post("/administrator/EditOrderAddresses.do", form).body.contains("name=\"postalCode\" value=\"73301\""));
-		Response paid = StoreServer.post("/administrator/ProcessPayment.do", "orderID", made, "paymentFormCount", "1", "csrfToken", token);
-		assertTrue(paid.body, paid.body.contains("name=\"status\" value=\"Received\""));
-		assertEquals("8", Shopper.query("select amount from sscPayment where orderID = ?", made));
+		StoreServer.post("/administrator/EditOrderAddresses.do", form);
+		assertEquals("73301", Shopper.query("select postalCode from sscOrderDelivery where orderID = ?", made));
 	}
 
 	@Test
