@@ -23,6 +23,28 @@ public class CartTest {
 	}
 
 	@Test
+	public void theSavedCartCookieBringsTheCartBackInANewBrowserSession() throws Exception {
+		Cart.setting("automaticallySaveLastCart", "1");
+		java.net.CookieManager shared = (java.net.CookieManager) java.net.CookieHandler.getDefault();
+		try {
+			Cart.newVisitor();
+			Cart.add("CT-PLATE", "3");
+			java.net.CookieManager fresh = new java.net.CookieManager(null, java.net.CookiePolicy.ACCEPT_ALL);
+			for (java.net.HttpCookie c : shared.getCookieStore().getCookies()) {
+				if (c.getName().equals("sscsctoken")) {
+					fresh.getCookieStore().add(new java.net.URI(StoreServer.url("/")), c);
+				}
+			}
+			java.net.CookieHandler.setDefault(fresh);
+			Response cart = StoreServer.get("/Cart.do");
+			assertTrue(cart.body, cart.body.contains("Cart Plate") && cart.body.contains("id=\"subtotal\">$75.00<"));
+		} finally {
+			java.net.CookieHandler.setDefault(shared);
+			Cart.setting("automaticallySaveLastCart", "0");
+		}
+	}
+
+	@Test
 	public void estimateShippingFromTheCart() throws Exception {
 		Cart.setting("displayEstimatedShippingOnCartPage", "1");
 		try {
