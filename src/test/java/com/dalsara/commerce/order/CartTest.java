@@ -45,6 +45,17 @@ public class CartTest {
 	}
 
 	@Test
+	public void aCustomerSavesTheCartAndAGuestIsAskedToLogIn() throws Exception {
+		Cart.newVisitor();
+		Cart.add("CT-MUG", "1");
+		assertTrue(StoreServer.get("/SaveCart.do").body.contains("Please log in first."));
+		Shopper.register("cart.saver@example.com", "secret12");
+		Cart.add("CT-MUG", "1");
+		assertTrue(StoreServer.get("/SaveCart.do").body.contains("Your cart was saved with your account."));
+		assertEquals("Saved", Shopper.query("select o.status from sscOrder o join sscCustomer c on c.customerID = o.customerID where c.userName = ?", "cart.saver@example.com"));
+	}
+
+	@Test
 	public void estimateShippingFromTheCart() throws Exception {
 		Cart.setting("displayEstimatedShippingOnCartPage", "1");
 		try {

@@ -31,6 +31,7 @@ public interface CustomerProcessor extends BusinessProcessor {
 
 	public Collection loadDownloadFiles() throws Exception;
 
+	public Map saveCart(Map parameters) throws Exception;
 	public Collection loadSavedCarts() throws Exception;
 
 	public Map removeSavedCart(Map parameters) throws Exception;

@@ -14,6 +14,6 @@
 <c:forEach var="s" items="${o.estimatedShippingOptions}"><p class="estimatedShipping"><c:out value="${s.name}"/> <c:out value="${s.price}"/></p></c:forEach>
 <form method="post" action="EstimatedShipping.do">Estimate shipping: postal code <input name="deliveryPostalCode"> state <input name="deliveryState" size="3"> country <input name="deliveryCountry" size="3" value="US"><input type="hidden" name="deliveryCity" value=""> <input type="submit" value="Estimate"></form>
 <form method="post" action="CartCoupon.do">Coupon code <input name="couponCode"> <input type="submit" value="Apply"></form>
-<p><a href="CartClear.do">Clear cart</a> <a id="checkout" href="Checkout.do">Check out</a></p>
+<p><a href="CartClear.do">Clear cart</a> <c:if test="${not empty user.customer}"><a href="SaveCart.do">Save cart</a></c:if> <a id="checkout" href="Checkout.do">Check out</a></p>
 </c:otherwise></c:choose>
 <form method="post" action="CartAddMultiple.do">Add by product code: <c:forEach begin="1" end="2"><input name="orderProductCodes" size="10"> quantity <input name="orderProductQuantities" size="3" value="1"> </c:forEach><input type="submit" value="Add to cart"></form>
