@@ -84,6 +84,24 @@ public class CheckoutTest {
 	}
 
 	@Test
+	public void onePageCheckoutTakesAddressesShippingAndPaymentInOnePost() throws Exception {
+		Cart.setting("useCheckoutCombo", "1");
+		try {
+			Cart.newVisitor();
+			Cart.add("CO-BULB", "4");
+			assertTrue(StoreServer.get("/CheckoutDeclineLogin.do").body.contains("CO-GROUND"));
+			String[] address = address(Cart.find("name=\"csrfToken\" value=\"([^\"]*)\"", StoreServer.get("/CheckoutComboForm.do").body), "78701");
+			String[] form = java.util.Arrays.copyOf(address, address.length + 4);
+			System.arraycopy(new String[] {"shippingOption", "BasicShippingProcessor|CO-GROUND", "paymentFormCount", "1"}, 0, form, address.length, 4);
+			assertTrue(StoreServer.post("/CheckoutCombo.do", form).body.contains("Confirm your order"));
+			String number = Cart.find("id=\"orderNumber\">(\\d+)<", StoreServer.post("/CheckoutConfirm.do").body);
+			assertEquals("27.5", Shopper.query("select total from sscOrder where orderNumber = ?", number));
+		} finally {
+			Cart.setting("useCheckoutCombo", "0");
+		}
+	}
+
+	@Test
 	public void checkoutWithAnEmptyCartGoesBackToTheCart() throws Exception {
 		Cart.newVisitor();
 		assertTrue(StoreServer.get("/Checkout.do").body.contains("id=\"cartEmpty\""));
