@@ -50,6 +50,8 @@ public class PaymentAdminTest {
 		assertTrue(stored, stored.length() > 0 && !stored.contains("4111"));
 		Response list = StoreServer.get("/administrator/Payment.do?orderID=" + order);
 		assertTrue(list.body, list.body.contains("1 payment(s)") && list.body.contains("XXXX1111") && list.body.contains("9001"));
+		Response print = StoreServer.get("/administrator/Payment.do?outputMode=print&orderID=" + order);
+		assertTrue(print.body, print.body.contains("XXXX1111") && !print.body.contains("Logged in as"));
 		Response form = StoreServer.get("/administrator/PaymentEditForm.do?paymentID=" + id + "&orderID=" + order);
 		assertTrue(form.body, form.body.contains("4111111111111111"));
 		Response edit = StoreServer.post("/administrator/PaymentEdit.do", "paymentID", id, "orderID", order, "status", "Captured");
@@ -80,10 +82,15 @@ public class PaymentAdminTest {
 
 	@Test
 	public void cardInfoCleanUpCountsAndPurges() throws Exception {
+		String order = "" + update("insert into sscOrder (orderNumber, total, status, created) values (9002, 5, 'Complete', now())");
+		StoreServer.post("/administrator/PaymentAdd.do", "orderID", order, "amount", "5", "status", "Received", "decryptedNumber", "4111111111111111");
 		Response page = StoreServer.get("/administrator/CardInfoCleanUpForm.do");
-		assertTrue(page.body, page.body.contains("id=\"statistics\">0, 0, 0, 0, 0<"));
+		String all = one("select count(*) from sscPayment where creditCardNumber is not null");
+		assertTrue(page.body, page.body.contains(", " + all + "</span>") && !all.equals("0"));
+		Thread.sleep(1100);
 		Response done = StoreServer.post("/administrator/CardInfoCleanUp.do", "olderThanDays", "0", "olderThanHours", "0");
-		assertTrue(done.body, done.body.contains("Card info for 0 orders cleaned up."));
+		assertTrue(done.body, done.body.contains("Card info for " + all + " orders cleaned up."));
+		assertEquals("0", one("select count(*) from sscPayment where creditCardNumber is not null"));
 		Response missing = StoreServer.post("/administrator/CardInfoCleanUp.do", "olderThanDays", "", "olderThanHours", "0");
 		assertTrue(missing.body, missing.body.contains("Older Than Days is required."));
 	}
