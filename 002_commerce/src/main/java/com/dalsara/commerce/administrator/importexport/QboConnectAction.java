@@ -38,6 +38,7 @@ public class QboConnectAction extends BaseAction {
 		BaseForm baseForm = new BaseForm();
 
 		baseForm.initializeProperties(mapping, request);
+		baseForm.setServlet(getServlet());
 
 		BusinessObjectFactory bof = baseForm.getBusinessObjectFactory();
 		QboConnectionProcessor qboProcessor = (QboConnectionProcessor)bof.createObject(QboConnectionProcessor.class);

@@ -33,6 +33,7 @@ public class QboOauth2CallbackAction extends BaseAction {
 		log.debug("Starting action.");
 		BaseForm baseForm = new BaseForm();
 		baseForm.initializeProperties(mapping, request);
+		baseForm.setServlet(getServlet());
 		
 		BusinessObjectFactory bof = baseForm.getBusinessObjectFactory();
 		QboConnectionProcessor qboProcessor = bof.createObject(QboConnectionProcessor.class);
