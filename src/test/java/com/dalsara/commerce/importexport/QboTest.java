@@ -83,11 +83,14 @@ public class QboTest {
 	}
 
 	@Test
-	public void c_aCallbackWithAnotherStateIsRefused() throws Exception {
+	public void c_aCallbackWithAnotherStateAndADiscoveryWithoutEndpointsAreRefused() throws Exception {
 		Response page = get("/administrator/QboOauth2Callback.do?code=C9&realmId=R9&state=forged");
 		assertTrue(page.body, page.body.contains("does not belong to this session"));
 		assertEquals("R1", setting("qboRealmId-sandbox"));
 		assertEquals("AT2", setting("qboAccessToken-sandbox"));
+		post("/administrator/QboSettings.do", "qboDiscoveryDocumentUrl-sandbox", qbo + "/nothing");
+		page = get("/administrator/QboConnect.do");
+		assertTrue(page.body, page.body.contains("could not complete the request: No endpoints in the discovery document"));
 	}
 
 	@Test

@@ -26,7 +26,7 @@ public class BasicQboConnectionProcessor extends BaseBusinessProcessor implement
 	static Log log = LogFactory.getLog(BasicQboConnectionProcessor.class);
 
 	protected String value(String code) {
-		return getSettings().getValue(code + "-" + getSettings().getValue("qboSandboxOrLive"));
+		return getSettings().getValue(key(code));
 	}
 
 	protected String key(String code) {
