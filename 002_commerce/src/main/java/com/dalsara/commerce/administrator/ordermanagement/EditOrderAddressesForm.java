@@ -18,13 +18,14 @@ public class EditOrderAddressesForm extends CheckoutAddressesForm {
   }
 
   private String orderNumber = null;
-  private String shippingOption = null;
-  public String getShippingOption() { return this.shippingOption; }
-  public void setShippingOption(String shippingOption) { this.shippingOption = shippingOption; }
   public String getOrderNumber() {
     return this.orderNumber;
   }
   public void setOrderNumber(String orderNumber) {
     this.orderNumber = orderNumber;
   }
+
+  private String shippingOption = null;
+  public String getShippingOption() { return this.shippingOption; }
+  public void setShippingOption(String shippingOption) { this.shippingOption = shippingOption; }
 }
