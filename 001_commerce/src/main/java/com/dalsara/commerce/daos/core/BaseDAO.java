@@ -310,6 +310,7 @@ public abstract class BaseDAO
         if (parameters.get("manyToManyClass") != null) {
             Map params = new HashMap(parameters);
             params.put("idIntegers", new Integer[] {Integer.valueOf(BeanUtils.getProperty(item, (String) parameters.get("idField")))});
+            params.put("displayFields", new String[0]); // list columns (e.g. SKUForm's String productID) are not assignment values
             BaseAdminGatewayDAOHibernate gateway = new BaseAdminGatewayDAOHibernate();
             gateway.setDaoFactory(getDaoFactory());
             getDaoFactory().startSession();

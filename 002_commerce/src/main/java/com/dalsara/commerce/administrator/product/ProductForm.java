@@ -352,6 +352,8 @@ public class ProductForm extends BaseSerializableForm {
 			setManyToManyClass("com.dalsara.commerce.businessobjects.customer.CustomerWishListProduct");
 			setParentProperty("customerWishList");
 		}
+		// a many-to-many parent's list shows all items with their assignments, as its pages link it
+		if (getManyToManyClass() != null && getParentID() != null && getParentID().length() > 0 && (getAssignments() == null || getAssignments().length() == 0)) setAssignments("all");
 		// The within-category order column appears only when listing inside one specific category.
 		// An empty categoryID counts as no category.
 		if (getParentIDField() != null && getParentIDField().equals("categoryID") &&

@@ -458,6 +458,7 @@ public class SKUForm extends BaseSerializableForm {
 			setManyToManyClass("com.dalsara.commerce.businessobjects.shipping.SKUShippingRule");
 			setParentProperty("shippingRule");
 		}
+		if (getManyToManyClass() != null && getParentID() != null && getParentID().length() > 0 && (getAssignments() == null || getAssignments().length() == 0)) setAssignments("all");
     }
     
   	@Override

@@ -103,7 +103,7 @@ public class BasicSKUProcessor extends BaseBusinessProcessor implements SKUProce
 
 
     public SKU loadSKUFromNumber(Map parameters) throws Exception {
-        return this.loadSKUFromNumber((String) parameters.get("skuNumber"));
+        return this.loadSKUFromNumber((String) ConvertUtils.convert(parameters.get("skuNumber"), String.class));
     }
 
     public SKU loadSKUFromNumber(String skuNumber) throws Exception {
