@@ -13,6 +13,6 @@
 <c:forEach items="${f.displayFields}" var="d"><td><input type="text" name="${d}" value="<c:out value='${i[d]}'/>"></td></c:forEach>
 <c:if test="${not empty pid and not empty f.manyToManyClass}"><c:set var="a" value="0"/><c:forEach items="${assignedItems}" var="x"><c:if test="${x == i[idf]}"><c:set var="a" value="1"/></c:if></c:forEach>
 <td><select name="assigned"><option value="1" ${a == '1' ? 'selected' : ''}>yes</option><option value="0" ${a == '0' ? 'selected' : ''}>no</option></select></td></c:if>
-<td><input type="checkbox" name="deleteID" value="${i[idf]}"></td></tr></c:forEach>
+<td><input type="checkbox" name="deleteID" value="${i[idf]}"><c:if test="${idf == 'productID'}"> <input type="checkbox" name="selectedID" value="${i[idf]}" title="select"></c:if></td></tr></c:forEach>
 </table>
-<c:if test="${editPermission != 'false' and outputMode != 'print' and outputMode != 'excel'}"><p><input type="submit" value="Save"></p></c:if></form>
+<c:if test="${editPermission != 'false' and outputMode != 'print' and outputMode != 'excel'}"><p><input type="submit" value="Save"><c:if test="${idf == 'productID'}"> With selected: <select name="withSelected"><option value="runSalesReport">sales report</option></select> <input type="submit" value="Go" formaction="<c:url value='/administrator${f.processSelectedAction}'/>"></c:if></p></c:if></form>
