@@ -172,6 +172,49 @@ public class CatalogAdministrationTest {
 		assertEquals(other, one("select productID from sscRelatedProduct where parentProductID = " + id));
 	}
 
+	@Test
+	public void skuAndProductAssignmentsReturnToTheParentsList() throws Exception {
+		multipart("/administrator/ProductAdd.do", "code", "AS1", "name", "Assigned", "unitPrice", "2", "addSubmit", "Add");
+		multipart("/administrator/CategoryAdd.do", "code", "ASC", "name", "Assign here", "addSubmit", "Add");
+		StoreServer.post("/administrator/DiscountAdd.do", "code", "ASD", "name", "One off", "rewardType", "[amount]", "rewardAmount", "1", "isActive", "true", "addSubmit", "Add");
+		String id = one("select productID from sscProduct where code = 'AS1'"), sku = one("select skuID from sscSKU where productID = " + id),
+				c = one("select categoryID from sscCategory where code = 'ASC'"), d = one("select discountID from sscDiscount where code = 'ASD'");
+		String r = StoreServer.post("/administrator/SKUAssign.do", "skuNumber", "AS1", "discountID", d, "parentIDField", "discountID", "assigned", "1").body;
+		assertTrue(r, r.contains("The records were saved.") && r.contains("name=\"skuID\" value=\"" + sku + "\"") && r.contains("<option value=\"1\" selected"));
+		assertEquals(sku, one("select skuID from sscSKUDiscount where discountID = " + d));
+		StoreServer.post("/administrator/SKUAssign.do", "skuID", sku, "discountID", d, "parentIDField", "discountID", "assigned", "0");
+		assertEquals("0", one("select count(*) from sscSKUDiscount where discountID = " + d));
+		assertTrue(StoreServer.post("/administrator/SKUAssign.do", "skuID", "999999", "discountID", d, "parentIDField", "discountID", "assigned", "1").body.contains("Record not found"));
+		r = StoreServer.post("/administrator/ProductAssign.do", "code", "AS1", "categoryID", c, "parentIDField", "categoryID", "assigned", "1").body;
+		assertTrue(r, r.contains("The records were saved.") && r.contains("value=\"AS1\""));
+		assertEquals(id, one("select productID from sscProductCategory where categoryID = " + c));
+		assertTrue(StoreServer.get("/administrator/Product.do?categoryID=" + c).body.contains("value=\"AS1\""));
+		assertTrue(StoreServer.post("/administrator/ProductAssign.do", "categoryID", c, "parentIDField", "categoryID").body.contains("Product code or Product ID is required"));
+	}
+
+	@Test
+	public void selectedProductsGoToTheSalesReport() throws Exception {
+		multipart("/administrator/ProductAdd.do", "code", "SR1", "name", "Reported", "unitPrice", "2", "addSubmit", "Add");
+		String id = one("select productID from sscProduct where code = 'SR1'");
+		assertTrue(StoreServer.get("/administrator/Product.do?searchString=SR1").body.contains("name=\"selectedID\" value=\"" + id + "\""));
+		String r = StoreServer.post("/administrator/ProductProcessSelected.do", "selectedID", id, "withSelected", "runSalesReport").body;
+		assertTrue(r, r.contains("Select a date range for the report.") && r.contains("<option value=\"" + id + "\" selected>"));
+		assertTrue(StoreServer.post("/administrator/ProductProcessSelected.do", "withSelected", "runSalesReport").body.contains("No records were selected."));
+		assertTrue(StoreServer.post("/administrator/ProductProcessSelected.do", "selectedID", id, "withSelected", "").body.contains("No action was selected."));
+	}
+
+	@Test
+	public void savesRefreshTheStorefrontMenuAndManufacturers() throws Exception {
+		StoreServer.get("/Welcome.do");
+		StoreServer.post("/administrator/ManufacturerAdd.do", "code", "MC1", "name", "Menu Maker", "isActive", "true", "addSubmit", "Add");
+		assertTrue(StoreServer.get("/Manufacturers.do").body.contains("Menu Maker"));
+		multipart("/administrator/CategoryAdd.do", "code", "MC2", "name", "Menu cat", "isActive", "true", "addSubmit", "Add");
+		String c = one("select categoryID from sscCategory where code = 'MC2'");
+		multipart("/administrator/CategoryEdit.do", "categoryID", c, "code", "MC2", "name", "Menu renamed", "isActive", "true", "editSubmit", "Save");
+		String menu = StoreServer.get("/Welcome.do").body;
+		assertTrue(menu, menu.contains("Menu renamed") && !menu.contains("Menu cat"));
+	}
+
 	static String one(String sql) throws Exception {
 		try (Connection c = DriverManager.getConnection(StoreServer.DB_URL + StoreServer.DATABASE, "root", "");
 				ResultSet r = c.createStatement().executeQuery(sql)) {

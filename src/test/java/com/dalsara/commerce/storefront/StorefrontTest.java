@@ -50,18 +50,14 @@ public class StorefrontTest {
 		reindex();
 	}
 
-	/** ./commandLineReindexLucene.sh: the installed webapp's classes and jars, the index directory as argument. */
+	/** As the README says: WEB-INF/commandLineReindexLucene.sh .. (the webapp root, where the default luceneIndexDir '' points). */
 	static void reindex() throws Exception {
-		File web = new File(StoreServer.webappDir(), "WEB-INF");
-		Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
-				new File(web, "classes") + File.pathSeparator + new File(web, "lib") + "/*",
-				"com.dalsara.commerce.businessobjects.core.CommandLineReindexLucene", StoreServer.webappDir().getAbsolutePath())
-				.redirectErrorStream(true).redirectOutput(new File("target/reindex.log")).start();
 		File log = new File("target/reindex.log");
-		for (int i = 0; i < 120 && !FileUtils.readFileToString(log, "UTF-8").contains("Ending Lucene reindexing."); i++) {
-			Thread.sleep(500);
-		}
-		p.destroyForcibly();
+		ProcessBuilder pb = new ProcessBuilder("sh", new File(StoreServer.webappDir(), "WEB-INF/commandLineReindexLucene.sh").getPath(), "..");
+		pb.environment().put("PATH", System.getProperty("java.home") + "/bin:" + System.getenv("PATH"));
+		Process p = pb.redirectErrorStream(true).redirectOutput(log).start();
+		assertTrue(p.waitFor(120, java.util.concurrent.TimeUnit.SECONDS));
+		assertTrue(FileUtils.readFileToString(log, "UTF-8").contains("Ending Lucene reindexing."));
 		assertTrue(new File(StoreServer.webappDir(), "segments.gen").exists());
 	}
 
@@ -122,6 +118,14 @@ public class StorefrontTest {
 		assertFalse(StoreServer.get("/AdvancedSearch.do?searchString=copper").body.contains("Sprocket Prime"));
 		assertTrue(StoreServer.get("/AdvancedSearch.do?searchString=steel").body.contains("Sprocket Prime"));
 		StoreServer.get("/administrator/Logout.do");
+	}
+
+	@Test
+	public void productAddedThenReindexedFromTheCommandLineIsFound() throws Exception {
+		sql("INSERT INTO sscProduct (code, name, description, unitPrice) VALUES ('sfQuilt', 'Zebra Quilt', 'woolly striped blanket', 3)");
+		assertFalse(StoreServer.get("/AdvancedSearch.do?searchString=woolly").body.contains("Zebra Quilt"));
+		reindex();
+		assertTrue(StoreServer.get("/AdvancedSearch.do?searchString=woolly").body.contains("Zebra Quilt"));
 	}
 
 	@Test
