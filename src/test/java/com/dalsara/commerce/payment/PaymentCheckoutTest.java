@@ -30,8 +30,8 @@ public class PaymentCheckoutTest {
 		StoreServer.install();
 		Cart.product("PAY-WIDGET", "Pay Widget", 10);
 		Cart.shippingMethod("PAY-SHIP", 5);
-		components(F + "CheckPaymentForm," + F + "PurchaseOrderPaymentForm," + F + "AuthorizeNetForm," + F + "PayflowProForm," + F + "cresecure.CRESecureForm",
-				P + "CheckPaymentProcessor," + P + "BasicPaymentProcessor," + P + "AuthorizeNetProcessor," + P + "PayflowProProcessor," + P + "cresecure.CRESecureProcessorImpl");
+		components(F + "CheckPaymentForm," + F + "PurchaseOrderPaymentForm," + F + "AuthorizeNetForm," + F + "PayflowProForm," + F + "cresecure.CRESecureForm," + F + "paypoint.PaypointForm",
+				P + "CheckPaymentProcessor," + P + "BasicPaymentProcessor," + P + "AuthorizeNetProcessor," + P + "PayflowProProcessor," + P + "cresecure.CRESecureProcessorImpl," + P + "paypoint.PaypointProcessor");
 		StoreServer.post("/administrator/SettingsPayflowPro.do", "payflowProHostAddress", "127.0.0.1", "payflowProHostPort", "1", "payflowProPartner", "p",
 				"payflowProVendor", "v", "payflowProUser", "u", "payflowProPassword", "pw");
 		PaymentProfilesTest.authorizeNet("0");
@@ -101,6 +101,46 @@ public class PaymentCheckoutTest {
 		assertEquals("Received", Shopper.query("select status from sscPayment where orderID = ?", order));
 		assertEquals("XXXXXXXXXXXX1111", Shopper.query("select creditCardNumberDisplay from sscPayment where orderID = ?", order));
 		assertEquals("15.0", Shopper.query("select value2 from sscPayment where orderID = ?", order));
+	}
+
+	@Test
+	public void paypointSendsTheShopperToPaypointAndItsCallbackCompletesTheOrder() throws Exception {
+		Cart.newVisitor();
+		Response sent = StoreServer.post("/CheckoutPayment.do", "paymentFormCount", "6", "csrfToken", toPayment());
+		if (sent.body.contains("Confirm your order")) {
+			sent = StoreServer.post("/CheckoutConfirm.do");
+		}
+		String order = Cart.find("name=\"trans_id\" value=\"(\\d+)\"", sent.body);
+		assertTrue(sent.body, sent.body.contains("action=\"https://www.secpay.com/") && order != null);
+		Response back = StoreServer.get("/PaypointCallback.do?trans_id=" + order + "&code=A&amount=15.0");
+		assertTrue(back.body, back.body.contains("id=\"orderNumber\""));
+		assertEquals("paypoint", Shopper.query("select value1 from sscPayment where orderID = ?", order));
+	}
+
+	@Test
+	public void dpmRelayFromTheGatewayRecordsThePaymentAndTheReturnCompletesTheOrder() throws Exception {
+		PaymentProfilesTest.authorizeNet("0");
+		Cart.newVisitor();
+		toPayment();
+		String order = Shopper.query("select max(orderID) from sscOrder");
+		String hash = String.format("%032X", new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5")
+				.digest(("dpmlogin" + "dpmlogin" + "DPM77" + "15.00").getBytes("UTF-8"))));
+		java.net.CookieHandler browser = java.net.CookieHandler.getDefault();
+		java.net.CookieHandler.setDefault(null);
+		Response relay;
+		try {
+			relay = StoreServer.post("/AuthorizeNetDPMRelayResponse.do", "x_response_code", "1", "x_response_reason_code", "1",
+					"x_response_reason_text", "This transaction has been approved.", "x_trans_id", "DPM77", "x_amount", "15.00",
+					"x_invoice_num", order, "x_MD5_Hash", hash);
+		} finally {
+			java.net.CookieHandler.setDefault(browser);
+		}
+		assertTrue(relay.body, relay.body.contains("ssStatus=success"));
+		String back = relay.body.replaceAll("(?s).*url=[^/]*//[^/]*(/AuthorizeNetDPM.do[^\"]*)\".*", "$1").replace("&amp;", "&");
+		Response done = StoreServer.get(back.replace(" ", "+"));
+		assertTrue(done.body, done.body.contains("id=\"orderNumber\""));
+		assertEquals("DPM77", Shopper.query("select value7 from sscPayment where orderID = ?", order));
+		assertTrue(Shopper.query("select completed from sscOrder where orderID = ?", order) != null);
 	}
 
 	@Test
