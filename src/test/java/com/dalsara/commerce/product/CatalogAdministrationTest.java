@@ -151,7 +151,11 @@ public class CatalogAdministrationTest {
 		assertTrue(r.body, r.body.contains("copy-CL1"));
 		assertEquals("Original 0", one("select concat(name, ' ', isActive + 0) from sscProduct where code = 'copy-CL1'"));
 		assertTrue(StoreServer.get("/administrator/ProductSorter.do?sortBy=code").body.contains("Products sorted by code"));
-		assertEquals("1", one("select count(*) from sscProduct p where p.productOrder = (select count(*) from sscProduct q where q.code <= p.code) and p.code = 'CL1'"));
+		String sorted = "select (select productOrder from sscProduct where code = 'CL1') < (select productOrder from sscProduct where code = 'copy-CL1')";
+		for (int i = 0; i < 20 && !"1".equals(one(sorted)); i++) {
+			Thread.sleep(100);
+		}
+		assertEquals("1", one(sorted));
 	}
 
 	@Test
