@@ -19,7 +19,11 @@ public class ProcessPaymentAction extends BaseOrderManagementAction {
   static Log log = LogFactory.getLog(ProcessPaymentAction.class);
 
   public ActionForward execute(ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response) throws Exception {
-    ((BaseForm)form).initializeProperties(mapping, request);
+    BaseForm baseForm = (BaseForm)form;
+    baseForm.initializeProperties(mapping, request);
+    // the payment completes the order at once, without the storefront's confirmation step
+    baseForm.setSettings(baseForm.getBusinessObjectFactory().getSettings().copyAndAlter("displayCheckoutConfirm", "0"));
+    request.setAttribute("settings", baseForm.getSettings());
     return mapping.findForward(wrapOrderManagementAction(form));
   }
 
