@@ -1,6 +1,7 @@
 package com.dalsara.commerce.administrator.order;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.BeforeClass;
@@ -8,8 +9,9 @@ import org.junit.Test;
 
 import com.dalsara.commerce.StoreServer;
 import com.dalsara.commerce.StoreServer.Response;
+import com.dalsara.commerce.customer.Shopper;
 
-/** The administrator manages countries: list, add, edit, delete. */
+/** The administrator manages countries and states: list, add, edit, delete. */
 public class CountryAdminTest {
 
 	@BeforeClass
@@ -38,5 +40,20 @@ public class CountryAdminTest {
 	public void aCountryWithoutACodeIsRefused() throws Exception {
 		Response refused = StoreServer.post("/administrator/CountryAdd.do", "code", "", "name", "Nowhere");
 		assertTrue(refused.body, refused.body.contains("class=\"error\""));
+	}
+
+	@Test
+	public void addEditAndDeleteAState() throws Exception {
+		String us = Shopper.query("select countryID from sscCountry where code = 'US'");
+		assertTrue(StoreServer.post("/administrator/StateAdd.do", "countryID", us, "code", "QQ", "name", "Quux", "stateOrder", "9",
+				"isActive", "true").body.contains("class=\"message\""));
+		String id = Shopper.query("select stateID from sscState where code = 'QQ'");
+		assertTrue(StoreServer.post("/administrator/StateEdit.do", "stateID", id, "countryID", us, "code", "QQ", "name", "Quuxia",
+				"stateOrder", "9", "isActive", "true").body.contains("value=\"Quuxia\""));
+		assertTrue(StoreServer.get("/administrator/State.do?searchString=Quux").body.contains("value=\"Quuxia\""));
+		StoreServer.post("/administrator/StateEditDelete.do", "stateID", id, "countryID", us, "name", "Quuxia", "code", "QQ",
+				"stateOrder", "9", "isActive", "true", "deleteID", id);
+		assertNull(Shopper.query("select stateID from sscState where code = 'QQ'"));
+		assertTrue(StoreServer.post("/administrator/StateAdd.do", "countryID", us, "code", "", "name", "None").body.contains("Code is required."));
 	}
 }
