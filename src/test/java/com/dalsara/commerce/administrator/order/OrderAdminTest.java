@@ -60,4 +60,17 @@ public class OrderAdminTest {
 		StoreServer.post("/administrator/OrderEditDelete.do", grid(list, orderID));
 		assertNull(Shopper.query("select orderID from sscOrder where orderID = ?", orderID));
 	}
+
+	@Test
+	public void incompleteOrdersOlderThanTheAgeGivenArePurged() throws Exception {
+		String old = StoreServer.get("/administrator/OrderAddForm.do").body.replaceAll("(?s).*?name=\"orderID\" value=\"(\\d+)\".*", "$1");
+		String recent = StoreServer.get("/administrator/OrderAddForm.do").body.replaceAll("(?s).*?name=\"orderID\" value=\"(\\d+)\".*", "$1");
+		com.dalsara.commerce.order.Cart.sql("update sscOrder set lastModified = now() - interval 40 day where orderID = ?", old);
+		assertTrue(StoreServer.post("/administrator/IncompleteOrders.do", "olderThanDays", "0", "olderThanHours", "0").body
+				.contains("Please select an age older than 0 days and 0 hours."));
+		Response purged = StoreServer.post("/administrator/IncompleteOrders.do", "olderThanDays", "30", "olderThanHours", "0");
+		assertTrue(purged.body, purged.body.contains("records were deleted."));
+		assertNull(Shopper.query("select orderID from sscOrder where orderID = ?", old));
+		assertTrue(recent.equals(Shopper.query("select orderID from sscOrder where orderID = ?", recent)));
+	}
 }
