@@ -73,4 +73,12 @@ public class OrderAdminTest {
 		assertNull(Shopper.query("select orderID from sscOrder where orderID = ?", old));
 		assertTrue(recent.equals(Shopper.query("select orderID from sscOrder where orderID = ?", recent)));
 	}
+
+	@Test
+	public void aDiscountIsAddedToAnOrderAndNeedsACode() throws Exception {
+		String order = StoreServer.get("/administrator/OrderAddForm.do").body.replaceAll("(?s).*?name=\"orderID\" value=\"(\\d+)\".*", "$1");
+		Response added = StoreServer.post("/administrator/OrderDiscountAdd.do", "orderID", order, "code", "GOODWILL", "name", "Goodwill", "total", "5");
+		assertTrue(added.body, added.body.contains("<td>GOODWILL</td><td>Goodwill</td><td></td><td>5.0</td>"));
+		assertTrue(StoreServer.post("/administrator/OrderDiscountAdd.do", "orderID", order, "code", "").body.contains("Code is required."));
+	}
 }
