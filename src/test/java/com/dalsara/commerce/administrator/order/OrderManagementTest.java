@@ -53,4 +53,14 @@ public class OrderManagementTest {
 		assertNotNull(Shopper.query("select completed from sscOrder where orderID = ?", order));
 		assertEquals(12, Double.parseDouble(Shopper.query("select amount from sscPayment where orderID = ?", order)), 0.001);
 	}
+
+	@Test
+	public void lookupsForOrderEditing() throws Exception {
+		StoreServer.loginAdministrator();
+		Cart.coupon("OM-TEN", 10);
+		assertTrue(StoreServer.get("/administrator/LoadAllCoupons.do").body.contains("OM-TEN OM-TEN off"));
+		assertTrue(StoreServer.get("/administrator/LoadProductNamesCodesIDs.do").body.contains("OM-MUG Manage Mug"));
+		assertTrue(StoreServer.get("/administrator/LoadProduct.do?orderProductCodes=OM-PEN&orderProductQuantities=1").body.contains("OM-PEN Manage Pen 3.0"));
+		assertTrue(StoreServer.get("/administrator/LoadProduct.do?orderProductCodes=OM-NONE&orderProductQuantities=1").body.contains("The product was not found."));
+	}
 }
