@@ -44,6 +44,32 @@ public class OrderAdminTest {
 				"withSelectedStatus", "Shipped", "withSelectedPrint", "", "withSelectedEmail", "");
 		assertTrue(changed.body, changed.body.contains("The records were saved."));
 		assertEquals("Shipped", Shopper.query("select status from sscOrder where orderID = ?", order));
+		assertEquals("ann.lee@example.com", Shopper.query("select toEmails from sscEmail where type = 'orderShipped'"));
+	}
+
+	@Test
+	public void anItemAddedThroughOrderEditingChangesTheTotal() throws Exception {
+		Cart.product("OA-SAUCER", "Admin Saucer", 5);
+		double before = Double.parseDouble(Shopper.query("select total from sscOrder where orderID = ?", order));
+		Response edited = StoreServer.post("/administrator/AddItemProcess.do", "orderID", order, "orderProductCodes", "OA-SAUCER", "orderProductQuantities", "2");
+		assertTrue(edited.body, edited.body.contains("Admin Saucer"));
+		assertTrue(Double.parseDouble(Shopper.query("select total from sscOrder where orderID = ?", order)) >= before + 10);
+	}
+
+	@Test
+	public void anOrderMadeByTheAdministratorGetsItsAddressesAndIsPaidByCheck() throws Exception {
+		StoreServer.get("/administrator/OrderAddForm.do");
+		String made = Shopper.query("select max(orderID) from sscOrder");
+		StoreServer.post("/administrator/AddItemProcess.do", "orderID", made, "orderProductCodes", "OA-CUP", "orderProductQuantities", "1");
+		String token = Cart.find("name=\"csrfToken\" value=\"([^\"]*)\"", StoreServer.get("/administrator/OrderEditForm.do?orderID=" + made).body);
+		String[] address = CheckoutTest.address(token, "73301");
+		String[] form = java.util.Arrays.copyOf(address, address.length + 2);
+		form[address.length] = "orderID";
+		form[address.length + 1] = made;
+		assertTrue(StoreServer.post("/administrator/EditOrderAddresses.do", form).body.contains("name=\"postalCode\" value=\"73301\""));
+		Response paid = StoreServer.post("/administrator/ProcessPayment.do", "orderID", made, "paymentFormCount", "1", "csrfToken", token);
+		assertTrue(paid.body, paid.body.contains("name=\"status\" value=\"Received\""));
+		assertEquals("8", Shopper.query("select amount from sscPayment where orderID = ?", made));
 	}
 
 	@Test

@@ -1,13 +1,13 @@
 package com.dalsara.commerce.administrator.order;
 
-import com.dalsara.commerce.businessobjects.core.BusinessObjectFactory;
+import com.dalsara.commerce.administrator.core.BaseAdministratorForm;
 import com.dalsara.commerce.businessobjects.order.StateProcessor;
 import com.dalsara.commerce.customer.core.BaseAction;
 import com.dalsara.commerce.customer.order.OrderInitializer;
-import java.util.Map;
+
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
-import org.apache.commons.beanutils.BeanUtils;
+
 import org.apache.commons.beanutils.PropertyUtils;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -15,26 +15,44 @@ import org.apache.struts.action.ActionForm;
 import org.apache.struts.action.ActionForward;
 import org.apache.struts.action.ActionMapping;
 import org.apache.struts.action.ActionMessage;
-import org.apache.struts.action.ActionMessages;
 
 /**
- * Adds a state.
+ * Action for adding a new State.
  */
 public class StateAddAction extends BaseAction {
-  static Log log = LogFactory.getLog(StateAddAction.class);
+    static Log log = LogFactory.getLog(StateAddAction.class);
 
-  public ActionForward execute(ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response) throws Exception {
-    StateProcessor processor = ((BusinessObjectFactory) request.getAttribute("businessObjectFactory")).createObject(StateProcessor.class);
-    StateAddEditForm baseForm = (StateAddEditForm) form;
-    processor.addState(baseForm.mapOfIncomingParams());
-    return saved(mapping, baseForm, servlet, "messages.recordAdded");
-  }
+    /**
+     * Adds a State.
+     * @param mapping ActionMapping
+     * @param form ActionForm
+     * @param request HttpServletRequest
+     * @param response HttpServletResponse
+     * @return ActionForward - map entry for Struts configuration
+     * @throws Exception
+     */
+    public ActionForward execute(ActionMapping mapping, ActionForm form,
+        HttpServletRequest request, HttpServletResponse response)
+        throws Exception {
 
-  static ActionForward saved(ActionMapping mapping, StateAddEditForm baseForm, org.apache.struts.action.ActionServlet servlet, String message) throws Exception {
-    OrderInitializer oi = new OrderInitializer(servlet);
-    oi.initializeStatesAndCountries(baseForm.getBusinessObjectFactory());
-    baseForm.getMessages().add(ActionMessages.GLOBAL_MESSAGE, new ActionMessage(message));
-    baseForm.getRequest().setAttribute(org.apache.struts.Globals.MESSAGE_KEY, baseForm.getMessages());
-    return mapping.findForward("success");
-  }
+        if (log.isDebugEnabled()) {
+            log.debug("Starting action.");
+        }
+
+        // extract user data
+        BaseAdministratorForm baseForm = (BaseAdministratorForm) form;
+        StateProcessor processor = (StateProcessor) baseForm.getBusinessObjectFactory().
+            createObject("stateProcessorImplementer");
+        processor.addState(PropertyUtils.describe(form));
+        OrderInitializer oi = new OrderInitializer();
+        oi.setServlet(servlet);
+        oi.initializeStatesAndCountries(baseForm.getBusinessObjectFactory());
+        baseForm.getMessages().add("org.apache.struts.action.GLOBAL_MESSAGE",
+            new ActionMessage("messages.recordAdded"));
+        saveMessages(baseForm.getRequest(), baseForm.getMessages());
+        request.setAttribute("reset", "true");
+        return mapping.findForward("success");
+
+    }
+
 }

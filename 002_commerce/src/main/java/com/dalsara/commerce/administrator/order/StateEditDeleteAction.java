@@ -4,10 +4,12 @@ import com.dalsara.commerce.businessobjects.core.BusinessObjectFactory;
 import com.dalsara.commerce.businessobjects.order.StateProcessor;
 import com.dalsara.commerce.customer.core.BaseAction;
 import com.dalsara.commerce.customer.order.OrderInitializer;
+
 import java.util.Map;
+
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
-import org.apache.commons.beanutils.BeanUtils;
+
 import org.apache.commons.beanutils.PropertyUtils;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -18,24 +20,49 @@ import org.apache.struts.action.ActionMessage;
 import org.apache.struts.action.ActionMessages;
 
 /**
- * Saves the edits of the state list and deletes the states checked.
+ * Action for updating/deleting Countries.
  */
 public class StateEditDeleteAction extends BaseAction {
-  static Log log = LogFactory.getLog(StateEditDeleteAction.class);
+	
+	static Log log = LogFactory.getLog(StateEditDeleteAction.class);
 
-  public ActionForward execute(ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response) throws Exception {
-    StateProcessor processor = ((BusinessObjectFactory) request.getAttribute("businessObjectFactory")).createObject(StateProcessor.class);
-    StateForm baseForm = (StateForm) form;
-    Map parameters = PropertyUtils.describe(form);
-    for (String displayField : baseForm.getDisplayFields()) {
-      parameters.put(displayField, PropertyUtils.getProperty(baseForm, displayField));
-    }
-    parameters.put("deleteID", baseForm.getDeleteID());
-    processor.editDeleteStates(parameters);
-    new OrderInitializer(servlet).initializeStatesAndCountries((BusinessObjectFactory) request.getAttribute("businessObjectFactory"));
-    ActionMessages messages = new ActionMessages();
-    messages.add(ActionMessages.GLOBAL_MESSAGE, new ActionMessage("messages.recordsSaved"));
-    saveMessages(request, messages);
-    return mapping.findForward("success");
-  }
+	/**
+	 * Updates and deletes Countries.
+	 * @param mapping ActionMapping
+	 * @param form ActionForm
+	 * @param request HttpServletRequest
+	 * @param response HttpServletResponse
+	 * @return ActionForward - map entry for Struts configuration
+	 * @throws Exception
+	 */
+	public ActionForward execute(ActionMapping mapping, ActionForm form,
+		HttpServletRequest request, HttpServletResponse response)
+		throws Exception {
+		
+		if (log.isDebugEnabled()) {
+			log.debug("Starting action.");
+		}
+
+		// extract user data
+		StateForm baseForm = (StateForm) form;
+		BusinessObjectFactory bof = (BusinessObjectFactory) request.getAttribute("businessObjectFactory");
+		StateProcessor processor = (StateProcessor) bof.createObject(StateProcessor.class);
+		Map parameters = PropertyUtils.describe(form);
+		for (int j = 0; j < baseForm.getDisplayFields().length; j++) {
+			String displayField = baseForm.getDisplayFields()[j];
+			parameters.put(displayField, PropertyUtils.getProperty(baseForm, displayField));
+		}
+		parameters.put(baseForm.getIdField(), PropertyUtils.getProperty(baseForm, baseForm.getIdField()));
+		parameters.put("deleteID", baseForm.getDeleteID());
+		processor.editDeleteStates(parameters);
+		OrderInitializer oi = new OrderInitializer();
+		oi.setServlet(servlet);
+		oi.initializeStatesAndCountries(bof);
+		ActionMessages messages = new ActionMessages();
+		messages.add("org.apache.struts.action.GLOBAL_MESSAGE", new ActionMessage("messages.recordsSaved"));
+		saveMessages(request, messages);
+		return mapping.findForward("success");
+		
+	}
+
 }

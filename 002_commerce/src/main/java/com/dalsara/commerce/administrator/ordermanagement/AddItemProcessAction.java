@@ -2,9 +2,12 @@ package com.dalsara.commerce.administrator.ordermanagement;
 
 import com.dalsara.commerce.businessobjects.order.CartProcessor;
 import com.dalsara.commerce.customer.core.BaseForm;
+
 import java.util.Map;
+
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
+
 import org.apache.commons.beanutils.PropertyUtils;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -13,7 +16,7 @@ import org.apache.struts.action.ActionForward;
 import org.apache.struts.action.ActionMapping;
 
 /**
- * Adds items to a placed order (or to a new order of a customer) through the storefront cart.
+ * Adds items to a placed order through the cart machinery; the order is then repriced.
  */
 public class AddItemProcessAction extends BaseOrderManagementAction {
   static Log log = LogFactory.getLog(AddItemProcessAction.class);
