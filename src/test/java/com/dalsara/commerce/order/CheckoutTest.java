@@ -10,6 +10,7 @@ import org.junit.Test;
 import com.dalsara.commerce.StoreServer;
 import com.dalsara.commerce.StoreServer.Response;
 import com.dalsara.commerce.customer.Shopper;
+import com.dalsara.commerce.email.EmailAdminTest;
 
 /** The multi-step checkout: log-in choice, addresses, shipping, payment by check, confirmation. */
 public class CheckoutTest {
@@ -31,6 +32,7 @@ public class CheckoutTest {
 
 	@Test
 	public void newCustomerRegistersAndChecksOutWithADeliveryAddressShippingAndACheck() throws Exception {
+		EmailAdminTest.startMailServer();
 		Cart.newVisitor();
 		Cart.add("CO-LAMP", "1", "CO-BULB", "2");
 		StoreServer.post("/CartCoupon.do", "couponCode", "CO20");
@@ -61,6 +63,9 @@ public class CheckoutTest {
 		assertEquals("CO20", Shopper.query("select couponCode from sscOrderDiscount where orderID = ?", order));
 		assertEquals("47.5", Shopper.query("select amount from sscPayment where orderID = ?", order));
 		assertEquals("ann.lee@example.com", Shopper.query("select toEmails from sscEmail where type = ?", "orderConfirmation-" + number));
+		String mail = "";
+		for (int i = 0; i < 50 && !mail.contains("Thank you for your order " + number); i++, Thread.sleep(100)) mail = EmailAdminTest.received("ann.lee@example.com");
+		assertTrue(mail, mail.contains("Subject: Order " + number + " confirmation") && mail.contains("Thank you for your order " + number));
 		assertTrue(StoreServer.get("/Cart.do").body.contains("id=\"cartEmpty\""));
 	}
 
