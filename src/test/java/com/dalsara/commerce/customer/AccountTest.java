@@ -45,6 +45,19 @@ public class AccountTest {
 	}
 
 	@Test
+	public void registrationWithEmailActivationMailsTheCustomer() throws Exception {
+		com.dalsara.commerce.email.EmailAdminTest.startMailServer();
+		StoreServer.post("/administrator/SettingsEmail.do", "requireEmailActivation", "1");
+		try {
+			Shopper.register("eva@example.com", "secret12");
+			assertTrue(com.dalsara.commerce.email.EmailAdminTest.received("eva@example.com").contains("Subject: Activate your account"));
+		} finally {
+			StoreServer.loginAdministrator();
+			StoreServer.post("/administrator/SettingsEmail.do", "requireEmailActivation", "0");
+		}
+	}
+
+	@Test
 	public void fiveWrongPasswordsLockTheAccountAndAnExpiredPasswordIsRefused() throws Exception {
 		Shopper.register("lee@example.com", "secret12");
 		for (int i = 0; i < 5; i++) {

@@ -33,6 +33,7 @@ public class PasswordTest {
 
 	@Test
 	public void lostPasswordTokenResetsThePassword() throws Exception {
+		com.dalsara.commerce.email.EmailAdminTest.startMailServer();
 		Shopper.register("dan@example.com", "secret12");
 		StoreServer.get("/Logout.do");
 		Response unknown = Shopper.post("/LostPassword.do", "userName", "nobody@example.com");
@@ -40,10 +41,12 @@ public class PasswordTest {
 		Shopper.post("/LostPassword.do", "userName", "dan@example.com");
 		String token = Shopper.query("select passwordToken from sscCustomer where userName = ?", "dan@example.com");
 		assertNotNull(token);
+		assertTrue(com.dalsara.commerce.email.EmailAdminTest.received("dan@example.com").contains("ResetPassword.do?passwordToken=" + token));
 		assertTrue(StoreServer.get("/ResetPassword.do?passwordToken=" + token).body.contains("value=\"" + token + "\""));
 		Response bad = Shopper.post("/CompleteResetPassword.do", "passwordToken", "nosuchtoken", "decryptedPassword", "reset123", "confirmPassword", "reset123");
 		assertTrue(bad.body, bad.body.contains("The password link is not valid."));
 		Shopper.post("/CompleteResetPassword.do", "passwordToken", token, "decryptedPassword", "reset123", "confirmPassword", "reset123");
 		assertTrue(Shopper.login("dan@example.com", "reset123").body.contains(">dan@example.com<"));
+		assertTrue(com.dalsara.commerce.email.EmailAdminTest.received("dan@example.com").contains("Your password was reset"));
 	}
 }
