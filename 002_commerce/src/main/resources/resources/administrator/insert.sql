@@ -28,3 +28,7 @@ INSERT INTO sscRole (code, name, description) VALUES ('taxEdit', 'Tax', 'Edit ta
 INSERT INTO sscRole (code, name, description) VALUES ('templateEdit', 'Template', 'Edit template.');
 INSERT INTO sscRole (code, name, description) VALUES ('upgradesEdit', 'Upgrades', 'Edit upgrades.');
 INSERT INTO sscSetting (code, name, type, valueType, smallValue) VALUES ('defaultAdminItemsPerPage', 'defaultAdminItemsPerPage', 'SYSTEM', 'smallValue', '15');
+INSERT INTO sscSetting (code, name, type, valueType, smallValue) VALUES ('storeLogo', 'storeLogo', 'SYSTEM', 'smallValue', '');
+INSERT INTO sscSetting (code, name, type, valueType, integerValue) VALUES ('numberFailedLoginsBeforeLockingOut', 'numberFailedLoginsBeforeLockingOut', 'SECURITY', 'integerValue', 0);
+INSERT INTO sscSetting (code, name, type, valueType, integerValue) VALUES ('lockoutDurationInMinutes', 'lockoutDurationInMinutes', 'SECURITY', 'integerValue', 30);
+INSERT INTO sscSetting (code, name, type, valueType, integerValue) VALUES ('passwordExpirationInDays', 'passwordExpirationInDays', 'SECURITY', 'integerValue', 0);

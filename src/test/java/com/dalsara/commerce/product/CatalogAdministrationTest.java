@@ -186,7 +186,7 @@ public class CatalogAdministrationTest {
 	}
 
 	/** A multipart form POST as a browser sends it; a value "@name.png" uploads a small PNG image. */
-	static String multipart(String path, String... nameValues) throws Exception {
+	public static String multipart(String path, String... nameValues) throws Exception {
 		String b = "----catalogtest";
 		HttpURLConnection con = (HttpURLConnection) new URL(StoreServer.url(path)).openConnection();
 		con.setDoOutput(true);

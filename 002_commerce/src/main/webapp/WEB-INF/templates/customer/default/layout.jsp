@@ -6,6 +6,7 @@
 <html:html lang="true"><head><meta charset="UTF-8"><title><c:out value="${htmlHeadTitle}"/></title>
 <meta name="keywords" content="<c:out value='${htmlHeadKeywords}'/>"><meta name="description" content="<c:out value='${htmlHeadDescription}'/>"></head>
 <body>
+<c:if test="${not empty settings.map['storeLogo']}"><img id="storeLogo" src="<c:out value='${settings.map.storeLogo}'/>" alt="<c:out value='${settings.map.storeName}'/>"></c:if>
 <h1 id="storeName"><c:out value="${settings.map['storeName']}"/></h1>
 <p id="nav"><a href="<c:url value='/Welcome.do'/>">Home</a> | <a href="<c:url value='/Manufacturers.do'/>">Manufacturers</a> | <a href="<c:url value='/Account.do'/>">Account</a> | <a href="<c:url value='/Cart.do'/>">Cart</a> | <a href="<c:url value='/ContactUsPage.do'/>">Contact</a>
 <form method="get" action="<c:url value='/Search.do'/>" style="display:inline"><input type="text" name="searchString"> <input type="submit" value="Search"></form></p>
