@@ -8,9 +8,14 @@ import java.util.Collection;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
+import org.hibernate.envers.AuditTable;
+import org.hibernate.envers.Audited;
+
 /**
  * <p>CountryBean</p>
  */
+@Audited
+@AuditTable(value="AudCountry")
 public class CountryBean extends BaseBusinessObject implements Country, Serializable {
 	private static final long serialVersionUID = 5316281290143765301L;
 	static Log log = LogFactory.getLog(CountryBean.class);

@@ -5,9 +5,14 @@ import com.dalsara.commerce.businessobjects.core.BusinessObject;
 import java.util.Collection;
 import java.util.Locale;
 
+import org.hibernate.envers.AuditTable;
+import org.hibernate.envers.Audited;
+
 /**
  * One delivery (ship-to address and its totals) of an order; it holds the order items shipped there.
  */
+@Audited
+@AuditTable(value="AudOrderDelivery")
 public interface OrderDelivery extends BusinessObject {
 	public int getOrderDeliveryID();
 	public void setOrderDeliveryID(int orderDeliveryID);

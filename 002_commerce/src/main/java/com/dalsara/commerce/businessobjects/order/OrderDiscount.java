@@ -3,9 +3,14 @@ package com.dalsara.commerce.businessobjects.order;
 import com.dalsara.commerce.businessobjects.core.BusinessObject;
 import com.dalsara.commerce.businessobjects.product.Discount;
 
+import org.hibernate.envers.AuditTable;
+import org.hibernate.envers.Audited;
+
 /**
  * A discount applied to an order or to one of its items (OrderDiscountBean).
  */
+@Audited
+@AuditTable(value="AudOrderDiscount")
 public interface OrderDiscount extends BusinessObject {
 	public Discount getDiscount();
 	public void setDiscount(Discount discount);

@@ -4,9 +4,14 @@ import com.dalsara.commerce.businessobjects.core.BusinessObject;
 import com.dalsara.commerce.businessobjects.product.Attribute;
 import com.dalsara.commerce.businessobjects.product.Option;
 
+import org.hibernate.envers.AuditTable;
+import org.hibernate.envers.Audited;
+
 /**
  * An attribute option chosen for an order item (OrderItemAttributeBean).
  */
+@Audited
+@AuditTable(value="AudOrderItemAttribute")
 public interface OrderItemAttribute extends BusinessObject {
 	public Double getCostTotal();
 	public void setCostTotal(Double costTotal);

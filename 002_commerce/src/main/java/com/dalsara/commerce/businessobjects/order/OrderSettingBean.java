@@ -7,9 +7,14 @@ import java.io.Serializable;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
+import org.hibernate.envers.AuditTable;
+import org.hibernate.envers.Audited;
+
 /**
  * <p>OrderSettingBean</p>
  */
+@Audited
+@AuditTable(value="AudOrderSetting")
 public class OrderSettingBean extends BaseBusinessObject implements OrderSetting, Serializable {
 	private static final long serialVersionUID = 3390417165902713582L;
 	static Log log = LogFactory.getLog(OrderSettingBean.class);

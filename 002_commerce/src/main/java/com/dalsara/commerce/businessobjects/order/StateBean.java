@@ -7,9 +7,14 @@ import java.io.Serializable;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
+import org.hibernate.envers.AuditTable;
+import org.hibernate.envers.Audited;
+
 /**
  * <p>StateBean</p>
  */
+@Audited
+@AuditTable(value="AudState")
 public class StateBean extends BaseBusinessObject implements State, Serializable {
 	private static final long serialVersionUID = -7721906235046114532L;
 	static Log log = LogFactory.getLog(StateBean.class);

@@ -3,10 +3,15 @@ package com.dalsara.commerce.businessobjects.payment;
 import com.dalsara.commerce.businessobjects.core.BusinessObject;
 import com.dalsara.commerce.businessobjects.order.Order;
 
+import org.hibernate.envers.AuditTable;
+import org.hibernate.envers.Audited;
+
 /**
  * One payment of an order. The stored card number is encrypted; decryptedNumber is not stored: the
  * payment DAO fills it on load and encrypts it into creditCardNumber on insert and update.
  */
+@Audited
+@AuditTable(value="AudPayment")
 public interface Payment extends BusinessObject {
 	public int getPaymentID();
 	public void setPaymentID(int paymentID);

@@ -7,9 +7,14 @@ import java.io.Serializable;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
+import org.hibernate.envers.AuditTable;
+import org.hibernate.envers.Audited;
+
 /**
  * <p>ProductAttributeBean</p>
  */
+@Audited
+@AuditTable(value="AudProductAttribute")
 public class ProductAttributeBean extends BaseBusinessObject implements ProductAttribute, Serializable {
 	private static final long serialVersionUID = -3314937457001838410L;
 	static Log log = LogFactory.getLog(ProductAttributeBean.class);

@@ -2,9 +2,14 @@ package com.dalsara.commerce.businessobjects.product;
 
 import com.dalsara.commerce.businessobjects.core.BusinessObject;
 
+import org.hibernate.envers.AuditTable;
+import org.hibernate.envers.Audited;
+
 /**
  * The join between a product and one of its categories, with the product's order in it.
  */
+@Audited
+@AuditTable(value="AudProductCategory")
 public interface ProductCategory extends BusinessObject {
 	public int getProductCategoryID();
 	public void setProductCategoryID(int productCategoryID);

@@ -7,9 +7,14 @@ import java.io.Serializable;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
+import org.hibernate.envers.AuditTable;
+import org.hibernate.envers.Audited;
+
 /**
  * <p>ProductCategoryBean</p>
  */
+@Audited
+@AuditTable(value="AudProductCategory")
 public class ProductCategoryBean extends BaseBusinessObject implements ProductCategory, Serializable {
 	private static final long serialVersionUID = -5481296720348817126L;
 	static Log log = LogFactory.getLog(ProductCategoryBean.class);

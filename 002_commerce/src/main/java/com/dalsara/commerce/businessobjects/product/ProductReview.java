@@ -3,9 +3,15 @@ package com.dalsara.commerce.businessobjects.product;
 import com.dalsara.commerce.businessobjects.core.BusinessObject;
 import com.dalsara.commerce.businessobjects.customer.Customer;
 
+import org.hibernate.envers.AuditTable;
+import org.hibernate.envers.Audited;
+import org.hibernate.envers.NotAudited;
+
 /**
  * A customer's review of a product. Status 0 awaits approval, 1 is approved.
  */
+@Audited
+@AuditTable(value="AudProductReview")
 public interface ProductReview extends BusinessObject {
 	public int getProductReviewID();
 	public void setProductReviewID(int productReviewID);
@@ -13,6 +19,7 @@ public interface ProductReview extends BusinessObject {
 	public void setProductID(int productID);
 	public Product getProduct();
 	public void setProduct(Product product);
+	@NotAudited
 	public int getCustomerID();
 	public void setCustomerID(int customerID);
 	public Customer getCustomer();

@@ -8,9 +8,14 @@ import java.io.Serializable;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
+import org.hibernate.envers.AuditTable;
+import org.hibernate.envers.Audited;
+
 /**
  * <p>ProductReviewBean</p>
  */
+@Audited
+@AuditTable(value="AudProductReview")
 public class ProductReviewBean extends BaseBusinessObject implements ProductReview, Serializable {
 	private static final long serialVersionUID = 6054417385962233014L;
 	static Log log = LogFactory.getLog(ProductReviewBean.class);

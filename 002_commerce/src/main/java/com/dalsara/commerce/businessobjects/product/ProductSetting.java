@@ -2,9 +2,14 @@ package com.dalsara.commerce.businessobjects.product;
 
 import com.dalsara.commerce.businessobjects.core.BusinessObject;
 
+import org.hibernate.envers.AuditTable;
+import org.hibernate.envers.Audited;
+
 /**
  * A typed setting of one product; the value sits in the slot that valueType names.
  */
+@Audited
+@AuditTable(value="AudProductSetting")
 public interface ProductSetting extends BusinessObject {
     public int getProductSettingID();
     public void setProductSettingID(int productSettingID);

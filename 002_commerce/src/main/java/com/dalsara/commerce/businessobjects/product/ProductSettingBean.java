@@ -7,9 +7,14 @@ import java.io.Serializable;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
+import org.hibernate.envers.AuditTable;
+import org.hibernate.envers.Audited;
+
 /**
  * <p>ProductSettingBean</p>
  */
+@Audited
+@AuditTable(value="AudProductSetting")
 public class ProductSettingBean extends BaseBusinessObject implements ProductSetting, Serializable {
 	private static final long serialVersionUID = 2718324497163320511L;
 	static Log log = LogFactory.getLog(ProductSettingBean.class);
