@@ -118,7 +118,7 @@ public class StoreServer {
 				"doDatabaseSettings", "true", "testConnection", "true",
 				"dialect", "org.hibernate.dialect.MySQL5InnoDBDialect", "databaseDriver", "org.mariadb.jdbc.Driver",
 				"databaseHost", "127.0.0.1", "databasePort", "3306", "databaseName", DATABASE,
-				"databaseUserName", "root", "databasePassword", "", "enableEnversAuditLogging", "false",
+				"databaseUserName", "root", "databasePassword", "", "enableEnversAuditLogging", System.getProperty("store.envers", "false"),
 				"doDatabaseInitialize", "true", "insertTestData", "false",
 				"storeName", "Test Store", "currencyCode", "USD", "customerURL", base,
 				"customerSecureURL", base, "administratorURL", base + "/administrator",
