@@ -97,7 +97,7 @@ public class EmailAdminTest {
 		post("/administrator/EmailAdd.do", "type", "manual", "subject", "News", "toEmails", "carl@example.com",
 				"fromEmail", "store@example.com", "bodyText", "Spring news", "bodyHtml", "<p>Spring news</p>");
 		String id = Shopper.query("select emailID from sscEmail where toEmails = 'carl@example.com'");
-		assertTrue(get("/administrator/Email.do").body.contains("News"));
+		assertTrue(get("/administrator/Email.do?itemsPerPage=500").body.contains("News"));
 		post("/administrator/EmailSend.do", "emailID", id);
 		assertEquals("Sent", Shopper.query("select status from sscEmail where emailID = ?", id));
 		assertTrue(received("carl@example.com").contains("Spring news"));
@@ -107,7 +107,7 @@ public class EmailAdminTest {
 	public void emailFromATemplateForAnOrder() throws Exception {
 		startMailServer();
 		try (java.sql.Connection c = java.sql.DriverManager.getConnection(StoreServer.DB_URL + StoreServer.DATABASE, "root", "")) {
-			c.createStatement().executeUpdate("insert into sscOrder (orderNumber, status, firstName, email1) values (9002, 'New', 'Gina', 'gina@example.com')");
+			c.createStatement().executeUpdate("insert into sscOrder (orderNumber, status, firstName, email1) values (9302, 'New', 'Gina', 'gina@example.com')");
 		}
 		post("/administrator/TemplateAdd.do", "code", "dear", "type", "USER", "isActive", "true", "subject", "Hello",
 				"bodyText", "Dear $order.firstName", "bodyHtml", "<p>Dear $order.firstName</p>");
@@ -115,7 +115,7 @@ public class EmailAdminTest {
 		Response noOrder = post("/administrator/EmailAddFromTemplate.do", "type", "template", "subject", "template", "templateID", template);
 		assertTrue(noOrder.body, noOrder.body.contains("Template ID and order number is required."));
 		post("/administrator/EmailAddFromTemplate.do", "type", "template", "subject", "template", "templateID", template,
-				"orderNumber", "9002", "action", "Create And Send New Email");
+				"orderNumber", "9302", "action", "Create And Send New Email");
 		assertTrue(received("gina@example.com").contains("Dear Gina"));
 	}
 
