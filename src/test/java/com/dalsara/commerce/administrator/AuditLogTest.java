@@ -51,11 +51,16 @@ public class AuditLogTest extends CommandLineSupport {
 		Map system;
 		try {
 			Properties defaults = initAppComponentsDefaults();
+			DAOFactory f = initDAOFactory(initAppSettings(), initAppComponents(defaults), defaults, h);
+			f.commitTransaction();
+			f.closeSession(); // the session an earlier test left on this thread
 			InstallerProcessor installer = new InstallerProcessor();
-			installer.setDaoFactory(initDAOFactory(initAppSettings(), initAppComponents(defaults), defaults, h));
+			installer.setDaoFactory(f);
 			Map p = new HashMap();
 			p.put("pathToResources", new File("target/classes/resources").getAbsolutePath());
 			installer.processInitialization(p);
+			f.commitTransaction();
+			f.closeSession();
 			system = initializeSystem(StoreServer.ADMIN);
 		} finally {
 			if (before == null) {
