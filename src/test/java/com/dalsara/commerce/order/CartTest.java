@@ -23,6 +23,39 @@ public class CartTest {
 	}
 
 	@Test
+	public void theSavedCartCookieBringsTheCartBackInANewBrowserSession() throws Exception {
+		Cart.setting("automaticallySaveLastCart", "1");
+		java.net.CookieManager shared = (java.net.CookieManager) java.net.CookieHandler.getDefault();
+		try {
+			Cart.newVisitor();
+			Cart.add("CT-PLATE", "3");
+			java.net.CookieManager fresh = new java.net.CookieManager(null, java.net.CookiePolicy.ACCEPT_ALL);
+			for (java.net.HttpCookie c : shared.getCookieStore().getCookies()) {
+				if (c.getName().equals("sscsctoken")) {
+					fresh.getCookieStore().add(new java.net.URI(StoreServer.url("/")), c);
+				}
+			}
+			java.net.CookieHandler.setDefault(fresh);
+			Response cart = StoreServer.get("/Cart.do");
+			assertTrue(cart.body, cart.body.contains("Cart Plate") && cart.body.contains("id=\"subtotal\">$75.00<"));
+		} finally {
+			java.net.CookieHandler.setDefault(shared);
+			Cart.setting("automaticallySaveLastCart", "0");
+		}
+	}
+
+	@Test
+	public void aCustomerSavesTheCartAndAGuestIsAskedToLogIn() throws Exception {
+		Cart.newVisitor();
+		Cart.add("CT-MUG", "1");
+		assertTrue(StoreServer.get("/SaveCart.do").body.contains("Please log in first."));
+		Shopper.register("cart.saver@example.com", "secret12");
+		Cart.add("CT-MUG", "1");
+		assertTrue(StoreServer.get("/SaveCart.do").body.contains("Your cart was saved with your account."));
+		assertEquals("Saved", Shopper.query("select o.status from sscOrder o join sscCustomer c on c.customerID = o.customerID where c.userName = ?", "cart.saver@example.com"));
+	}
+
+	@Test
 	public void estimateShippingFromTheCart() throws Exception {
 		Cart.setting("displayEstimatedShippingOnCartPage", "1");
 		try {

@@ -1,14 +1,11 @@
 package com.dalsara.commerce.administrator.ordermanagement;
 
-import com.dalsara.commerce.businessobjects.order.CartProcessor;
 import com.dalsara.commerce.customer.core.BaseForm;
-
+import com.dalsara.commerce.customer.order.CheckoutUtils;
+import java.util.Collections;
 import java.util.Map;
-
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
-
-import org.apache.commons.beanutils.PropertyUtils;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.apache.struts.action.ActionForm;
@@ -16,7 +13,7 @@ import org.apache.struts.action.ActionForward;
 import org.apache.struts.action.ActionMapping;
 
 /**
- * Changes the billing and delivery addresses of a placed order; the order is then repriced.
+ * Changes the billing and delivery addresses of a placed order through the storefront checkout.
  */
 public class EditOrderAddressesAction extends BaseOrderManagementAction {
   static Log log = LogFactory.getLog(EditOrderAddressesAction.class);
@@ -27,10 +24,11 @@ public class EditOrderAddressesAction extends BaseOrderManagementAction {
   }
 
   public Map processOrderManagementAction(BaseForm baseForm) throws Exception {
-    Map parameters = PropertyUtils.describe(baseForm);
-    while (parameters.values().remove(null));
-    CartProcessor cartProcessor = (CartProcessor)baseForm.getBusinessObjectFactory().createObject("cartProcessorImplementer");
-    cartProcessor.processCheckoutAddresses(parameters);
+    CheckoutUtils checkoutUtils = (CheckoutUtils)baseForm.getBusinessObjectFactory().createUtilsObject("checkoutUtilsImplementer");
+    ActionForward forward = checkoutUtils.processCheckoutAddresses(baseForm);
+    if (forward != null && !forward.getName().startsWith("success")) {
+      return Collections.singletonMap("returnForward", forward.getName());
+    }
     return null;
   }
 }

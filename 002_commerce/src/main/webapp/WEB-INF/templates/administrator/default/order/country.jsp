@@ -1,7 +1,7 @@
 <%@ page contentType="text/html; charset=UTF-8" %><%@ taglib uri="http://java.sun.com/jsp/jstl/core" prefix="c" %>
 <c:set var="f" value="${countryAddEditForm}"/><c:set var="adding" value="${empty f.countryID or f.countryID == '0'}"/>
 <form method="post" action="<c:url value='${adding ? "/administrator/CountryAdd.do" : "/administrator/CountryEdit.do"}'/>">
-<input type="hidden" name="countryID" value="<c:out value='${f.countryID}'/>">">
+<input type="hidden" name="countryID" value="<c:out value="${f.countryID}"/>">
 <p>code <input type="text" name="code" value="<c:out value='${f.code}'/>"></p>
 <p>name <input type="text" name="name" value="<c:out value='${f.name}'/>"></p>
 <p>countryOrder <input type="text" name="countryOrder" value="<c:out value='${f.countryOrder}'/>"></p>
