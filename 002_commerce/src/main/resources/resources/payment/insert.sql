@@ -34,6 +34,7 @@ INSERT INTO sscSetting (code, name, type, valueType, integerValue) VALUES ('auth
 INSERT INTO sscSetting (code, name, type, valueType, smallValue) VALUES ('authorizeNetDPMEmailCustomerConfirmationWhen', 'authorizeNetDPMEmailCustomerConfirmationWhen', 'SYSTEM', 'smallValue', '');
 INSERT INTO sscSetting (code, name, type, valueType, smallValue) VALUES ('authorizeNetCIMDescription', 'authorizeNetCIMDescription', 'SYSTEM', 'smallValue', '');
 INSERT INTO sscSetting (code, name, type, valueType, smallValue) VALUES ('authorizeNetCIMInvoiceNum', 'authorizeNetCIMInvoiceNum', 'SYSTEM', 'smallValue', '');
+INSERT INTO sscSetting (code, name, type, valueType, smallValue) VALUES ('authorizeNetCIMHostedMethod', 'authorizeNetCIMHostedMethod', 'SYSTEM', 'smallValue', '');
 INSERT INTO sscSetting (code, name, type, valueType, smallValue) VALUES ('paypalEnvironment', 'paypalEnvironment', 'SYSTEM', 'smallValue', 'sandbox');
 INSERT INTO sscSetting (code, name, type, valueType, smallValue) VALUES ('paypalAPIUsername', 'paypalAPIUsername', 'SYSTEM', 'smallValue', '');
 INSERT INTO sscSetting (code, name, type, valueType, mediumValue) VALUES ('paypalAPIPassword', 'paypalAPIPassword', 'SYSTEM', 'encryptedValue', '');

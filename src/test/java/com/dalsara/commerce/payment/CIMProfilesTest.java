@@ -10,22 +10,33 @@ import com.dalsara.commerce.StoreServer.Response;
 import com.dalsara.commerce.customer.Shopper;
 import com.dalsara.commerce.order.Cart;
 
-/** Stored cards through CIM: no gateway is reachable here, so the page ends on the gateway's error. */
+/** Stored cards through CIM: no gateway is reachable here, so each page ends on the gateway's error. */
 public class CIMProfilesTest {
 
 	@Test
-	public void manageProfilesShowsTheGatewaysError() throws Exception {
+	public void manageAndAddEndOnTheGatewaysError() throws Exception {
 		StoreServer.install();
 		PaymentProfilesTest.authorizeNet("0");
+		PaymentCheckoutTest.components(PaymentCheckoutTest.F + "CheckPaymentForm", PaymentCheckoutTest.P + "CheckPaymentProcessor," + PaymentCheckoutTest.P + "authorizeNetCIM.BasicAuthorizeNetCIMProcessor");
 		Cart.setting("authorizeNetCIMManageProfiles", "1");
 		try {
 			Cart.newVisitor();
-			Shopper.register("cim" + System.nanoTime() + "@example.com", "Passw0rd1");
+			String email = "cim" + System.nanoTime() + "@example.com";
+			Shopper.register(email, "Passw0rd1");
 			Response page = StoreServer.get("/AccountCIMManageProfiles.do");
 			assertEquals(200, page.status);
 			assertTrue(page.body, page.body.contains("class=\"error\">The payment gateway could not be reached."));
+			Cart.setting("authorizeNetCIMHostedMethod", "API Only");
+			Shopper.update("update sscCustomer set cimProfileID = '123' where userName = ?", email);
+			Shopper.login(email, "Passw0rd1");
+			Response add = Shopper.post("/AddCIMProfile.do", "decryptedNumber", "4111111111111111", "creditCardExpirationMonth", "12",
+					"creditCardExpirationYear", "2099", "creditCardSecurityCode", "123", "billingFirstName", "Di", "billingLastName", "Card", "billingAddress1", "4 Pine St",
+					"billingCity", "Austin", "billingState", "TX", "billingPostalCode", "78701", "billingCountry", "US", "billingPhone1", "5125550100", "billingEmail1", "di@example.com");
+			assertTrue(add.body, add.body.contains("class=\"error\">The stored card could not be created.") && add.body.contains("name=\"decryptedNumber\""));
 		} finally {
 			Cart.setting("authorizeNetCIMManageProfiles", "0");
+			Cart.setting("authorizeNetCIMHostedMethod", "");
+			PaymentCheckoutTest.restore();
 		}
 	}
 }

@@ -53,12 +53,20 @@ public class BasicAuthorizeNetCIMProcessor extends AuthorizeNetAPIProcessor impl
 				&& String.valueOf(a.getMessages().getMessage().get(0).getCode()).endsWith("Exception");
 	}
 
+	private ANetApiResponse answer(ApiOperationBase<?, ?> c) throws SocketException {
+		ANetApiResponse a = run(c);
+		if (noAnswer(a)) {
+			throw new SocketException(a == null ? "No answer from the payment gateway." : a.getMessages().getMessage().get(0).getText());
+		}
+		return a;
+	}
+
 	private <R extends AuthorizeNetCIMResult> R fill(R res, ANetApiResponse r) {
 		List<MessagesTypeMessage> list = new ArrayList<MessagesTypeMessage>();
-		if (r == null) {
+		if (noAnswer(r)) {
 			MessagesTypeMessage m = new MessagesTypeMessage();
 			m.setCode("");
-			m.setText("No answer from the payment gateway.");
+			m.setText(r == null ? "No answer from the payment gateway." : r.getMessages().getMessage().get(0).getText());
 			list.add(m);
 		} else if (r.getMessages() != null) {
 			for (MessagesType.Message x : r.getMessages().getMessage()) {
@@ -144,10 +152,7 @@ public class BasicAuthorizeNetCIMProcessor extends AuthorizeNetAPIProcessor impl
 		p.setEmail(StringUtils.trimToEmpty(email));
 		p.setDescription(StringUtils.trimToEmpty(description));
 		r.setProfile(p);
-		ANetApiResponse a = run(new CreateCustomerProfileController(r));
-		if (noAnswer(a)) {
-			throw new SocketException(a == null ? "No answer from the payment gateway." : a.getMessages().getMessage().get(0).getText());
-		}
+		ANetApiResponse a = answer(new CreateCustomerProfileController(r));
 		AuthorizeNetCIMResultCreateProfile res = fill(new AuthorizeNetCIMResultCreateProfile(), a);
 		if (a instanceof CreateCustomerProfileResponse) {
 			CreateCustomerProfileResponse c = (CreateCustomerProfileResponse) a;
@@ -209,7 +214,7 @@ public class BasicAuthorizeNetCIMProcessor extends AuthorizeNetAPIProcessor impl
 		r.setCustomerProfileId(Long.toString(customerProfileId));
 		r.setPaymentProfile(paymentProfile(new CustomerPaymentProfileType(), paymentFields));
 		r.setValidationMode(validate ? ValidationModeEnum.LIVE_MODE : ValidationModeEnum.NONE);
-		ANetApiResponse a = run(new CreateCustomerPaymentProfileController(r));
+		ANetApiResponse a = answer(new CreateCustomerPaymentProfileController(r));
 		AuthorizeNetCIMResult res = fill(new AuthorizeNetCIMResult(), a);
 		res.setProfileID(customerProfileId);
 		if (a instanceof CreateCustomerPaymentProfileResponse) {
@@ -219,11 +224,11 @@ public class BasicAuthorizeNetCIMProcessor extends AuthorizeNetAPIProcessor impl
 		return res;
 	}
 
-	private AuthorizeNetCIMResult update(long customerProfileId, CustomerPaymentProfileExType p) {
+	private AuthorizeNetCIMResult update(long customerProfileId, CustomerPaymentProfileExType p) throws SocketException {
 		UpdateCustomerPaymentProfileRequest r = req(new UpdateCustomerPaymentProfileRequest());
 		r.setCustomerProfileId(Long.toString(customerProfileId));
 		r.setPaymentProfile(p);
-		AuthorizeNetCIMResult res = fill(new AuthorizeNetCIMResult(), run(new UpdateCustomerPaymentProfileController(r)));
+		AuthorizeNetCIMResult res = fill(new AuthorizeNetCIMResult(), answer(new UpdateCustomerPaymentProfileController(r)));
 		res.setProfileID(customerProfileId);
 		res.setPaymentProfileID(id(p.getCustomerPaymentProfileId()));
 		return res;
