@@ -67,6 +67,9 @@ public class CheckoutTest {
 		for (int i = 0; i < 50 && !mail.contains("Thank you for your order " + number); i++, Thread.sleep(100)) mail = EmailAdminTest.received("ann.lee@example.com");
 		assertTrue(mail, mail.contains("Subject: Order " + number + " confirmation") && mail.contains("Thank you for your order " + number));
 		assertTrue(StoreServer.get("/Cart.do").body.contains("id=\"cartEmpty\""));
+		StoreServer.loginAdministrator();
+		StoreServer.post("/administrator/AddItemProcess.do", "orderID", order, "orderProductCodes", "CO-BULB", "orderProductQuantities", "1");
+		assertEquals("51.5 CO20 11", Shopper.query("select concat(o.total, ' ', d.couponCode, ' ', d.total) from sscOrder o join sscOrderDiscount d on d.orderID = o.orderID where o.orderID = ?", order));
 	}
 
 	@Test
