@@ -30,8 +30,8 @@ public class PaymentCheckoutTest {
 		StoreServer.install();
 		Cart.product("PAY-WIDGET", "Pay Widget", 10);
 		Cart.shippingMethod("PAY-SHIP", 5);
-		components(F + "CheckPaymentForm," + F + "PurchaseOrderPaymentForm," + F + "AuthorizeNetForm," + F + "PayflowProForm," + F + "cresecure.CRESecureForm," + F + "paypoint.PaypointForm",
-				P + "CheckPaymentProcessor," + P + "BasicPaymentProcessor," + P + "AuthorizeNetProcessor," + P + "PayflowProProcessor," + P + "cresecure.CRESecureProcessorImpl," + P + "paypoint.PaypointProcessor");
+		components(F + "CheckPaymentForm," + F + "PurchaseOrderPaymentForm," + F + "AuthorizeNetForm," + F + "PayflowProForm," + F + "cresecure.CRESecureForm," + F + "paypoint.PaypointForm," + F + "AuthorizeNetDPMForm",
+				P + "CheckPaymentProcessor," + P + "BasicPaymentProcessor," + P + "AuthorizeNetProcessor," + P + "PayflowProProcessor," + P + "cresecure.CRESecureProcessorImpl," + P + "paypoint.PaypointProcessor," + P + "AuthorizeNetDPMProcessor");
 		StoreServer.post("/administrator/SettingsPayflowPro.do", "payflowProHostAddress", "127.0.0.1", "payflowProHostPort", "1", "payflowProPartner", "p",
 				"payflowProVendor", "v", "payflowProUser", "u", "payflowProPassword", "pw");
 		PaymentProfilesTest.authorizeNet("0");
@@ -122,16 +122,27 @@ public class PaymentCheckoutTest {
 		PaymentProfilesTest.authorizeNet("0");
 		Cart.newVisitor();
 		toPayment();
-		String order = Shopper.query("select max(orderID) from sscOrder");
+		String page = StoreServer.get("/CheckoutPaymentForm.do").body;
+		int at = page.indexOf("<form method=\"post\" action=\"http://127.0.0.1:1/gateway\">");
+		assertTrue(page, at > 0 && page.matches("(?s).*name=\"x_fp_hash\" value=\"\\w{32}\".*") && page.contains("name=\"x_card_num\""));
+		java.util.List<String> f = new java.util.ArrayList<>(java.util.Arrays.asList("x_card_num", "4111111111111111", "x_exp_date", "12/99"));
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("name=\"(x_\\w+)\" value=\"([^\"]*)\"").matcher(page.substring(at));
+		while (m.find()) {
+			f.add(m.group(1));
+			f.add(m.group(2));
+		}
+		String order = Cart.find("name=\"x_invoice_num\" value=\"(\\d+)\"", page), relayUrl = Cart.find("name=\"x_relay_url\" value=\"[^\"]*//[^/]*([^\"]*)\"", page);
+		assertEquals("/AuthorizeNetDPMRelayResponse.do", relayUrl);
+		assertTrue(page, page.contains("name=\"x_amount\" value=\"15.00\""));
 		String hash = String.format("%032X", new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5")
 				.digest(("dpmlogin" + "dpmlogin" + "DPM77" + "15.00").getBytes("UTF-8"))));
+		f.addAll(java.util.Arrays.asList("x_response_code", "1", "x_response_reason_code", "1", "x_response_reason_text", "This transaction has been approved.",
+				"x_trans_id", "DPM77", "x_MD5_Hash", hash));
 		java.net.CookieHandler browser = java.net.CookieHandler.getDefault();
 		java.net.CookieHandler.setDefault(null);
 		Response relay;
 		try {
-			relay = StoreServer.post("/AuthorizeNetDPMRelayResponse.do", "x_response_code", "1", "x_response_reason_code", "1",
-					"x_response_reason_text", "This transaction has been approved.", "x_trans_id", "DPM77", "x_amount", "15.00",
-					"x_invoice_num", order, "x_MD5_Hash", hash);
+			relay = StoreServer.post(relayUrl, f.toArray(new String[0]));
 		} finally {
 			java.net.CookieHandler.setDefault(browser);
 		}
