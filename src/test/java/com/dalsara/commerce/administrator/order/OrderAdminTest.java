@@ -81,4 +81,24 @@ public class OrderAdminTest {
 		assertTrue(added.body, added.body.contains("<td>GOODWILL</td><td>Goodwill</td><td></td><td>5.0</td>"));
 		assertTrue(StoreServer.post("/administrator/OrderDiscountAdd.do", "orderID", order, "code", "").body.contains("Code is required."));
 	}
+
+	@Test
+	public void sendEmailsToTheSelectedOrdersBuyers() throws Exception {
+		com.dalsara.commerce.email.EmailAdminTest.startMailServer();
+		for (String n : new String[] { "9401", "9402" })
+			com.dalsara.commerce.order.Cart.sql("insert into sscOrder (orderNumber, status, firstName, email1, completed) values (?, 'New', ?, ?, now())", n, "B" + n, "b" + n + "@example.com");
+		StoreServer.post("/administrator/TemplateAdd.do", "code", "bulk", "type", "USER", "isActive", "true", "subject", "Status",
+				"bodyText", "Dear $order.firstName", "bodyHtml", "<p>Dear $order.firstName</p>");
+		StoreServer.get("/administrator/Order.do?workWithOrders=All+Completed");
+		Response sent = StoreServer.post("/administrator/OrderProcessSelected.do", "selectedID", Shopper.query("select orderID from sscOrder where orderNumber = 9401"),
+				"selectedID", Shopper.query("select orderID from sscOrder where orderNumber = 9402"), "withSelectedAction", "Send Emails", "withSelectedEmail", "bulk");
+		assertTrue(sent.body, sent.body.contains("The emails are being sent."));
+		Matcher m = Pattern.compile("<iframe class=\"sendEmail\"[^>]* src=\"([^\"]*)\"").matcher(sent.body);
+		for (int i = 0; i < 2; i++) {
+			assertTrue(sent.body, m.find());
+			StoreServer.get(m.group(1).replace("&amp;", "&"));
+		}
+		assertTrue(com.dalsara.commerce.email.EmailAdminTest.received("b9401@example.com").contains("Dear B9401"));
+		assertTrue(com.dalsara.commerce.email.EmailAdminTest.received("b9402@example.com").contains("Dear B9402"));
+	}
 }

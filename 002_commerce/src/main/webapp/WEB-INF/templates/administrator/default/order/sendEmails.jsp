@@ -1,0 +1,4 @@
+<%@ page contentType="text/html; charset=UTF-8" %><%@ taglib uri="http://java.sun.com/jsp/jstl/core" prefix="c" %>
+<c:if test="${sendMultipleEmails}"><c:forEach var="t" items="${templates}"><c:if test="${t.code == orderForm.withSelectedEmail}"><c:forEach var="o" items="${orders}"><c:forEach var="id" items="${orderForm.selectedID}"><c:if test="${id == o.orderID}">
+<iframe class="sendEmail" width="1" height="1" src="<c:url value='/administrator/EmailAddFromTemplate.do'><c:param name='type' value='template'/><c:param name='subject' value='template'/><c:param name='templateID' value='${t.templateID}'/><c:param name='orderNumber' value='${o.orderNumber}'/><c:param name='action' value='Create And Send New Email'/></c:url>"></iframe></c:if></c:forEach></c:forEach></c:if></c:forEach></c:if>
+<jsp:include page="orders.jsp"/>
