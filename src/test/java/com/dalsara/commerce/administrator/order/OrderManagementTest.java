@@ -38,6 +38,28 @@ public class OrderManagementTest {
 	}
 
 	@Test
+	public void anItemAndACouponAddedToAPlacedOrderAreRemovedAgain() throws Exception {
+		Cart.coupon("OM-HALF", 50);
+		Cart.newVisitor();
+		Cart.add("OM-MUG", "1");
+		String number = Cart.find("id=\"orderNumber\">(\\d+)<", Cart.checkOut("OM-POST").body);
+		String order = Shopper.query("select orderID from sscOrder where orderNumber = ?", number);
+		String total = "select total from sscOrder where orderID = ?";
+		StoreServer.loginAdministrator();
+		StoreServer.post("/administrator/AddItemProcess.do", "orderID", order, "orderProductCodes", "OM-PEN", "orderProductQuantities", "2");
+		assertEquals(18, Double.parseDouble(Shopper.query(total, order)), 0.001);
+		Response page = StoreServer.post("/administrator/AddCouponProcess.do", "orderID", order, "couponCode", "OM-HALF");
+		assertTrue(page.body, page.body.contains("Coupon OM-HALF"));
+		assertEquals(10, Double.parseDouble(Shopper.query(total, order)), 0.001);
+		StoreServer.post("/administrator/RemoveCouponProcess.do", "orderID", order, "couponCode", "OM-HALF");
+		assertEquals(18, Double.parseDouble(Shopper.query(total, order)), 0.001);
+		String item = Shopper.query("select orderItemID from sscOrderItem where orderID = ? and code = 'OM-PEN'", order);
+		page = StoreServer.post("/administrator/RemoveItemProcess.do", "orderID", order, "orderItemID", item);
+		assertTrue(page.body, !page.body.contains("OM-PEN"));
+		assertEquals(12, Double.parseDouble(Shopper.query(total, order)), 0.001);
+	}
+
+	@Test
 	public void anOrderAddedByTheAdministratorIsCompletedByTakingAPayment() throws Exception {
 		StoreServer.loginAdministrator();
 		String order = Cart.find("name=\"orderID\" value=\"(\\d+)\"", StoreServer.get("/administrator/OrderAddForm.do").body);
