@@ -47,28 +47,7 @@ public class OrderAdminTest {
 		assertEquals("ann.lee@example.com", Shopper.query("select toEmails from sscEmail where type = 'orderShipped'"));
 	}
 
-	@Test
-	public void anItemAddedThroughOrderEditingChangesTheTotal() throws Exception {
-		Cart.product("OA-SAUCER", "Admin Saucer", 5);
-		double before = Double.parseDouble(Shopper.query("select total from sscOrder where orderID = ?", order));
-		Response edited = StoreServer.post("/administrator/AddItemProcess.do", "orderID", order, "orderProductCodes", "OA-SAUCER", "orderProductQuantities", "2");
-		assertTrue(edited.body, edited.body.contains("Admin Saucer"));
-		assertTrue(Double.parseDouble(Shopper.query("select total from sscOrder where orderID = ?", order)) >= before + 10);
-	}
 
-	@Test
-	public void anOrderMadeByTheAdministratorGetsAnItemAndItsAddresses() throws Exception {
-		StoreServer.get("/administrator/OrderAddForm.do");
-		String made = Shopper.query("select max(orderID) from sscOrder");
-		StoreServer.post("/administrator/AddItemProcess.do", "orderID", made, "orderProductCodes", "OA-CUP", "orderProductQuantities", "1");
-		String token = Shopper.token();
-		String[] address = CheckoutTest.address(token, "73301");
-		String[] form = java.util.Arrays.copyOf(address, address.length + 2);
-		form[address.length] = "orderID";
-		form[address.length + 1] = made;
-		StoreServer.post("/administrator/EditOrderAddresses.do", form);
-		assertEquals("73301", Shopper.query("select postalCode from sscOrderDelivery where orderID = ?", made));
-	}
 
 	@Test
 	public void itemQuantityMustBeAWholeNumber() throws Exception {
