@@ -34,14 +34,16 @@ public class Shopper {
 		return post("/Login.do", "userName", email, "decryptedPassword", password);
 	}
 
-	/** Runs an insert or update on the test database. */
-	public static void update(String sql, Object... args) throws Exception {
+	/** Runs an insert or update on the test database; the key an insert generated, or 0. */
+	public static int update(String sql, Object... args) throws Exception {
 		try (Connection c = DriverManager.getConnection(StoreServer.DB_URL + StoreServer.DATABASE, "root", "");
-				java.sql.PreparedStatement s = c.prepareStatement(sql)) {
+				java.sql.PreparedStatement s = c.prepareStatement(sql, java.sql.Statement.RETURN_GENERATED_KEYS)) {
 			for (int i = 0; i < args.length; i++) {
 				s.setObject(i + 1, args[i]);
 			}
 			s.executeUpdate();
+			ResultSet r = s.getGeneratedKeys();
+			return r.next() ? r.getInt(1) : 0;
 		}
 	}
 

@@ -106,9 +106,7 @@ public class EmailAdminTest {
 	@Test
 	public void emailFromATemplateForAnOrder() throws Exception {
 		startMailServer();
-		try (java.sql.Connection c = java.sql.DriverManager.getConnection(StoreServer.DB_URL + StoreServer.DATABASE, "root", "")) {
-			c.createStatement().executeUpdate("insert into sscOrder (orderNumber, status, firstName, email1) values (9302, 'New', 'Gina', 'gina@example.com')");
-		}
+		Shopper.update("insert into sscOrder (orderNumber, status, firstName, email1) values (9302, 'New', 'Gina', 'gina@example.com')");
 		post("/administrator/TemplateAdd.do", "code", "dear", "type", "USER", "isActive", "true", "subject", "Hello",
 				"bodyText", "Dear $order.firstName", "bodyHtml", "<p>Dear $order.firstName</p>");
 		String template = Shopper.query("select templateID from sscTemplate where code = 'dear'");

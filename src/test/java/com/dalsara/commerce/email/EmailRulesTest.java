@@ -66,9 +66,7 @@ public class EmailRulesTest {
 
 	@Test
 	public void shippedOrderMailsTheShopper() throws Exception {
-		try (java.sql.Connection c = java.sql.DriverManager.getConnection(StoreServer.DB_URL + StoreServer.DATABASE, "root", "")) {
-			c.createStatement().executeUpdate("insert into sscOrder (orderNumber, status, firstName, email1) values (9301, 'Shipped', 'Frank', 'frank@example.com')");
-		}
+		Shopper.update("insert into sscOrder (orderNumber, status, firstName, email1) values (9301, 'Shipped', 'Frank', 'frank@example.com')");
 		Map<String, Object> id = new java.util.HashMap<>();
 		id.put("orderID", Shopper.query("select orderID from sscOrder where orderNumber = 9301"));
 		OrderProcessor orders = bof.createObject(OrderProcessor.class);
@@ -87,9 +85,7 @@ public class EmailRulesTest {
 		post("/administrator/SettingsEmail.do", "useAdvancedLostPassword", "1", "lostPasswordEmailSubjectAdvanced", "");
 		Shopper.register("lost.ann@example.com", "Ann12345");
 		get("/Logout.do");
-		try (java.sql.Connection c = java.sql.DriverManager.getConnection(StoreServer.DB_URL + StoreServer.DATABASE, "root", "")) {
-			c.createStatement().executeUpdate("update sscCustomer set firstName = 'Ann' where userName = 'lost.ann@example.com'");
-		}
+		Shopper.update("update sscCustomer set firstName = 'Ann' where userName = 'lost.ann@example.com'");
 		StoreServer.Response sent = Shopper.post("/LostPassword.do", "userName", "lost.ann@example.com");
 		assertTrue(sent.body, sent.body.contains("class=\"message\""));
 		assertTrue(EmailAdminTest.received("lost.ann@example.com").contains("Hello Ann"));

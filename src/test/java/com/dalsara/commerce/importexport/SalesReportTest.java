@@ -3,12 +3,10 @@ package com.dalsara.commerce.importexport;
 import static com.dalsara.commerce.StoreServer.*;
 import static org.junit.Assert.*;
 
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.Statement;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
+
+import com.dalsara.commerce.customer.Shopper;
 
 /** The monthly and the by-product sales reports, on screen and as CSV, and the export of orders. */
 public class SalesReportTest {
@@ -17,12 +15,10 @@ public class SalesReportTest {
 	public static void setUp() throws Exception {
 		install();
 		loginAdministrator();
-		try (Connection c = DriverManager.getConnection(DB_URL + DATABASE, "root", ""); Statement s = c.createStatement()) {
-			s.execute("INSERT INTO sscOrder (orderNumber, total, quantity, created, lastModified, completed, status)"
-					+ " VALUES (1901, 42.50, 2, '2019-03-05 10:00:00', '2019-03-05 10:00:00', '2019-03-05 10:00:00', 'complete')");
-			s.execute("INSERT INTO sscOrderItem (orderID, total, quantity, productID, code, name, unitPrice, isActive)"
-					+ " VALUES (LAST_INSERT_ID(), 42.50, 2, 1901, 'R1901', 'Report Item', 21.25, 1)");
-		}
+		int order = Shopper.update("INSERT INTO sscOrder (orderNumber, total, quantity, created, lastModified, completed, status)"
+				+ " VALUES (1901, 42.50, 2, '2019-03-05 10:00:00', '2019-03-05 10:00:00', '2019-03-05 10:00:00', 'complete')");
+		Shopper.update("INSERT INTO sscOrderItem (orderID, total, quantity, productID, code, name, unitPrice, isActive)"
+				+ " VALUES (?, 42.50, 2, 1901, 'R1901', 'Report Item', 21.25, 1)", order);
 	}
 
 	@Test

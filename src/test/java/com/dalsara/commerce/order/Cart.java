@@ -1,39 +1,27 @@
 package com.dalsara.commerce.order;
 
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.PreparedStatement;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import com.dalsara.commerce.StoreServer;
 import com.dalsara.commerce.StoreServer.Response;
+import com.dalsara.commerce.customer.Shopper;
 
 /** What the cart and checkout tests share: the catalog rows they sell and the browser's steps. */
 public class Cart {
 
 	/** Rows the administrator's pages would make: a product, a coupon discount, a shipping method. */
-	public static void sql(String sql, Object... args) throws Exception {
-		try (Connection c = DriverManager.getConnection(StoreServer.DB_URL + StoreServer.DATABASE, "root", "");
-				PreparedStatement s = c.prepareStatement(sql)) {
-			for (int i = 0; i < args.length; i++) {
-				s.setObject(i + 1, args[i]);
-			}
-			s.executeUpdate();
-		}
-	}
-
 	public static void product(String code, String name, double price) throws Exception {
-		sql("INSERT INTO sscProduct (code, name, unitPrice, unitCost, weight, isActive, isTaxed) VALUES (?, ?, ?, 1, 1, 1, 0)", code, name, price);
+		Shopper.update("INSERT INTO sscProduct (code, name, unitPrice, unitCost, weight, isActive, isTaxed) VALUES (?, ?, ?, 1, 1, 1, 0)", code, name, price);
 	}
 
 	public static void coupon(String code, double percent) throws Exception {
-		sql("INSERT INTO sscDiscount (code, name, couponCode, isActive, itemsAppliesType, usersAppliesType, cartItemsType, reward, rewardType, maxTimesUsed, timesUsed) "
+		Shopper.update("INSERT INTO sscDiscount (code, name, couponCode, isActive, itemsAppliesType, usersAppliesType, cartItemsType, reward, rewardType, maxTimesUsed, timesUsed) "
 				+ "VALUES (?, ?, ?, 1, '[global]', '[allUsers]', '[Any]', ?, '[percentage]', 0, 0)", code, code + " off", code, percent);
 	}
 
 	public static void shippingMethod(String code, double price) throws Exception {
-		sql("INSERT INTO sscShippingMethod (code, name, methodType, base, minimum, numberDaysToShip, methodOrder, isActive) VALUES (?, ?, 'flatRate', ?, ?, 3, 0, 1)", code, code, price, price);
+		Shopper.update("INSERT INTO sscShippingMethod (code, name, methodType, base, minimum, numberDaysToShip, methodOrder, isActive) VALUES (?, ?, 'flatRate', ?, ?, 3, 0, 1)", code, code, price, price);
 	}
 
 	/** A new visitor: logged out, empty cart. */

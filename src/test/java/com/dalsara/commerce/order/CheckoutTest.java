@@ -75,7 +75,7 @@ public class CheckoutTest {
 	@Test
 	public void stockIsCheckedWhenAddingAndGoesDownWhenTheOrderCompletes() throws Exception {
 		Cart.product("CO-VASE", "Checkout Vase", 12);
-		Cart.sql("INSERT INTO sscSKU (productID, skuNumber, inventoryLevel, trackInventory) SELECT productID, 'CO-VASE-1', 3, 1 FROM sscProduct WHERE code = 'CO-VASE'");
+		Shopper.update("INSERT INTO sscSKU (productID, skuNumber, inventoryLevel, trackInventory) SELECT productID, 'CO-VASE-1', 3, 1 FROM sscProduct WHERE code = 'CO-VASE'");
 		Cart.setting("trackInventory", "1");
 		try {
 			Cart.newVisitor();

@@ -1,12 +1,9 @@
 package com.dalsara.commerce.payment;
 
+import static com.dalsara.commerce.customer.Shopper.query;
+import static com.dalsara.commerce.customer.Shopper.update;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.ResultSet;
-import java.sql.Statement;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -23,30 +20,14 @@ public class PaymentAdminTest {
 		StoreServer.loginAdministrator();
 	}
 
-	static String one(String sql) throws Exception {
-		try (Connection c = DriverManager.getConnection(StoreServer.DB_URL + StoreServer.DATABASE, "root", "");
-				Statement s = c.createStatement(); ResultSet r = s.executeQuery(sql)) {
-			return r.next() ? r.getString(1) : null;
-		}
-	}
-
-	static int update(String sql) throws Exception {
-		try (Connection c = DriverManager.getConnection(StoreServer.DB_URL + StoreServer.DATABASE, "root", "");
-				Statement s = c.createStatement()) {
-			s.executeUpdate(sql, Statement.RETURN_GENERATED_KEYS);
-			ResultSet r = s.getGeneratedKeys();
-			return r.next() ? r.getInt(1) : 0;
-		}
-	}
-
 	@Test
 	public void paymentsOfAnOrderAreListedAddedEditedAndDeleted() throws Exception {
 		String order = "" + update("insert into sscOrder (orderNumber, total, status, created) values (77001, 25.5, 'Complete', now())");
 		Response add = StoreServer.post("/administrator/PaymentAdd.do", "orderID", order, "amount", "25.5", "status", "Received",
 				"processorClassName", "manual", "decryptedNumber", "4111111111111111", "creditCardNumberDisplay", "XXXX1111");
 		assertTrue(add.body, add.body.contains("class=\"message"));
-		String id = one("select paymentID from sscPayment where orderID=" + order);
-		String stored = one("select creditCardNumber from sscPayment where paymentID=" + id);
+		String id = query("select paymentID from sscPayment where orderID=" + order);
+		String stored = query("select creditCardNumber from sscPayment where paymentID=" + id);
 		assertTrue(stored, stored.length() > 0 && !stored.contains("4111"));
 		Response list = StoreServer.get("/administrator/Payment.do?orderID=" + order);
 		assertTrue(list.body, list.body.contains("1 payment(s)") && list.body.contains("XXXX1111") && list.body.contains("77001"));
@@ -56,14 +37,14 @@ public class PaymentAdminTest {
 		assertTrue(form.body, form.body.contains("4111111111111111"));
 		Response edit = StoreServer.post("/administrator/PaymentEdit.do", "paymentID", id, "orderID", order, "status", "Captured");
 		assertTrue(edit.body, edit.body.contains("class=\"message"));
-		assertEquals("Captured", one("select status from sscPayment where paymentID=" + id));
-		assertEquals(stored, one("select creditCardNumber from sscPayment where paymentID=" + id));
+		assertEquals("Captured", query("select status from sscPayment where paymentID=" + id));
+		assertEquals(stored, query("select creditCardNumber from sscPayment where paymentID=" + id));
 		StoreServer.post("/administrator/PaymentEditDelete.do", "orderID", order, "paymentID", id, "amount", "20",
 				"status", "Voided", "created", "2020-01-01 00:00:00", "creditCardType", "Visa", "creditCardNumberDisplay", "XXXX1111");
-		assertEquals("Voided", one("select status from sscPayment where paymentID=" + id));
+		assertEquals("Voided", query("select status from sscPayment where paymentID=" + id));
 		Response del = StoreServer.post("/administrator/PaymentEditDelete.do", "orderID", order, "paymentID", id, "amount", "20", "status", "Voided",
 				"created", "2020-01-01 00:00:00", "creditCardType", "Visa", "creditCardNumberDisplay", "XXXX1111", "deleteID", id);
-		assertEquals(del.body, "0", one("select count(*) from sscPayment where orderID=" + order));
+		assertEquals(del.body, "0", query("select count(*) from sscPayment where orderID=" + order));
 	}
 
 	@Test
@@ -77,7 +58,7 @@ public class PaymentAdminTest {
 				"authorizeNetTestRequest", "1", "authorizeNetIntegrationMethod", "AIM",
 				"authorizeNetEnableCustomerProfiles", "0", "authorizeNetAllowManageProfiles", "0", "authorizeNetAllowDeleteProfiles", "0", "authorizeNetDPMLoginID", "dpmlogin");
 		assertTrue(saved.body, saved.body.contains("class=\"message") && saved.body.contains("login1"));
-		assertEquals("login1", one("select smallValue from sscSetting where code='authorizeNetLoginID'"));
+		assertEquals("login1", query("select smallValue from sscSetting where code='authorizeNetLoginID'"));
 	}
 
 	@Test
@@ -100,12 +81,12 @@ public class PaymentAdminTest {
 		String order = "" + update("insert into sscOrder (orderNumber, total, status, created) values (77002, 5, 'Complete', now())");
 		StoreServer.post("/administrator/PaymentAdd.do", "orderID", order, "amount", "5", "status", "Received", "decryptedNumber", "4111111111111111");
 		Response page = StoreServer.get("/administrator/CardInfoCleanUpForm.do");
-		String all = one("select count(*) from sscPayment where creditCardNumber is not null");
+		String all = query("select count(*) from sscPayment where creditCardNumber is not null");
 		assertTrue(page.body, page.body.contains(", " + all + "</span>") && !all.equals("0"));
 		Thread.sleep(1100);
 		Response done = StoreServer.post("/administrator/CardInfoCleanUp.do", "olderThanDays", "0", "olderThanHours", "0");
 		assertTrue(done.body, done.body.contains("Card info for " + all + " orders cleaned up."));
-		assertEquals("0", one("select count(*) from sscPayment where creditCardNumber is not null"));
+		assertEquals("0", query("select count(*) from sscPayment where creditCardNumber is not null"));
 		Response missing = StoreServer.post("/administrator/CardInfoCleanUp.do", "olderThanDays", "", "olderThanHours", "0");
 		assertTrue(missing.body, missing.body.contains("Older Than Days is required."));
 	}

@@ -1,7 +1,7 @@
 package com.dalsara.commerce.payment;
 
-import static com.dalsara.commerce.payment.PaymentAdminTest.one;
-import static com.dalsara.commerce.payment.PaymentAdminTest.update;
+import static com.dalsara.commerce.customer.Shopper.query;
+import static com.dalsara.commerce.customer.Shopper.update;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -40,7 +40,7 @@ public class PaymentCaptureTest {
 		String payment = "" + update("insert into sscPayment (orderID, amount, status, created, processorClassName) values (" + order + ", 9, 'Received', now(), '" + P + processor + "')");
 		Response r = StoreServer.post("/administrator/OrderEdit.do", "orderID", order, "firstName", "Cy", "lastName", "Capture",
 				"email1", "cy@example.com", "status", "Shipped", "country", "US");
-		return new String[] {r.body, one("select status from sscOrder where orderID=" + order), one("select status from sscPayment where paymentID=" + payment)};
+		return new String[] {r.body, query("select status from sscOrder where orderID=" + order), query("select status from sscPayment where paymentID=" + payment)};
 	}
 
 	@Test

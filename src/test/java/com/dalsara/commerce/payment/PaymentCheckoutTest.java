@@ -173,7 +173,7 @@ public class PaymentCheckoutTest {
 		String token = toPayment();
 		Response refused = StoreServer.post("/CheckoutPayment.do", "paymentFormCount", "2", "csrfToken", token, "purchaseOrderNumber", "PO-7");
 		assertTrue(refused.body, refused.body.contains("may not pay by purchase order"));
-		Cart.sql("update sscCustomer set canUsePO = 1 where userName = ?", user);
+		Shopper.update("update sscCustomer set canUsePO = 1 where userName = ?", user);
 		Shopper.login(user, "Passw0rd1");
 		token = toPayment();
 		Response noNumber = StoreServer.post("/CheckoutPayment.do", "paymentFormCount", "2", "csrfToken", token, "purchaseOrderNumber", "");

@@ -1,7 +1,8 @@
 package com.dalsara.commerce.shipping;
 
 import static com.dalsara.commerce.tax.BasicTaxRateTest.usState;
-import static com.dalsara.commerce.tax.BasicTaxRateTest.value;
+import static com.dalsara.commerce.customer.Shopper.query;
+import static com.dalsara.commerce.customer.Shopper.update;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.BeforeClass;
@@ -20,11 +21,11 @@ public class CheckoutShippingAndTaxTest {
 	public static void catalogRatesAndTax() throws Exception {
 		StoreServer.install();
 		StoreServer.loginAdministrator();
-		Cart.sql("INSERT INTO sscProduct (code, name, unitPrice, unitCost, weight, isActive, isTaxed) VALUES ('ST-MUG', 'Mug', 30, 1, 1, 1, 1)");
+		update("INSERT INTO sscProduct (code, name, unitPrice, unitCost, weight, isActive, isTaxed) VALUES ('ST-MUG', 'Mug', 30, 1, 1, 1, 1)");
 		String id = ShippingMethodTest.addMethod("Ground Checkout", "priceTable");
 		ShippingMethodTest.addRate(id, "0", "50", "5");
 		ShippingMethodTest.addRate(id, "50.01", "0", "9");
-		ground = value("SELECT code FROM sscShippingMethod WHERE shippingMethodID = ?", id);
+		ground = query("SELECT code FROM sscShippingMethod WHERE shippingMethodID = ?", id);
 		String[] tx = usState("TX");
 		StoreServer.post("/administrator/BasicTaxAdd.do", "countryID", tx[0], "stateID", tx[1], "city", "[Any]",
 				"postalCode", "[Any]", "rate", "7", "isActive", "true");

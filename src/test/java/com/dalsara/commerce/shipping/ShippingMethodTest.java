@@ -4,7 +4,7 @@ import static com.dalsara.commerce.StoreServer.get;
 import static com.dalsara.commerce.StoreServer.post;
 import static com.dalsara.commerce.tax.BasicTaxRateTest.ERROR;
 import static com.dalsara.commerce.tax.BasicTaxRateTest.SAVED;
-import static com.dalsara.commerce.tax.BasicTaxRateTest.value;
+import static com.dalsara.commerce.customer.Shopper.query;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -28,7 +28,7 @@ public class ShippingMethodTest {
 		Response added = post("/administrator/ShippingMethodAdd.do", "name", name, "methodType", type, "base", "0",
 				"minimum", "0", "numberDaysToShip", "2", "methodOrder", "1", "isActive", "true", "addSubmit", "Add");
 		assertTrue(added.body, added.body.contains(SAVED));
-		return value("SELECT MAX(shippingMethodID) FROM sscShippingMethod WHERE name = ?", name);
+		return query("SELECT MAX(shippingMethodID) FROM sscShippingMethod WHERE name = ?", name);
 	}
 
 	public static void addRate(String method, String floor, String ceiling, String amount) throws Exception {
@@ -41,21 +41,21 @@ public class ShippingMethodTest {
 	public void methodsAndTheirRatesAreAddedEditedListedAndDeleted() throws Exception {
 		String id = addMethod("Express Test", "weightTable");
 		post("/administrator/ShippingMethodEdit.do", "shippingMethodID", id, "name", "Express Tested", "minimum", "2.5");
-		assertEquals("Express Tested", value("SELECT name FROM sscShippingMethod WHERE shippingMethodID = ?", id));
+		assertEquals("Express Tested", query("SELECT name FROM sscShippingMethod WHERE shippingMethodID = ?", id));
 		assertTrue(get("/administrator/ShippingMethod.do").body.contains("value=\"Express Tested\""));
 
 		addRate(id, "0", "10", "4");
-		String rate = value("SELECT MAX(shippingRateID) FROM sscShippingRate WHERE shippingMethodID = ?", id);
+		String rate = query("SELECT MAX(shippingRateID) FROM sscShippingRate WHERE shippingMethodID = ?", id);
 		post("/administrator/ShippingRateEdit.do", "shippingRateID", rate, "shippingMethodID", id, "amount", "4.5");
-		assertEquals("4.5", value("SELECT amount FROM sscShippingRate WHERE shippingRateID = ?", rate));
+		assertEquals("4.5", query("SELECT amount FROM sscShippingRate WHERE shippingRateID = ?", rate));
 		Response rates = get("/administrator/ShippingRate.do?shippingMethodID=" + id);
 		assertTrue(rates.body, rates.body.contains("ShippingRateEditForm.do?shippingRateID=" + rate + "\""));
 		post("/administrator/ShippingRateEditDelete.do", "shippingMethodID", id, "shippingRateID", rate, "deleteID", rate);
-		assertEquals(null, value("SELECT amount FROM sscShippingRate WHERE shippingRateID = ?", rate));
+		assertEquals(null, query("SELECT amount FROM sscShippingRate WHERE shippingRateID = ?", rate));
 
 		Response deleted = post("/administrator/ShippingMethodEditDelete.do", "shippingMethodID", id, "deleteID", id);
 		assertTrue(deleted.body, deleted.body.contains(SAVED));
-		assertEquals(null, value("SELECT name FROM sscShippingMethod WHERE shippingMethodID = ?", id));
+		assertEquals(null, query("SELECT name FROM sscShippingMethod WHERE shippingMethodID = ?", id));
 	}
 
 	@Test
@@ -73,7 +73,7 @@ public class ShippingMethodTest {
 				"shippingRequired", "1", "isShippingTaxable", "1", "statesWhereShippingIsTaxableArray", "WA",
 				"contingencyShippingMethodCode", "", "shippingHolidays", "", "storeShippingMethodNameWithOrder", "1");
 		assertTrue(saved.body, saved.body.contains(SAVED));
-		assertEquals("1", value("SELECT integerValue FROM sscSetting WHERE code = ?", "isShippingTaxable"));
+		assertEquals("1", query("SELECT integerValue FROM sscSetting WHERE code = ?", "isShippingTaxable"));
 		assertTrue(post("/administrator/SettingsUSPSProcess.do", "uspsURL", "").body.contains("USPS URL"));
 		for (String page : new String[] {"UPS", "USPS", "FedEx"}) {
 			assertEquals(200, get("/administrator/Settings" + page + ".do").status);

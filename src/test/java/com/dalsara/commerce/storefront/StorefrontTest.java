@@ -16,9 +16,6 @@ import com.dalsara.commerce.customer.Shopper;
 import com.dalsara.commerce.customer.core.AppLinkTag;
 
 import java.io.File;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.Statement;
 import java.util.HashMap;
 
 import org.apache.commons.beanutils.BeanUtils;
@@ -62,11 +59,8 @@ public class StorefrontTest {
 	}
 
 	static void sql(String... statements) throws Exception {
-		try (Connection c = DriverManager.getConnection(StoreServer.DB_URL + StoreServer.DATABASE, "root", "");
-				Statement s = c.createStatement()) {
-			for (String st : statements) {
-				s.execute(st);
-			}
+		for (String st : statements) {
+			Shopper.update(st);
 		}
 	}
 

@@ -2,13 +2,11 @@ package com.dalsara.commerce.tax;
 
 import static com.dalsara.commerce.StoreServer.get;
 import static com.dalsara.commerce.StoreServer.post;
+import static com.dalsara.commerce.customer.Shopper.query;
+import static com.dalsara.commerce.customer.Shopper.update;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -27,29 +25,14 @@ public class BasicTaxRateTest {
 		StoreServer.loginAdministrator();
 	}
 
-	/** The first value the query gives, or null. */
-	public static String value(String sql, Object... args) throws Exception {
-		try (Connection c = DriverManager.getConnection(StoreServer.DB_URL + StoreServer.DATABASE, "root", "");
-				PreparedStatement s = c.prepareStatement(sql)) {
-			for (int i = 0; i < args.length; i++) {
-				s.setObject(i + 1, args[i]);
-			}
-			if (!s.execute()) {
-				return null;
-			}
-			ResultSet r = s.getResultSet();
-			return r.next() ? r.getString(1) : null;
-		}
-	}
-
 	/** Country and state IDs of a US state, made if the store has none. */
 	public static String[] usState(String code) throws Exception {
-		value("INSERT IGNORE INTO sscCountry (code, name) VALUES (?, ?)", "US", "United States");
-		String country = value("SELECT countryID FROM sscCountry WHERE code = ?", "US");
-		if (value("SELECT stateID FROM sscState WHERE code = ? AND countryID = ?", code, country) == null) {
-			value("INSERT INTO sscState (countryID, code, name) VALUES (?, ?, ?)", country, code, code);
+		update("INSERT IGNORE INTO sscCountry (code, name) VALUES (?, ?)", "US", "United States");
+		String country = query("SELECT countryID FROM sscCountry WHERE code = ?", "US");
+		if (query("SELECT stateID FROM sscState WHERE code = ? AND countryID = ?", code, country) == null) {
+			update("INSERT INTO sscState (countryID, code, name) VALUES (?, ?, ?)", country, code, code);
 		}
-		return new String[] {country, value("SELECT stateID FROM sscState WHERE code = ? AND countryID = ?", code, country)};
+		return new String[] {country, query("SELECT stateID FROM sscState WHERE code = ? AND countryID = ?", code, country)};
 	}
 
 	@Test
@@ -58,10 +41,10 @@ public class BasicTaxRateTest {
 		Response added = post("/administrator/BasicTaxAdd.do", "countryID", wa[0], "stateID", wa[1], "city", "[Any]",
 				"postalCode", "[Any]", "rate", "6", "isActive", "true");
 		assertTrue(added.body, added.body.contains(SAVED));
-		String id = value("SELECT MAX(basicTaxRateID) FROM sscBasicTaxRate WHERE stateID = ?", wa[1]);
+		String id = query("SELECT MAX(basicTaxRateID) FROM sscBasicTaxRate WHERE stateID = ?", wa[1]);
 
 		post("/administrator/BasicTaxEdit.do", "basicTaxRateID", id, "countryID", wa[0], "stateID", wa[1], "rate", "6.5");
-		assertEquals(6.5, Double.parseDouble(value("SELECT rate FROM sscBasicTaxRate WHERE basicTaxRateID = ?", id)), 0.001);
+		assertEquals(6.5, Double.parseDouble(query("SELECT rate FROM sscBasicTaxRate WHERE basicTaxRateID = ?", id)), 0.001);
 		assertTrue(get("/administrator/BasicTaxEditForm.do?basicTaxRateID=" + id).body.contains("value=\"6.5\""));
 		assertTrue(get("/administrator/BasicTax.do").body.contains("BasicTaxEditForm.do?basicTaxRateID=" + id + "\""));
 		Response print = get("/administrator/BasicTax.do?outputMode=print");
@@ -69,7 +52,7 @@ public class BasicTaxRateTest {
 
 		Response deleted = post("/administrator/BasicTaxEditDelete.do", "basicTaxRateID", id, "deleteID", id);
 		assertTrue(deleted.body, deleted.body.contains(SAVED));
-		assertEquals(null, value("SELECT rate FROM sscBasicTaxRate WHERE basicTaxRateID = ?", id));
+		assertEquals(null, query("SELECT rate FROM sscBasicTaxRate WHERE basicTaxRateID = ?", id));
 	}
 
 	@Test
@@ -85,7 +68,7 @@ public class BasicTaxRateTest {
 		Response saved = post("/administrator/SettingsTaxProcess.do", "activeTaxProcessors", active, "areTaxRatesCumulative", "0",
 				"areTaxRatesPercentages", "1", "applyDiscountsToTaxableSubtotal", "0", "statesWhereShippingIsTaxableArray", "WA");
 		assertTrue(saved.body, saved.body.contains(SAVED));
-		assertEquals("WA", value("SELECT mediumValue FROM sscSetting WHERE code = ?", "statesWhereShippingIsTaxable"));
+		assertEquals("WA", query("SELECT mediumValue FROM sscSetting WHERE code = ?", "statesWhereShippingIsTaxable"));
 		Response missing = post("/administrator/SettingsTaxProcess.do", "activeTaxProcessors", active, "areTaxRatesCumulative", "");
 		assertTrue(missing.body, missing.body.contains(ERROR) && missing.body.contains("Are Tax Rates Cumulative"));
 	}

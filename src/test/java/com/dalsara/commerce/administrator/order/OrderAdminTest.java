@@ -65,7 +65,7 @@ public class OrderAdminTest {
 	public void incompleteOrdersOlderThanTheAgeGivenArePurged() throws Exception {
 		String old = StoreServer.get("/administrator/OrderAddForm.do").body.replaceAll("(?s).*?name=\"orderID\" value=\"(\\d+)\".*", "$1");
 		String recent = StoreServer.get("/administrator/OrderAddForm.do").body.replaceAll("(?s).*?name=\"orderID\" value=\"(\\d+)\".*", "$1");
-		com.dalsara.commerce.order.Cart.sql("update sscOrder set lastModified = now() - interval 40 day where orderID = ?", old);
+		Shopper.update("update sscOrder set lastModified = now() - interval 40 day where orderID = ?", old);
 		assertTrue(StoreServer.post("/administrator/IncompleteOrders.do", "olderThanDays", "0", "olderThanHours", "0").body
 				.contains("Please select an age older than 0 days and 0 hours."));
 		Response purged = StoreServer.post("/administrator/IncompleteOrders.do", "olderThanDays", "30", "olderThanHours", "0");
@@ -86,7 +86,7 @@ public class OrderAdminTest {
 	public void sendEmailsToTheSelectedOrdersBuyers() throws Exception {
 		com.dalsara.commerce.email.EmailAdminTest.startMailServer();
 		for (String n : new String[] { "9401", "9402" })
-			com.dalsara.commerce.order.Cart.sql("insert into sscOrder (orderNumber, status, firstName, email1, completed) values (?, 'New', ?, ?, now())", n, "B" + n, "b" + n + "@example.com");
+			Shopper.update("insert into sscOrder (orderNumber, status, firstName, email1, completed) values (?, 'New', ?, ?, now())", n, "B" + n, "b" + n + "@example.com");
 		StoreServer.post("/administrator/TemplateAdd.do", "code", "bulk", "type", "USER", "isActive", "true", "subject", "Status",
 				"bodyText", "Dear $order.firstName", "bodyHtml", "<p>Dear $order.firstName</p>");
 		StoreServer.get("/administrator/Order.do?workWithOrders=All+Completed");
