@@ -2,11 +2,8 @@ package com.dalsara.commerce.administrator.product;
 
 import com.dalsara.commerce.businessobjects.core.BusinessObjectFactory;
 import com.dalsara.commerce.businessobjects.product.DiscountProcessor;
-import com.dalsara.commerce.businessobjects.product.ProductProcessor;
-import com.dalsara.commerce.businessobjects.product.SKUProcessor;
 import com.dalsara.commerce.customer.core.BaseAction;
 
-import java.util.HashMap;
 import java.util.Map;
 
 import javax.servlet.http.HttpServletRequest;
@@ -33,19 +30,9 @@ public class DiscountAction extends BaseAction {
 		BusinessObjectFactory bof = (BusinessObjectFactory) request.getAttribute("businessObjectFactory");
 		DiscountProcessor processor = (DiscountProcessor) bof.createObject(DiscountProcessor.class);
 		Map discountsAndCount = processor.loadDiscountsAndCount(PropertyUtils.describe(baseForm));
-		request.setAttribute("discounts", discountsAndCount.get("items"));
 		request.setAttribute("itemCollection", discountsAndCount.get("items"));
 		request.setAttribute("itemCount", discountsAndCount.get("itemCount"));
 		request.setAttribute("assignedItems", discountsAndCount.get("assignedItems"));
-		Map parameters = new HashMap();
-		if (baseForm.getProductID() != null && baseForm.getProductID().length() > 0) {
-			parameters.put("productID", baseForm.getProductID());
-			request.setAttribute("product", ((ProductProcessor) bof.createObject(ProductProcessor.class)).loadProductFromID(parameters));
-		}
-		if (baseForm.getSkuID() != null && baseForm.getSkuID().length() > 0) {
-			parameters.put("skuID", baseForm.getSkuID());
-			request.setAttribute("sku", ((SKUProcessor) bof.createObject(SKUProcessor.class)).loadSKUFromID(parameters));
-		}
 		if (request.isUserInRole("superuser") || request.isUserInRole("administrator") || request.isUserInRole("discountEdit")) {
 			request.setAttribute("editPermission", "true");
 		} else {

@@ -3,7 +3,6 @@ package com.dalsara.commerce.businessobjects.product;
 import com.dalsara.commerce.businessobjects.core.BaseBusinessProcessor;
 
 import java.io.File;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
