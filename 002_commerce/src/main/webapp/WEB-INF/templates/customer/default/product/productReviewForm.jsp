@@ -1,6 +1,5 @@
 <%@ page contentType="text/html; charset=UTF-8" %>
 <%@ taglib uri="http://java.sun.com/jsp/jstl/core" prefix="c" %>
-<%@ taglib uri="/WEB-INF/tld/app.tld" prefix="app" %>
 <%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
 <h2>Review: <c:out value="${product.name}"/></h2>
 <html:form action="/ProductReview.do" method="post" enctype="multipart/form-data">

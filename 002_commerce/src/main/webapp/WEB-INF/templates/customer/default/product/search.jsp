@@ -1,7 +1,5 @@
 <%@ page contentType="text/html; charset=UTF-8" %>
 <%@ taglib uri="http://java.sun.com/jsp/jstl/core" prefix="c" %>
-<%@ taglib uri="/WEB-INF/tld/app.tld" prefix="app" %>
-<%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
 <form id="searchForm" action="<c:url value='/Search.do'/>" method="get"><input type="text" name="searchString" value="<c:out value='${param.searchString}'/>"/> <input type="submit" value="Search"/></form>
 <form id="advancedSearchForm" action="<c:url value='/AdvancedSearch.do'/>" method="get"><input type="text" name="searchString" value="<c:out value='${param.searchString}'/>"/>
 <select name="type"><option value="1">Products</option><option value="2">Categories</option><option value="3">Manufacturers</option><option value="4">All</option></select>
