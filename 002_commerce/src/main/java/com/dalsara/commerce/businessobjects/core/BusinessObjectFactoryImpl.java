@@ -1,6 +1,7 @@
 package com.dalsara.commerce.businessobjects.core;
 
 import com.dalsara.commerce.daos.core.DAOFactory;
+import com.dalsara.commerce.daos.core.HibernateDAOFactory;
 import com.google.common.eventbus.EventBus;
 import com.google.inject.Injector;
 
@@ -66,8 +67,8 @@ public class BusinessObjectFactoryImpl implements BusinessObjectFactory {
 	}
 
 	/**
-	 * An interface is looked up under its appComponents key: "Custom" + upper case and "Impl" are
-	 * stripped, a leading "SKU" becomes "sku", the first letter is lowered and "Implementer" added.
+	 * An interface is looked up under its appComponents key, named as the DAO keys are (see
+	 * HibernateDAOFactory.findImplementer).
 	 */
 	public <T extends BusinessObject> T createObject(Class<T> type) {
 		try {
@@ -86,8 +87,7 @@ public class BusinessObjectFactoryImpl implements BusinessObjectFactory {
 	}
 
 	protected String findImplementer(Class type) {
-		String name = type.getSimpleName().replaceFirst("^Custom(?=[A-Z])", "").replaceFirst("Impl$", "").replaceFirst("^SKU", "sku");
-		return name.substring(0, 1).toLowerCase() + name.substring(1) + "Implementer";
+		return new HibernateDAOFactory().findImplementer(type.getSimpleName());
 	}
 
 	public Map invokeMultipleProcessors(String componentsSetting, String methodName, Map parameters) throws Exception {
