@@ -3,10 +3,8 @@ package com.fedex.addressvalidation.stub;
 
 public class AddressToValidate implements java.io.Serializable {
     private String addressId;
-    public String getAddressId() { return addressId; }
     public void setAddressId(String v) { this.addressId = v; }
     private String companyName;
-    public String getCompanyName() { return companyName; }
     public void setCompanyName(String v) { this.companyName = v; }
     private Address address;
     public Address getAddress() { return address; }

@@ -3,24 +3,17 @@ package com.fedex.addressvalidation.stub;
 
 public class AddressValidationOptions implements java.io.Serializable {
     private org.apache.axis.types.PositiveInteger maximumNumberOfMatches;
-    public org.apache.axis.types.PositiveInteger getMaximumNumberOfMatches() { return maximumNumberOfMatches; }
     public void setMaximumNumberOfMatches(org.apache.axis.types.PositiveInteger v) { this.maximumNumberOfMatches = v; }
     private AddressValidationAccuracyType streetAccuracy;
-    public AddressValidationAccuracyType getStreetAccuracy() { return streetAccuracy; }
     public void setStreetAccuracy(AddressValidationAccuracyType v) { this.streetAccuracy = v; }
     private AddressValidationAccuracyType directionalAccuracy;
-    public AddressValidationAccuracyType getDirectionalAccuracy() { return directionalAccuracy; }
     public void setDirectionalAccuracy(AddressValidationAccuracyType v) { this.directionalAccuracy = v; }
     private AddressValidationAccuracyType companyNameAccuracy;
-    public AddressValidationAccuracyType getCompanyNameAccuracy() { return companyNameAccuracy; }
     public void setCompanyNameAccuracy(AddressValidationAccuracyType v) { this.companyNameAccuracy = v; }
     private Boolean recognizeAlternateCityNames;
-    public Boolean getRecognizeAlternateCityNames() { return recognizeAlternateCityNames; }
     public void setRecognizeAlternateCityNames(Boolean v) { this.recognizeAlternateCityNames = v; }
     private Boolean returnParsedElements;
-    public Boolean getReturnParsedElements() { return returnParsedElements; }
     public void setReturnParsedElements(Boolean v) { this.returnParsedElements = v; }
     private Boolean checkResidentialStatus;
-    public Boolean getCheckResidentialStatus() { return checkResidentialStatus; }
     public void setCheckResidentialStatus(Boolean v) { this.checkResidentialStatus = v; }
 }

@@ -7,7 +7,6 @@ public class AddressValidationReply implements java.io.Serializable {
     public void setHighestSeverity(NotificationSeverityType v) { this.highestSeverity = v; }
     private Notification[] notifications;
     public Notification[] getNotifications() { return notifications; }
-    public void setNotifications(Notification[] v) { this.notifications = v; }
     private AddressValidationResult[] addressResults;
     public AddressValidationResult[] getAddressResults() { return addressResults; }
     public void setAddressResults(AddressValidationResult[] v) { this.addressResults = v; }

@@ -3,22 +3,16 @@ package com.fedex.addressvalidation.stub;
 
 public class AddressValidationRequest implements java.io.Serializable {
     private ClientDetail clientDetail;
-    public ClientDetail getClientDetail() { return clientDetail; }
     public void setClientDetail(ClientDetail v) { this.clientDetail = v; }
     private WebAuthenticationDetail webAuthenticationDetail;
-    public WebAuthenticationDetail getWebAuthenticationDetail() { return webAuthenticationDetail; }
     public void setWebAuthenticationDetail(WebAuthenticationDetail v) { this.webAuthenticationDetail = v; }
     private TransactionDetail transactionDetail;
-    public TransactionDetail getTransactionDetail() { return transactionDetail; }
     public void setTransactionDetail(TransactionDetail v) { this.transactionDetail = v; }
     private VersionId version;
-    public VersionId getVersion() { return version; }
     public void setVersion(VersionId v) { this.version = v; }
     private java.util.Calendar requestTimestamp;
-    public java.util.Calendar getRequestTimestamp() { return requestTimestamp; }
     public void setRequestTimestamp(java.util.Calendar v) { this.requestTimestamp = v; }
     private AddressValidationOptions options;
-    public AddressValidationOptions getOptions() { return options; }
     public void setOptions(AddressValidationOptions v) { this.options = v; }
     private AddressToValidate[] addressesToValidate;
     public AddressToValidate[] getAddressesToValidate() { return addressesToValidate; }

@@ -3,9 +3,7 @@ package com.fedex.addressvalidation.stub;
 
 public class WebAuthenticationCredential implements java.io.Serializable {
     private String key;
-    public String getKey() { return key; }
     public void setKey(String v) { this.key = v; }
     private String password;
-    public String getPassword() { return password; }
     public void setPassword(String v) { this.password = v; }
 }

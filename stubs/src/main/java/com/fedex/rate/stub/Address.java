@@ -3,10 +3,8 @@ package com.fedex.rate.stub;
 
 public class Address implements java.io.Serializable {
     private String city;
-    public String getCity() { return city; }
     public void setCity(String v) { this.city = v; }
     private String stateOrProvinceCode;
-    public String getStateOrProvinceCode() { return stateOrProvinceCode; }
     public void setStateOrProvinceCode(String v) { this.stateOrProvinceCode = v; }
     private String postalCode;
     public String getPostalCode() { return postalCode; }
@@ -15,6 +13,5 @@ public class Address implements java.io.Serializable {
     public String getCountryCode() { return countryCode; }
     public void setCountryCode(String v) { this.countryCode = v; }
     private Boolean residential;
-    public Boolean getResidential() { return residential; }
     public void setResidential(Boolean v) { this.residential = v; }
 }

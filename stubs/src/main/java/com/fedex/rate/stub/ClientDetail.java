@@ -3,9 +3,7 @@ package com.fedex.rate.stub;
 
 public class ClientDetail implements java.io.Serializable {
     private String accountNumber;
-    public String getAccountNumber() { return accountNumber; }
     public void setAccountNumber(String v) { this.accountNumber = v; }
     private String meterNumber;
-    public String getMeterNumber() { return meterNumber; }
     public void setMeterNumber(String v) { this.meterNumber = v; }
 }

@@ -4,5 +4,4 @@ package com.fedex.rate.stub;
 public class CommitDetail implements java.io.Serializable {
     private TransitTimeType maximumTransitTime;
     public TransitTimeType getMaximumTransitTime() { return maximumTransitTime; }
-    public void setMaximumTransitTime(TransitTimeType v) { this.maximumTransitTime = v; }
 }

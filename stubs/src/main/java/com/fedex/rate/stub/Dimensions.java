@@ -3,15 +3,11 @@ package com.fedex.rate.stub;
 
 public class Dimensions implements java.io.Serializable {
     private org.apache.axis.types.NonNegativeInteger length;
-    public org.apache.axis.types.NonNegativeInteger getLength() { return length; }
     public void setLength(org.apache.axis.types.NonNegativeInteger v) { this.length = v; }
     private org.apache.axis.types.NonNegativeInteger width;
-    public org.apache.axis.types.NonNegativeInteger getWidth() { return width; }
     public void setWidth(org.apache.axis.types.NonNegativeInteger v) { this.width = v; }
     private org.apache.axis.types.NonNegativeInteger height;
-    public org.apache.axis.types.NonNegativeInteger getHeight() { return height; }
     public void setHeight(org.apache.axis.types.NonNegativeInteger v) { this.height = v; }
     private LinearUnits units;
-    public LinearUnits getUnits() { return units; }
     public void setUnits(LinearUnits v) { this.units = v; }
 }

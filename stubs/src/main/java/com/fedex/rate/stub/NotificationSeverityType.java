@@ -2,15 +2,8 @@
 package com.fedex.rate.stub;
 
 public class NotificationSeverityType implements java.io.Serializable {
-    private static final java.util.Map<String, NotificationSeverityType> TABLE = new java.util.HashMap<String, NotificationSeverityType>();
     private final String value;
-    protected NotificationSeverityType(String value) { this.value = value; TABLE.put(value, this); }
+    protected NotificationSeverityType(String value) { this.value = value; }
     public static final NotificationSeverityType ERROR = new NotificationSeverityType("ERROR"), FAILURE = new NotificationSeverityType("FAILURE"), NOTE = new NotificationSeverityType("NOTE"), SUCCESS = new NotificationSeverityType("SUCCESS"), WARNING = new NotificationSeverityType("WARNING");
     public String getValue() { return value; }
-    public static NotificationSeverityType fromValue(String value) {
-        NotificationSeverityType e = TABLE.get(value);
-        if (e == null) throw new IllegalArgumentException(value);
-        return e;
-    }
-    public String toString() { return value; }
 }

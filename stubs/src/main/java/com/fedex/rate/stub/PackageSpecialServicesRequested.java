@@ -3,9 +3,7 @@ package com.fedex.rate.stub;
 
 public class PackageSpecialServicesRequested implements java.io.Serializable {
     private PackageSpecialServiceType[] specialServiceTypes;
-    public PackageSpecialServiceType[] getSpecialServiceTypes() { return specialServiceTypes; }
     public void setSpecialServiceTypes(PackageSpecialServiceType[] v) { this.specialServiceTypes = v; }
     private SignatureOptionDetail signatureOptionDetail;
-    public SignatureOptionDetail getSignatureOptionDetail() { return signatureOptionDetail; }
     public void setSignatureOptionDetail(SignatureOptionDetail v) { this.signatureOptionDetail = v; }
 }

@@ -2,15 +2,7 @@
 package com.fedex.rate.stub;
 
 public class PackagingType implements java.io.Serializable {
-    private static final java.util.Map<String, PackagingType> TABLE = new java.util.HashMap<String, PackagingType>();
     private final String value;
-    protected PackagingType(String value) { this.value = value; TABLE.put(value, this); }
+    protected PackagingType(String value) { this.value = value; }
     public static final PackagingType FEDEX_10KG_BOX = new PackagingType("FEDEX_10KG_BOX"), FEDEX_25KG_BOX = new PackagingType("FEDEX_25KG_BOX"), FEDEX_BOX = new PackagingType("FEDEX_BOX"), FEDEX_ENVELOPE = new PackagingType("FEDEX_ENVELOPE"), FEDEX_PAK = new PackagingType("FEDEX_PAK"), FEDEX_TUBE = new PackagingType("FEDEX_TUBE"), YOUR_PACKAGING = new PackagingType("YOUR_PACKAGING");
-    public String getValue() { return value; }
-    public static PackagingType fromValue(String value) {
-        PackagingType e = TABLE.get(value);
-        if (e == null) throw new IllegalArgumentException(value);
-        return e;
-    }
-    public String toString() { return value; }
 }

@@ -3,7 +3,6 @@ package com.fedex.rate.stub;
 
 public class Party implements java.io.Serializable {
     private Contact contact;
-    public Contact getContact() { return contact; }
     public void setContact(Contact v) { this.contact = v; }
     private Address address;
     public Address getAddress() { return address; }

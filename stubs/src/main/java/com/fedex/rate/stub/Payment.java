@@ -3,6 +3,5 @@ package com.fedex.rate.stub;
 
 public class Payment implements java.io.Serializable {
     private PaymentType paymentType;
-    public PaymentType getPaymentType() { return paymentType; }
     public void setPaymentType(PaymentType v) { this.paymentType = v; }
 }

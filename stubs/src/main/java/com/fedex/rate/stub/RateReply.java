@@ -7,7 +7,6 @@ public class RateReply implements java.io.Serializable {
     public void setHighestSeverity(NotificationSeverityType v) { this.highestSeverity = v; }
     private Notification[] notifications;
     public Notification[] getNotifications() { return notifications; }
-    public void setNotifications(Notification[] v) { this.notifications = v; }
     private RateReplyDetail[] rateReplyDetails;
     public RateReplyDetail[] getRateReplyDetails() { return rateReplyDetails; }
     public void setRateReplyDetails(RateReplyDetail[] v) { this.rateReplyDetails = v; }

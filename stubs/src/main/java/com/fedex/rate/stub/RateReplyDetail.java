@@ -7,16 +7,12 @@ public class RateReplyDetail implements java.io.Serializable {
     public void setServiceType(ServiceType v) { this.serviceType = v; }
     private java.util.Calendar deliveryTimestamp;
     public java.util.Calendar getDeliveryTimestamp() { return deliveryTimestamp; }
-    public void setDeliveryTimestamp(java.util.Calendar v) { this.deliveryTimestamp = v; }
     private TransitTimeType transitTime;
     public TransitTimeType getTransitTime() { return transitTime; }
-    public void setTransitTime(TransitTimeType v) { this.transitTime = v; }
     private TransitTimeType maximumTransitTime;
     public TransitTimeType getMaximumTransitTime() { return maximumTransitTime; }
-    public void setMaximumTransitTime(TransitTimeType v) { this.maximumTransitTime = v; }
     private CommitDetail[] commitDetails;
     public CommitDetail[] getCommitDetails() { return commitDetails; }
-    public void setCommitDetails(CommitDetail[] v) { this.commitDetails = v; }
     private RatedShipmentDetail[] ratedShipmentDetails;
     public RatedShipmentDetail[] getRatedShipmentDetails() { return ratedShipmentDetails; }
     public void setRatedShipmentDetails(RatedShipmentDetail[] v) { this.ratedShipmentDetails = v; }

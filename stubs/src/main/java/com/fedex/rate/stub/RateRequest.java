@@ -3,21 +3,16 @@ package com.fedex.rate.stub;
 
 public class RateRequest implements java.io.Serializable {
     private ClientDetail clientDetail;
-    public ClientDetail getClientDetail() { return clientDetail; }
     public void setClientDetail(ClientDetail v) { this.clientDetail = v; }
     private WebAuthenticationDetail webAuthenticationDetail;
-    public WebAuthenticationDetail getWebAuthenticationDetail() { return webAuthenticationDetail; }
     public void setWebAuthenticationDetail(WebAuthenticationDetail v) { this.webAuthenticationDetail = v; }
     private TransactionDetail transactionDetail;
-    public TransactionDetail getTransactionDetail() { return transactionDetail; }
     public void setTransactionDetail(TransactionDetail v) { this.transactionDetail = v; }
     private VersionId version;
-    public VersionId getVersion() { return version; }
     public void setVersion(VersionId v) { this.version = v; }
     private RequestedShipment requestedShipment;
     public RequestedShipment getRequestedShipment() { return requestedShipment; }
     public void setRequestedShipment(RequestedShipment v) { this.requestedShipment = v; }
     private Boolean returnTransitAndCommit;
-    public Boolean getReturnTransitAndCommit() { return returnTransitAndCommit; }
     public void setReturnTransitAndCommit(Boolean v) { this.returnTransitAndCommit = v; }
 }

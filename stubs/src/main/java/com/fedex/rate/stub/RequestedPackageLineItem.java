@@ -3,18 +3,14 @@ package com.fedex.rate.stub;
 
 public class RequestedPackageLineItem implements java.io.Serializable {
     private org.apache.axis.types.PositiveInteger sequenceNumber;
-    public org.apache.axis.types.PositiveInteger getSequenceNumber() { return sequenceNumber; }
     public void setSequenceNumber(org.apache.axis.types.PositiveInteger v) { this.sequenceNumber = v; }
     private org.apache.axis.types.NonNegativeInteger groupPackageCount;
-    public org.apache.axis.types.NonNegativeInteger getGroupPackageCount() { return groupPackageCount; }
     public void setGroupPackageCount(org.apache.axis.types.NonNegativeInteger v) { this.groupPackageCount = v; }
     private Weight weight;
     public Weight getWeight() { return weight; }
     public void setWeight(Weight v) { this.weight = v; }
     private Dimensions dimensions;
-    public Dimensions getDimensions() { return dimensions; }
     public void setDimensions(Dimensions v) { this.dimensions = v; }
     private PackageSpecialServicesRequested specialServicesRequested;
-    public PackageSpecialServicesRequested getSpecialServicesRequested() { return specialServicesRequested; }
     public void setSpecialServicesRequested(PackageSpecialServicesRequested v) { this.specialServicesRequested = v; }
 }

@@ -3,36 +3,26 @@ package com.fedex.rate.stub;
 
 public class RequestedShipment implements java.io.Serializable {
     private java.util.Calendar shipTimestamp;
-    public java.util.Calendar getShipTimestamp() { return shipTimestamp; }
     public void setShipTimestamp(java.util.Calendar v) { this.shipTimestamp = v; }
     private DropoffType dropoffType;
-    public DropoffType getDropoffType() { return dropoffType; }
     public void setDropoffType(DropoffType v) { this.dropoffType = v; }
     private PackagingType packagingType;
-    public PackagingType getPackagingType() { return packagingType; }
     public void setPackagingType(PackagingType v) { this.packagingType = v; }
     private Party shipper;
-    public Party getShipper() { return shipper; }
     public void setShipper(Party v) { this.shipper = v; }
     private Party recipient;
     public Party getRecipient() { return recipient; }
     public void setRecipient(Party v) { this.recipient = v; }
     private Payment shippingChargesPayment;
-    public Payment getShippingChargesPayment() { return shippingChargesPayment; }
     public void setShippingChargesPayment(Payment v) { this.shippingChargesPayment = v; }
     private RateRequestType[] rateRequestTypes;
-    public RateRequestType[] getRateRequestTypes() { return rateRequestTypes; }
     public void setRateRequestTypes(RateRequestType[] v) { this.rateRequestTypes = v; }
     private RequestedPackageLineItem[] requestedPackageLineItems;
-    public RequestedPackageLineItem[] getRequestedPackageLineItems() { return requestedPackageLineItems; }
     public void setRequestedPackageLineItems(RequestedPackageLineItem[] v) { this.requestedPackageLineItems = v; }
     private org.apache.axis.types.NonNegativeInteger packageCount;
-    public org.apache.axis.types.NonNegativeInteger getPackageCount() { return packageCount; }
     public void setPackageCount(org.apache.axis.types.NonNegativeInteger v) { this.packageCount = v; }
     private Weight totalWeight;
-    public Weight getTotalWeight() { return totalWeight; }
     public void setTotalWeight(Weight v) { this.totalWeight = v; }
     private SmartPostShipmentDetail smartPostDetail;
-    public SmartPostShipmentDetail getSmartPostDetail() { return smartPostDetail; }
     public void setSmartPostDetail(SmartPostShipmentDetail v) { this.smartPostDetail = v; }
 }

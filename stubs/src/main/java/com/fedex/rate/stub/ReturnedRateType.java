@@ -2,14 +2,7 @@
 package com.fedex.rate.stub;
 
 public class ReturnedRateType implements java.io.Serializable {
-    private static final java.util.Map<String, ReturnedRateType> TABLE = new java.util.HashMap<String, ReturnedRateType>();
     private final String value;
-    protected ReturnedRateType(String value) { this.value = value; TABLE.put(value, this); }
+    protected ReturnedRateType(String value) { this.value = value; }
     public String getValue() { return value; }
-    public static ReturnedRateType fromValue(String value) {
-        ReturnedRateType e = TABLE.get(value);
-        if (e == null) throw new IllegalArgumentException(value);
-        return e;
-    }
-    public String toString() { return value; }
 }

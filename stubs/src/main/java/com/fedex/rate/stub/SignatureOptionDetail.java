@@ -3,6 +3,5 @@ package com.fedex.rate.stub;
 
 public class SignatureOptionDetail implements java.io.Serializable {
     private SignatureOptionType optionType;
-    public SignatureOptionType getOptionType() { return optionType; }
     public void setOptionType(SignatureOptionType v) { this.optionType = v; }
 }

@@ -3,9 +3,7 @@ package com.fedex.rate.stub;
 
 public class SmartPostShipmentDetail implements java.io.Serializable {
     private SmartPostIndiciaType indicia;
-    public SmartPostIndiciaType getIndicia() { return indicia; }
     public void setIndicia(SmartPostIndiciaType v) { this.indicia = v; }
     private String hubId;
-    public String getHubId() { return hubId; }
     public void setHubId(String v) { this.hubId = v; }
 }

@@ -3,6 +3,5 @@ package com.fedex.rate.stub;
 
 public class TransactionDetail implements java.io.Serializable {
     private String customerTransactionId;
-    public String getCustomerTransactionId() { return customerTransactionId; }
     public void setCustomerTransactionId(String v) { this.customerTransactionId = v; }
 }

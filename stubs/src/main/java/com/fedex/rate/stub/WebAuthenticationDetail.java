@@ -3,8 +3,6 @@ package com.fedex.rate.stub;
 
 public class WebAuthenticationDetail implements java.io.Serializable {
     private WebAuthenticationCredential userCredential;
-    public WebAuthenticationCredential getUserCredential() { return userCredential; }
-    public void setUserCredential(WebAuthenticationCredential v) { this.userCredential = v; }
     public WebAuthenticationDetail() {}
     public WebAuthenticationDetail(WebAuthenticationCredential userCredential) { this.userCredential = userCredential; }
 }
