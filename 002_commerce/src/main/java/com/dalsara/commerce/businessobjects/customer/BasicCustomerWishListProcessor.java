@@ -49,6 +49,14 @@ public class BasicCustomerWishListProcessor extends BaseBusinessProcessor implem
 		return result;
 	}
 
+	/** Saves the changed wish list (with its products) and returns the success result. */
+	protected Map update(CustomerWishList customerWishList) throws Exception {
+		CustomerWishListDAO dao = getDaoFactory().createDAO(CustomerWishListDAO.class);
+		dao.setCustomerWishList(customerWishList);
+		dao.updateCustomerWishList(true);
+		return success(customerWishList);
+	}
+
 	@Override
 	public CustomerWishList customerGetWishList(Map parameters, boolean create) throws Exception {
 		if (getUser() == null || getUser().getCustomer() == null) return null;
@@ -91,10 +99,7 @@ public class BasicCustomerWishListProcessor extends BaseBusinessProcessor implem
 		if (log.isInfoEnabled()) log.info(getUser().getCustomer().getUserName() + ": Editing wish list: " + customerWishList.getCustomerWishListID());
 		customerWishList.setName((String) parameters.get("name"));
 		customerWishList.setDescription((String) parameters.get("description"));
-		CustomerWishListDAO dao = getDaoFactory().createDAO(CustomerWishListDAO.class);
-		dao.setCustomerWishList(customerWishList);
-		dao.updateCustomerWishList(true);
-		return success(customerWishList);
+		return update(customerWishList);
 	}
 
 	@Override
@@ -120,10 +125,7 @@ public class BasicCustomerWishListProcessor extends BaseBusinessProcessor implem
 		customerWishListProduct.setCustomerWishList(customerWishList);
 		customerWishListProduct.setProduct(product);
 		customerWishList.getCustomerWishListProducts().add(customerWishListProduct);
-		CustomerWishListDAO dao = getDaoFactory().createDAO(CustomerWishListDAO.class);
-		dao.setCustomerWishList(customerWishList);
-		dao.updateCustomerWishList(true);
-		return success(customerWishList);
+		return update(customerWishList);
 	}
 
 	@Override
@@ -140,10 +142,7 @@ public class BasicCustomerWishListProcessor extends BaseBusinessProcessor implem
 			}
 		}
 		if (!removed) return null;
-		CustomerWishListDAO dao = getDaoFactory().createDAO(CustomerWishListDAO.class);
-		dao.setCustomerWishList(customerWishList);
-		dao.updateCustomerWishList(true);
-		return success(customerWishList);
+		return update(customerWishList);
 	}
 
 	@Override
