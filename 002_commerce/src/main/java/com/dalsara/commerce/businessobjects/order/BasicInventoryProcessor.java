@@ -32,7 +32,7 @@ public class BasicInventoryProcessor extends BaseBusinessProcessor implements In
 	}
 
 	public Map processOnCheckout(Map parameters) throws Exception {
-		return processInventory(new ArrayList(getUser().getOrder().firstDelivery().getOrderItemCollection()), null, null, "onCheckout");
+		return processInventory(getUser().getOrder().firstDelivery().getOrderItemCollection(), null, null, "onCheckout");
 	}
 
 	public Map processOrderComplete(Map parameters) throws Exception {
@@ -77,7 +77,6 @@ public class BasicInventoryProcessor extends BaseBusinessProcessor implements In
 			Map m = new HashMap();
 			m.put("skuID", Integer.toString(sku.getSkuID()));
 			m.put("orderItem", oi);
-			m.put("sku", sku);
 			toDecrement.add(m);
 			oi.setDecrementedSKUs(Integer.toString(sku.getSkuID()));
 			if (sku.getInventoryLevel() - oi.getQuantity() <= oosAmount) {
