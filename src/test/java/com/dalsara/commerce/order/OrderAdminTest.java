@@ -44,6 +44,10 @@ public class OrderAdminTest {
 				"withSelectedStatus", "Shipped", "withSelectedPrint", "", "withSelectedEmail", "");
 		assertTrue(changed.body, changed.body.contains("The records were saved."));
 		assertEquals("Shipped", Shopper.query("select status from sscOrder where orderID = ?", order));
+		// the status e-mail is written by a background thread
+		for (int i = 0; i < 50 && Shopper.query("select toEmails from sscEmail where type = 'orderShipped'") == null; i++) {
+			Thread.sleep(100);
+		}
 		assertEquals("ann.lee@example.com", Shopper.query("select toEmails from sscEmail where type = 'orderShipped'"));
 	}
 
