@@ -3,4 +3,5 @@
 <html:messages id="m" message="true"><json:addJsonResult message="${m}"/></html:messages>
 <c:if test="${apiAdministratorAction == 'list' or not empty itemCollection}"><json:addJsonResult addObjectName="items" addObjectValue="${itemCollection}"/><json:addJsonResult addObjectName="itemCount" addObjectValue="${itemCount}"/></c:if>
 <c:if test="${not empty entity and not empty requestScope[entity]}"><json:addJsonResult addObjectName="${entity}" addObjectValue="${requestScope[entity]}"/></c:if>
+<c:if test="${empty entity and not empty apiAction}"><c:set var="loaded" value="${requestScope['current' += apiAction]}"/><json:addJsonResult addObjectName="${apiAction.toLowerCase()}" addObjectValue="${empty loaded ? requestScope[apiAction.toLowerCase()] : loaded}"/><json:addJsonResult addObjectName="items" addObjectValue="${listCollection}"/><json:addJsonResult addObjectName="itemCount" addObjectValue="${itemCount}"/></c:if>
 <json:printJsonResult/>
