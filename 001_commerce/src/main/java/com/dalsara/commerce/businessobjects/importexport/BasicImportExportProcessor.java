@@ -63,6 +63,7 @@ public class 	BasicImportExportProcessor extends BaseBusinessProcessor implement
     public static final String SHIPPINGRULERANGE_TABLE = "sscshippingrulerange";
     public static final String CUSTOMER_TABLE = "ssccustomer";
     public static final String PRODUCT_SETTING_TABLE = "sscproductsetting";
+    public static final String BASIC_TAX_RATE_TABLE = "sscbasictaxrate";
     
 	/**
 	 * These DAO fields are never read or assigned by the methods below, which create their own
@@ -154,6 +155,11 @@ public class 	BasicImportExportProcessor extends BaseBusinessProcessor implement
             {
                 columns.add("productCode");
             }
+            if (tableName.equalsIgnoreCase(BASIC_TAX_RATE_TABLE))
+            {
+                columns.add("countryCode");
+                columns.add("stateCode");
+            }
             // Filtering runs after the synthetic columns are added, so those columns must avoid
             // names in the filter lists, and must not end in "Collection" or start with "parent",
             // except parentCategoryCode.
@@ -194,6 +200,8 @@ public class 	BasicImportExportProcessor extends BaseBusinessProcessor implement
     		return "shippingRuleRangeImplementer";
     	else if ( tableName.equals(CUSTOMER_TABLE) )
     		return "customerImplementer";
+    	else if ( tableName.equals(BASIC_TAX_RATE_TABLE) )
+    		return "basicTaxRateImplementer";
     	else
     		throw new Exception("This table transformation not supported, Tablename : " + tableName);
     }
@@ -233,6 +241,8 @@ public class 	BasicImportExportProcessor extends BaseBusinessProcessor implement
 				filterColumnNames = new String[]{"customerid","customerAddressCollection", "billingAddress1", "billingAddress2", "billingCity", "billingState", "billingCountry",
 					"billingEmail1","billingEmail2", "billingExtra1", "billingExtra2", "billingExtra3", "billingExtra4", "billingExtra5",
 					"billingFirstName", "billingLastName", "billingNotes", "billingOrganization", "billingPhone1", "billingPhone2", "billingPostalCode"};
+			else if ( tableName.equals(BASIC_TAX_RATE_TABLE) )
+				filterColumnNames = new String[]{"basicTaxRateID","countryID","stateID"};
 			else
 				throw new Exception("This table transformation not supported, Tablename : " + tableName);
 			// The collection given is changed in place and also returned.

@@ -98,13 +98,11 @@ public class ImportUploadAction extends BaseAction {
     		baseForm.setRecords(dataRecords);
     		request.getSession().setAttribute("importedRecords", dataRecords);
     		
-    		//load fields drop down names
-    		if (baseForm.getFieldOptions()  == null) {
+    		//load fields drop down names, always those of this upload's table: the form lives in the session
     		    BusinessObjectFactory bof = (BusinessObjectFactory) request.getAttribute("businessObjectFactory");
 	    		ImportProcessor importProcessor = (ImportProcessor) bof.createObject(ImportProcessor.class);
 	    		Collection columns = importProcessor.loadColumnNames(selectedTableName, true);
 	    		baseForm.setFieldOptions(columns);
-    		}
 
     		if (!(request.isUserInRole("superuser") || request.isUserInRole("administrator") || request.isUserInRole("importexportEdit"))) {    	        
     	        request.setAttribute("editPermission", "false");
