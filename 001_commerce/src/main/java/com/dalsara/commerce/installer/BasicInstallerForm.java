@@ -73,8 +73,9 @@ public class BasicInstallerForm extends BaseDynaForm {
 
         }
 
+        // the database step posted on its own (DBSettings.do) needs only the database fields
         String doDatabaseInitialize = (String) this.get("doDatabaseInitialize");
-        if (doDatabaseInitialize != null && doDatabaseInitialize.equals("true")) {
+        if (doDatabaseInitialize != null && doDatabaseInitialize.equals("true") && !mapping.getPath().equals("/DBSettings")) {
 
           // Errors accumulate rather than returning early, so every missing field shows in one
           // pass.
