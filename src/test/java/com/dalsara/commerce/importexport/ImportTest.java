@@ -53,4 +53,11 @@ public class ImportTest {
 		Response refused = post("/administrator/ImportProcess.do", "submitProcess", "true", "fields", "", "fields", "name");
 		assertTrue(refused.body, refused.body.contains("Required Field is not present, FieldName = code"));
 	}
+
+	@Test
+	public void aTaxRateFileAfterAProductFileIsMappedAgainstTheTaxRateFields() throws Exception {
+		upload("sscproduct", "code,name\nIMP9,Import Nine\n");
+		String preview = upload("sscbasictaxrate", "postalCode,rate\n99001,0.05\n");
+		assertTrue(preview, preview.contains("<option value=\"postalCode\" selected>") && !preview.contains("unitPrice"));
+	}
 }

@@ -40,4 +40,10 @@ public class InstallerTest {
 			assertTrue(wrong.body, wrong.body.contains("class=\"error\"") && wrong.body.contains("name=\"databaseName\""));
 		}
 	}
+
+	@Test
+	public void theDatabaseStepPostedAloneSavesAndTestsTheDatabaseSettings() {
+		StoreServer.Response step = StoreServer.databaseStep;
+		assertTrue(step.body, step.body.contains("Database settings saved") && step.body.contains("Connected to the MySQL database"));
+	}
 }

@@ -1,6 +1,7 @@
 package com.dalsara.commerce.tools;
 
 import static com.dalsara.commerce.StoreServer.*;
+import static com.dalsara.commerce.customer.Shopper.query;
 import static org.junit.Assert.*;
 
 import java.io.File;
@@ -34,9 +35,13 @@ public class ToolsTest {
 
 	/** An API call as a program sends it: no session, the token as parameters. */
 	static HttpResponse<String> api(String path, String token, String form) throws Exception {
+		return api(form == null ? "GET" : "POST", path, token, form);
+	}
+
+	static HttpResponse<String> api(String method, String path, String token, String form) throws Exception {
 		HttpRequest.Builder b = HttpRequest.newBuilder(URI.create(url(path + (path.contains("?") ? "&" : "?") + "apiLoginID=" + ADMIN + "&apiAuthenticationToken=" + token)));
 		if (form != null) {
-			b.header("Content-Type", "application/x-www-form-urlencoded").POST(HttpRequest.BodyPublishers.ofString(form));
+			b.header("Content-Type", "application/x-www-form-urlencoded").method(method, HttpRequest.BodyPublishers.ofString(form));
 		}
 		return HttpClient.newHttpClient().send(b.build(), HttpResponse.BodyHandlers.ofString());
 	}
@@ -58,6 +63,25 @@ public class ToolsTest {
 	public void apiListsProductsAsJson() throws Exception {
 		HttpResponse<String> list = api("/api/product/list", ADMIN_PASSWORD, null);
 		assertTrue(list.body(), list.body().contains("\"success\": true") && list.body().contains("\"items\""));
+	}
+
+	@Test
+	public void apiEditsAndDeletesAProductAndAnswersJson() throws Exception {
+		api("/api/product", ADMIN_PASSWORD, "code=APIEDIT&name=Before&unitPrice=5");
+		String id = query("SELECT productID FROM sscProduct WHERE code = ?", "APIEDIT");
+		HttpResponse<String> edited = api("PUT", "/api/product", ADMIN_PASSWORD, "productID=" + id + "&code=APIEDIT&name=After&unitPrice=7");
+		assertTrue(edited.body(), edited.body().contains("\"success\": true") && edited.body().contains("\"name\": \"After\""));
+		assertEquals("After", query("SELECT name FROM sscProduct WHERE productID = ?", id));
+		HttpResponse<String> deleted = api("DELETE", "/api/product", ADMIN_PASSWORD, "productID=" + id);
+		assertTrue(deleted.body(), deleted.body().contains("\"success\": true"));
+		assertNull(query("SELECT productID FROM sscProduct WHERE productID = ?", id));
+	}
+
+	@Test
+	public void publicApiAnswersTheCategoryTheStorefrontLoaded() throws Exception {
+		api("/api/category", ADMIN_PASSWORD, "code=APIPUB&name=Public+Shelf&isActive=true");
+		String answer = get("/api/public/Category?code=APIPUB").body;
+		assertTrue(answer, answer.contains("\"name\": \"Public Shelf\""));
 	}
 
 	@Test
