@@ -89,6 +89,9 @@ public class AccountWishListsAction extends BaseAction {
             // first.
             baseForm.getRequest().setAttribute("wishListList",
                 baseForm.getUser().getCustomer().getCustomerWishLists());
+            // The page builds each list's shared link with the processor's check.
+            baseForm.getRequest().setAttribute("customerWishListProcessor",
+                baseForm.getBusinessObjectFactory().createObject("customerWishListProcessorImplementer"));
 
             // This defaults to "0" when the parameter is absent. A supplied value is passed on
             // unparsed.

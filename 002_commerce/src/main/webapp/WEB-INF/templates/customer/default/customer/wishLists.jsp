@@ -4,7 +4,7 @@
 <div class="wishList"><h3><c:out value="${w.name}"/></h3><p><c:out value="${w.description}"/></p>
 <ul><c:forEach var="p" items="${w.customerWishListProducts}"><li><c:out value="${p.product.name}"/> (<c:out value="${p.product.code}"/>)
 <form method="post" action="<c:url value='/WishListDeleteProduct.do'/>"><input type="hidden" name="csrfToken" value="${sessionScope.csrfToken}"><input type="hidden" name="customerWishListID" value="${w.customerWishListID}"><input type="hidden" name="customerWishListProductID" value="${p.customerWishListProductID}"><input type="submit" value="Remove"></form></li></c:forEach></ul>
-<p><a href="<c:url value='/WishListEditForm.do?customerWishListID=${w.customerWishListID}'/>">Edit</a></p>
+<p><a class="shareLink" href="<c:url value='/WishList.do'><c:param name='wishID' value='${w.customerWishListID}_${customerWishListProcessor.computeCheck(w)}'/></c:url>">Link to share</a> | <a href="<c:url value='/WishListEditForm.do?customerWishListID=${w.customerWishListID}'/>">Edit</a></p>
 <form method="post" action="<c:url value='/WishListDelete.do'/>"><input type="hidden" name="csrfToken" value="${sessionScope.csrfToken}"><input type="hidden" name="customerWishListID" value="${w.customerWishListID}"><input type="submit" value="Delete"></form>
 <form method="post" action="<c:url value='/WishListAddProduct.do'/>"><input type="hidden" name="csrfToken" value="${sessionScope.csrfToken}"><input type="hidden" name="customerWishListID" value="${w.customerWishListID}">Product code <input type="text" name="productCode"><input type="submit" value="Add"></form></div>
 </c:forEach>
