@@ -11,7 +11,7 @@
 </table><input type="submit" value="Update cart"></form>
 <c:forEach var="d" items="${o.orderDiscounts}"><p class="discount"><c:out value="${d.name}"/> <c:out value="${d.couponCode}"/>: -<c:out value="${d.total}"/></p></c:forEach>
 <p>Subtotal: <span id="subtotal"><c:out value="${o.formattedSubtotal}"/></span></p>
-<c:forEach var="s" items="${o.estimatedShippingOptions}"><p class="estimatedShipping"><c:out value="${s.name}"/> <c:out value="${s.price}"/></p></c:forEach>
+<c:forEach var="s" items="${o.estimatedShippingOptions}"><p class="estimatedShipping"><c:out value="${s.name}"/> <c:out value="${s.price}"/> <span class="deliveryDate"><c:out value="${s.DeliveryDate}"/></span></p></c:forEach>
 <form method="post" action="EstimatedShipping.do">Estimate shipping: postal code <input name="deliveryPostalCode"> state <input name="deliveryState" size="3"> country <input name="deliveryCountry" size="3" value="US"><input type="hidden" name="deliveryCity" value=""> <input type="submit" value="Estimate"></form>
 <form method="post" action="CartCoupon.do">Coupon code <input name="couponCode"> <input type="submit" value="Apply"></form>
 <p><a href="CartClear.do">Clear cart</a> <c:if test="${not empty user.customer}"><a href="SaveCart.do">Save cart</a></c:if> <a id="checkout" href="Checkout.do">Check out</a></p>

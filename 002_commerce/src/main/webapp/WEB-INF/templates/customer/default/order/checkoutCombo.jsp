@@ -27,5 +27,5 @@
 <p>country <input name="deliveryCountry" value="<c:out value='${f.deliveryCountry}'/>"></p>
 <p>phone1 <input name="deliveryPhone1" value="<c:out value='${f.deliveryPhone1}'/>"></p>
 <p>email1 <input name="deliveryEmail1" value="<c:out value='${f.deliveryEmail1}'/>"></p>
-<c:forEach var="s" items="${shippingOptions}"><p><label><input type="radio" name="shippingOption" value="<c:out value='${s.processorClass}|${s.code}'/>"> <c:out value="${s.name}"/> <c:out value="${s.price}"/></label></p></c:forEach>
+<c:forEach var="s" items="${shippingOptions}"><p><label><input type="radio" name="shippingOption" value="<c:out value='${s.processorClass}|${s.code}'/>"> <c:out value="${s.name}"/> <c:out value="${s.price}"/> <span class="deliveryDate"><c:out value="${s.DeliveryDate}"/></span></label></p></c:forEach>
 <p>Payment form <input name="paymentFormCount" value="1" size="2"></p><input type="submit" value="Place order"></form>
