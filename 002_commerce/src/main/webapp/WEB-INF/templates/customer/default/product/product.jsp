@@ -5,6 +5,7 @@
 <p>Code: <span id="productCode"><c:out value="${product.code}"/></span> Price: <span class="price"><c:out value="${empty product.formattedPrice ? product.unitPrice : product.formattedPrice}"/></span></p>
 <c:if test="${not empty product.manufacturer}"><p>By <app:link page="/Manufacturer.do?code=${product.manufacturer.code}"><c:out value="${product.manufacturer.name}"/></app:link></p></c:if>
 <c:if test="${not empty product.mediumImage}"><img src="<c:out value='${product.mediumImage}'/>" alt=""/></c:if>
+<c:if test="${displayAdditionalImages}"><p id="additionalImages"><c:forEach var="ps" items="${product.productSettings}"><c:if test="${ps.value.type == 'IMAGE' and ps.value.name == 'MEDIUM'}"><img src="<c:out value='${ps.value.description}'/>" alt=""/> </c:if></c:forEach></p></c:if>
 <div class="description"><c:out value="${product.description}" escapeXml="false"/></div>
 <c:if test="${not empty product.skus}"><ul id="skus"><c:forEach var="sku" items="${product.skus}"><li><c:out value="${sku.skuNumber}"/> <c:out value="${sku.skuName}"/></li></c:forEach></ul></c:if>
 <c:if test="${not empty product.productAttributes}"><ul id="attributes"><c:forEach var="pa" items="${product.productAttributes}"><li><c:out value="${pa.attribute.attributeName}"/>:
