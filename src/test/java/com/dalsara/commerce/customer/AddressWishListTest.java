@@ -18,9 +18,11 @@ public class AddressWishListTest {
 		StoreServer.install();
 	}
 
-	static Response address(String path, String id, String street) throws Exception {
-		return Shopper.post(path, "customerAddressID", id, "deliveryFirstName", "Gail", "deliveryLastName", "Hill",
-				"deliveryAddress1", street, "deliveryCity", "Albany", "deliveryState", "NY", "deliveryCountry", "US", "deliveryPostalCode", "12207");
+	/** The address page's form: its billing fields, copied to delivery unless the billing box is ticked. */
+	static Response address(String path, String id, String street, String... more) throws Exception {
+		String[] fields = {"customerAddressID", id, "billingFirstName", "Gail", "billingLastName", "Hill", "billingAddress1", street, "billingCity", "Albany",
+				"billingState", "NY", "billingCountry", "US", "billingPostalCode", "12207", "billingEmail1", "gail@example.com", "deliveryUseBilling", "true"};
+		return Shopper.post(path, org.apache.commons.lang3.ArrayUtils.addAll(fields, more));
 	}
 
 	@Test
@@ -28,11 +30,13 @@ public class AddressWishListTest {
 		Shopper.register("gail@example.com", "secret12");
 		String customer = Shopper.query("select customerID from sscCustomer where userName = ?", "gail@example.com");
 		assertTrue(StoreServer.get("/AccountAddresses.do").body.contains("id=\"addressBook\""));
-		assertTrue(StoreServer.get("/AddressEditForm.do").body.contains("id=\"addressForm\""));
+		String page = StoreServer.get("/AddressEditForm.do").body;
+		assertTrue(page, page.contains("id=\"addressForm\"") && page.contains("name=\"billingAddress1\"") && page.contains("name=\"deliveryUseBilling\" value=\"true\""));
 		address("/AddAddress.do", "", "1 Elm St");
 		Response two = address("/AddAddress.do", "", "2 Oak Ave");
 		assertTrue(two.body, two.body.contains("1 Elm St") && two.body.contains("2 Oak Ave"));
-		assertEquals("2", Shopper.query("select count(*) from sscCustomerAddress where customerID = ?", customer));
+		assertTrue(address("/AddAddress.do", "", "5 Bill St", "isBilling", "true").body.contains("5 Bill St, Albany 12207 US</td><td>billing"));
+		assertEquals("3", Shopper.query("select count(*) from sscCustomerAddress where customerID = ?", customer));
 		Response missing = Shopper.post("/AddAddress.do", "deliveryFirstName", "Gail", "deliveryState", "NY", "deliveryCountry", "US");
 		assertTrue(missing.body, missing.body.contains("class=\"error\"") && missing.body.contains("id=\"addressForm\""));
 

@@ -8,6 +8,7 @@ import org.junit.Test;
 
 import com.dalsara.commerce.StoreServer;
 import com.dalsara.commerce.StoreServer.Response;
+import com.dalsara.commerce.order.Cart;
 
 /** A customer's order history, order details, downloads and saved carts. */
 public class OrderHistoryTest {
@@ -30,14 +31,22 @@ public class OrderHistoryTest {
 		String delivery = Shopper.query("select orderDeliveryID from sscOrderDelivery where orderID = ?", order);
 		Shopper.update("insert into sscOrderItem (orderID, orderDeliveryID, productID, code, name, quantity) values (?, ?, ?, 'EBOOK1', 'E-book', 1)", order, delivery, product);
 		Shopper.update("insert into sscProductSetting (productID, code, valueType, smallValue) values (?, 'downloadsNames', 'smallValue', 'ebook.pdf')", product);
+		java.io.File file = java.io.File.createTempFile("ebook", ".pdf");
+		java.nio.file.Files.write(file.toPath(), "%PDF e-book".getBytes("UTF-8"));
+		Shopper.update("insert into sscProductSetting (productID, code, valueType, smallValue) values (?, 'downloadsFiles', 'smallValue', ?)", product, file.getPath());
+		Shopper.update("insert into sscProductSetting (productID, code, valueType, smallValue) values (?, 'downloadsMimes', 'smallValue', 'application/pdf')", product);
+		Shopper.update("insert into sscPayment (orderID, amount, status, created) values (?, 12.5, 'Captured', now())", order);
 
 		Response history = StoreServer.get("/AccountHistory.do");
 		assertTrue(history.body, history.body.contains(">7001<"));
 		Response details = StoreServer.get("/OrderDetails.do?orderNumber=7001");
 		assertTrue(details.body, details.body.contains("id=\"orderNumber\">7001<"));
+		assertTrue(details.body, details.body.contains("<td>EBOOK1</td><td>E-book</td>") && details.body.contains("<td>12.5</td><td>Captured</td>"));
 		assertTrue(StoreServer.get("/OrderDetails.do?orderNumber=").body.contains("class=\"error\""));
 		Response downloads = StoreServer.get("/AccountDownload.do");
 		assertTrue(downloads.body, downloads.body.contains("EBOOK1 ebook.pdf"));
+		String setting = Cart.find("name=\"productSettingID\" value=\"(\\d+)\"", downloads.body);
+		assertEquals("%PDF e-book", StoreServer.post("/ProcessDownload.do", "name", "ebook.pdf", "productSettingID", setting).body);
 
 		String cart = Shopper.query("select orderID from sscOrder where customerID = ? and completed is null", id);
 		Response carts = StoreServer.get("/AccountSavedCarts.do");

@@ -111,5 +111,7 @@ public class CartTest {
 		Cart.newVisitor();
 		Response cart = Cart.add("CT-MUG", "0");
 		assertTrue(cart.body, cart.body.contains("A quantity above zero is required.") && cart.body.contains("id=\"cartEmpty\""));
+		Response unknown = StoreServer.post("/CartAdd.do", "orderProductCodes", "NO-SUCH", "orderProductQuantities", "1");
+		assertTrue(unknown.body, unknown.body.contains("<p class=\"error\">Product not found: NO-SUCH</p>"));
 	}
 }
