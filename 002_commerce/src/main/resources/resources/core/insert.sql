@@ -67,3 +67,7 @@ INSERT INTO sscSetting (code, name, type, valueType, smallValue) VALUES ('defaul
 INSERT INTO sscSetting (code, name, type, valueType, integerValue) VALUES ('displayEstimatedShippingOnCartPage', 'displayEstimatedShippingOnCartPage', 'SYSTEM', 'booleanValue', 0);
 INSERT INTO sscSetting (code, name, type, valueType, integerValue) VALUES ('estimatedShippingPromptOnCartPage', 'estimatedShippingPromptOnCartPage', 'SYSTEM', 'booleanValue', 0);
 INSERT INTO sscSetting (code, name, type, valueType, integerValue) VALUES ('savedCartDays', 'savedCartDays', 'SYSTEM', 'integerValue', 30);
+INSERT INTO sscSetting (code, name, type, valueType, smallValue) VALUES ('fontFamily', 'fontFamily', 'SYSTEM', 'smallValue', 'Arial');
+INSERT INTO sscSetting (code, name, type, valueType, smallValue) VALUES ('otherFontFamily', 'otherFontFamily', 'SYSTEM', 'smallValue', '');
+INSERT INTO sscSetting (code, name, type, valueType, smallValue) VALUES ('cssTheme', 'cssTheme', 'SYSTEM', 'smallValue', 'default');
+INSERT INTO sscSetting (code, name, type, valueType, smallValue) VALUES ('otherCSSTheme', 'otherCSSTheme', 'SYSTEM', 'smallValue', '');

@@ -25,12 +25,12 @@ public class SettingsPagesTest {
 	static Response submit(String page, String name, String value) throws Exception {
 		String body = get(page).body;
 		java.util.List<String> fields = new java.util.ArrayList<>();
-		java.util.regex.Matcher m = java.util.regex.Pattern.compile("<input name=\"([^\"]+)\" value=\"([^\"]*)\"").matcher(body);
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("<input (?:type=\"text\" )?name=\"([^\"]+)\" (?:size=\"80\" )?value=\"([^\"]*)\"").matcher(body);
 		while (m.find()) {
 			fields.add(m.group(1));
 			fields.add(m.group(1).equals(name) ? value : m.group(2).replace("&#039;", "'").replace("&amp;", "&"));
 		}
-		java.util.regex.Matcher action = java.util.regex.Pattern.compile("<form method=\"post\" action=\"([^\"]+)\"").matcher(body);
+		java.util.regex.Matcher action = java.util.regex.Pattern.compile("<form (?:method=\"post\" )?action=\"([^\"]+)\"").matcher(body);
 		action.find();
 		return post(action.group(1), fields.toArray(new String[0]));
 	}
@@ -54,7 +54,7 @@ public class SettingsPagesTest {
 			Response r = get("/administrator/Settings" + page + "Form.do");
 			assertTrue(page + r, r.status == 200 && r.body.contains("type=\"submit\"") && !r.body.contains("class=\"error"));
 		}
-		for (String page : new String[] {"/SettingsEmailer.do", "/StoreMessagesForm.do", "/UserSetting.do", "/Upgrades.do"}) {
+		for (String page : new String[] {"/SettingsEmailer.do", "/StoreMessagesForm.do", "/UserSetting.do", "/Upgrades.do", "/SettingsEmailMarketingServices.do"}) {
 			assertFalse(page, get("/administrator" + page).body.contains("class=\"error"));
 		}
 		submit("/administrator/SettingsSecurityForm.do", "minimumAdministratorPasswordLength", "9");
@@ -62,7 +62,28 @@ public class SettingsPagesTest {
 		submit("/administrator/SettingsSecurityForm.do", "minimumAdministratorPasswordLength", "8");
 		assertTrue(post("/administrator/SettingsAddress.do", "billingRequired", "email1").body.contains("E-mail is required but not asked for."));
 		assertTrue(post("/administrator/CreateKeys.do").body.contains("already exists"));
-		assertFalse(post("/administrator/UpgradesProcess.do").body.contains("class=\"error"));
+		assertTrue(post("/administrator/UpgradesProcess.do").body.contains("The upgrades ran."));
+	}
+
+	@Test
+	public void settingsPagesKeepTheirValues() throws Exception {
+		StoreServer.loginAdministrator();
+		String[][] cases = {{"General", "trackInventory", "1", "0"}, {"Themes", "cssTheme", "dark", "default"},
+				{"Security", "sessionTimeoutCustomers", "45", "0"}, {"Email", "notificationEmailTO", "ann@localhost", ""}};
+		for (String[] c : cases) {
+			assertTrue(c[0], submit("/administrator/Settings" + c[0] + "Form.do", c[1], c[2]).body.contains("The settings were saved."));
+			assertTrue(c[0], get("/administrator/Settings" + c[0] + "Form.do").body.contains("name=\"" + c[1] + "\" value=\"" + c[2] + "\""));
+			submit("/administrator/Settings" + c[0] + "Form.do", c[1], c[3]);
+		}
+	}
+
+	@Test
+	public void componentsAndPaymentPagesShowWhatIsInForce() throws Exception {
+		StoreServer.loginAdministrator();
+		assertTrue(get("/administrator/SettingsComponentsForm.do").body.contains("name=\"activePaymentProcessors\" value=\"com."));
+		assertTrue(get("/administrator/SettingsPaymentForm.do").body.matches("(?s).*name=\"activePaymentProcessors\" size=\"80\" value=\"com\\..*"));
+		Response saved = submit("/administrator/SettingsPaymentForm.do", "paymentRequired", "1");
+		assertTrue(saved.body, saved.body.contains("The settings were saved."));
 	}
 
 	@Test

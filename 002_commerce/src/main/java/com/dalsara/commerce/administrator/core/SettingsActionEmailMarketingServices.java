@@ -27,6 +27,8 @@ public class SettingsActionEmailMarketingServices extends SettingsAction {
             log.debug("Starting action.");
         }
 
+        // The page's other fields are settings, saved as on the other settings pages.
+        super.execute(mapping, form, request, response);
         String emailerProcessorImplementer = request.getParameter("emailerProcessorImplementer");
 
         if (log.isDebugEnabled()) {
@@ -47,7 +49,7 @@ public class SettingsActionEmailMarketingServices extends SettingsAction {
                 Properties customComponents = AppUtils.loadProperties("/appComponents-custom.properties", (Properties) null);
                 // A write happens only when the submitted implementer differs from the current
                 // one. Resubmitting the same value does nothing.
-                if (!appComponents.getProperty("emailerProcessorImplementer").equals(emailerProcessorImplementer)) {
+                if (emailerProcessorImplementer != null && !appComponents.getProperty("emailerProcessorImplementer").equals(emailerProcessorImplementer)) {
                     if (log.isDebugEnabled()) {
                         log.debug("Changing component emailerProcessorImplementer to: " + emailerProcessorImplementer);
                     }

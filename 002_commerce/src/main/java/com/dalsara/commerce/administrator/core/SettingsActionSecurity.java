@@ -1,6 +1,7 @@
 package com.dalsara.commerce.administrator.core;
 
 import com.dalsara.commerce.businessobjects.core.Settings;
+import com.dalsara.commerce.customer.core.ActionUtils;
 import com.dalsara.commerce.customer.core.BaseAction;
 import com.dalsara.commerce.customer.core.BaseDynaForm;
 import com.dalsara.commerce.daos.core.DAOFactory;
@@ -33,8 +34,9 @@ public class SettingsActionSecurity extends BaseAction {
 
 		BaseDynaForm baseForm = (BaseDynaForm) form;
 		// All form properties are passed as a map, and processSettings builds the new Settings
-		// object from them.
-		Map properties = PropertyUtils.describe(form);
+		// object from them; the page's other fields come in as request parameters.
+		Map properties = ((ActionUtils) baseForm.getBusinessObjectFactory().createUtilsObject("actionUtilsImplementer")).buildParameterMap(request);
+		properties.putAll(PropertyUtils.describe(form));
 
 		try {
 			Settings settingsBean = (Settings) baseForm.getBusinessObjectFactory().createObject("settingsImplementer");

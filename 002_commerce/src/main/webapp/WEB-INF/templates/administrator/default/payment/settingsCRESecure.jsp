@@ -9,5 +9,6 @@
 <p>creSecureIframeURL <input type="text" name="creSecureIframeURL" value="<c:out value="${settings.map['creSecureIframeURL']}"/>"></p>
 <p>creSecureAuthorizationServiceURL <input type="text" name="creSecureAuthorizationServiceURL" value="<c:out value="${settings.map['creSecureAuthorizationServiceURL']}"/>"></p>
 <p>creSecureValidationServiceURL <input type="text" name="creSecureValidationServiceURL" value="<c:out value="${settings.map['creSecureValidationServiceURL']}"/>"></p>
+<c:forTokens items="creSecureFormType,creSecureCSSURL,creSecureCollectAddress,creSecureRequired,creSecureTokenize,creSecureCapturePriorAuthPaymentsViaCIM" delims="," var="n"><p>${n} <input type="text" name="${n}" value="<c:out value="${settings.map[n]}"/>"></p></c:forTokens>
 <p><input type="submit" value="Save"></p>
 </form>

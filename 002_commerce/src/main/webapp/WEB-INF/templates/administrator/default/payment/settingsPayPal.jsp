@@ -10,5 +10,6 @@
 <p>paypalCertificateFile <input type="text" name="paypalCertificateFile" value="<c:out value="${settings.map['paypalCertificateFile']}"/>"></p>
 <p>paypalPrivateKeyPassword <input type="text" name="paypalPrivateKeyPassword" value="<c:out value="${settings.map['paypalPrivateKeyPassword']}"/>"></p>
 <p>paypalPaymentType <input type="text" name="paypalPaymentType" value="<c:out value="${settings.map['paypalPaymentType']}"/>"></p>
+<c:forTokens items="paypalTimeout,paypalMaximumRetries,paypalExpressRedoShipping,sendCartItemsToPayPal" delims="," var="n"><p>${n} <input type="text" name="${n}" value="<c:out value="${settings.map[n]}"/>"></p></c:forTokens>
 <p><input type="submit" value="Save"></p>
 </form>

@@ -14,5 +14,6 @@
 <p>paypalUKAVSSt <select name="paypalUKAVSStArray" multiple><c:forTokens items="X,Y,N,U" delims="," var="o"><option<c:if test="${fn:contains(settings.map['paypalUKAVSSt'],o)}"> selected</c:if>><c:out value="${o}"/></option></c:forTokens></select></p>
 <p>paypalUKAVSZip <select name="paypalUKAVSZipArray" multiple><c:forTokens items="X,Y,N,U" delims="," var="o"><option<c:if test="${fn:contains(settings.map['paypalUKAVSZip'],o)}"> selected</c:if>><c:out value="${o}"/></option></c:forTokens></select></p>
 <p>paypalUKCVV2 <select name="paypalUKCVV2Array" multiple><c:forTokens items="X,Y,N,U" delims="," var="o"><option<c:if test="${fn:contains(settings.map['paypalUKCVV2'],o)}"> selected</c:if>><c:out value="${o}"/></option></c:forTokens></select></p>
+<c:forTokens items="paypalUKTimeout,paypalUKVerbosity,paypalUKProxyAddress,paypalUKProxyPort,paypalUKProxyLogon,paypalUKProxyPassword" delims="," var="n"><p>${n} <input type="text" name="${n}" value="<c:out value="${settings.map[n]}"/>"></p></c:forTokens>
 <p><input type="submit" value="Save"></p>
 </form>

@@ -8,5 +8,6 @@
 <p>payflowProVendor <input type="text" name="payflowProVendor" value="<c:out value="${settings.map['payflowProVendor']}"/>"></p>
 <p>payflowProUser <input type="text" name="payflowProUser" value="<c:out value="${settings.map['payflowProUser']}"/>"></p>
 <p>payflowProPassword <input type="text" name="payflowProPassword" value="<c:out value="${settings.map['payflowProPassword']}"/>"></p>
+<c:forTokens items="payflowProType,payflowProTimeout,payflowProVerbosity,payflowProProxyAddress,payflowProProxyPort,payflowProProxyLogon,payflowProProxyPassword,payflowProCustRef,payflowProCustomerCode,payflowProPONumber,payflowProComment1,payflowProComment2,payflowProCust1,payflowProFloor1,payflowProCeiling1,payflowProType1,payflowProCust2,payflowProFloor2,payflowProCeiling2,payflowProType2,payflowProCust3,payflowProFloor3,payflowProCeiling3,payflowProType3" delims="," var="n"><p>${n} <input type="text" name="${n}" value="<c:out value="${settings.map[n]}"/>"></p></c:forTokens>
 <p><input type="submit" value="Save"></p>
 </form>

@@ -5,7 +5,7 @@
 <tiles:importAttribute name="codes"/><tiles:importAttribute name="action"/>
 <form method="post" action="${pageContext.request.contextPath}/administrator${action}"<c:if test="${codes == 'storeLogo'}"> enctype="multipart/form-data"</c:if>><table>
 <c:forEach var="c" items="${fn:split(codes, ',')}"><c:set var="k" value="${fn:endsWith(c, 'Array') ? fn:substringBefore(c, 'Array') : c}"/>
-<tr><td><c:out value="${k}"/></td><td><input name="${c}" value="<c:out value='${empty settings.map[k] ? applicationScope.appComponents[k] : settings.map[k]}'/>"></td></tr></c:forEach>
+<tr><td><c:out value="${k}"/></td><td><input name="${c}" value="<c:out value='${empty settings.map[k] ? applicationScope.appComponents.getProperty(k) : settings.map[k]}'/>"></td></tr></c:forEach>
 <c:if test="${codes == 'storeLogo'}"><tr><td>Logo file</td><td><input type="file" name="storeLogoFile"></td></tr></c:if>
 </table><input type="submit" value="Save"></form>
 <p><a href="${pageContext.request.contextPath}/administrator/SettingsIndex.do">Settings</a></p>
