@@ -55,7 +55,8 @@ public class SettingsPagesTest {
 			assertTrue(page + r, r.status == 200 && r.body.contains("type=\"submit\"") && !r.body.contains("class=\"error"));
 		}
 		for (String page : new String[] {"/SettingsEmailer.do", "/StoreMessagesForm.do", "/UserSetting.do", "/Upgrades.do", "/SettingsEmailMarketingServices.do"}) {
-			assertFalse(page, get("/administrator" + page).body.contains("class=\"error"));
+			Response r = get("/administrator" + page);
+			assertTrue(page, r.status == 200 && !r.body.contains("class=\"error"));
 		}
 		submit("/administrator/SettingsSecurityForm.do", "minimumAdministratorPasswordLength", "9");
 		assertEquals("9", Shopper.query("select integerValue from sscSetting where code = 'minimumAdministratorPasswordLength'"));

@@ -27,9 +27,12 @@ public class SettingsActionEmailMarketingServices extends SettingsAction {
             log.debug("Starting action.");
         }
 
-        // The page's other fields are settings, saved as on the other settings pages.
-        super.execute(mapping, form, request, response);
         String emailerProcessorImplementer = request.getParameter("emailerProcessorImplementer");
+        // The page's other fields are settings, saved as on the other settings pages; opened
+        // directly, with nothing posted, there is nothing to save.
+        if (emailerProcessorImplementer != null) {
+            super.execute(mapping, form, request, response);
+        }
 
         if (log.isDebugEnabled()) {
             log.debug("emailerProcessorImplementer." + emailerProcessorImplementer);
