@@ -28,6 +28,11 @@ public class SettingsActionEmailMarketingServices extends SettingsAction {
         }
 
         String emailerProcessorImplementer = request.getParameter("emailerProcessorImplementer");
+        // The page's other fields are settings, saved as on the other settings pages; opened
+        // directly, with nothing posted, there is nothing to save.
+        if (emailerProcessorImplementer != null) {
+            super.execute(mapping, form, request, response);
+        }
 
         if (log.isDebugEnabled()) {
             log.debug("emailerProcessorImplementer." + emailerProcessorImplementer);
@@ -47,7 +52,7 @@ public class SettingsActionEmailMarketingServices extends SettingsAction {
                 Properties customComponents = AppUtils.loadProperties("/appComponents-custom.properties", (Properties) null);
                 // A write happens only when the submitted implementer differs from the current
                 // one. Resubmitting the same value does nothing.
-                if (!appComponents.getProperty("emailerProcessorImplementer").equals(emailerProcessorImplementer)) {
+                if (emailerProcessorImplementer != null && !appComponents.getProperty("emailerProcessorImplementer").equals(emailerProcessorImplementer)) {
                     if (log.isDebugEnabled()) {
                         log.debug("Changing component emailerProcessorImplementer to: " + emailerProcessorImplementer);
                     }
