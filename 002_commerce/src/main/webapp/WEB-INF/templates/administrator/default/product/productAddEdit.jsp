@@ -12,7 +12,7 @@
 </form>
 <p><a href="<c:url value='/administrator/Product.do'/>">Products</a><c:if test="${not adding}"><c:set var="q" value="productID=${f.productID}"/> |
 <a href="<c:url value='/administrator/Category.do?${q}&amp;assignments=all'/>">Categories</a> | <a href="<c:url value='/administrator/Attribute.do?${q}&amp;assignments=all'/>">Attributes</a> |
-<a href="<c:url value='/administrator/SKU.do?${q}'/>">SKUs</a> (<a id="buildSkus" href="<c:url value='/administrator/SKUBuilder.do?skusToBuild=productSkus&amp;${q}'/>">build</a>) | <a href="<c:url value='/administrator/Discount.do?parentIDField=productID&amp;${q}&amp;assignments=all'/>">Discounts</a> |
+<a href="<c:url value='/administrator/SKU.do?parentIDField=productID&amp;${q}'/>">SKUs</a> (<a id="buildSkus" href="<c:url value='/administrator/SKUBuilder.do?skusToBuild=productSkus&amp;${q}'/>">build</a>) | <a href="<c:url value='/administrator/Discount.do?parentIDField=productID&amp;${q}&amp;assignments=all'/>">Discounts</a> |
 <a href="<c:url value='/administrator/ProductSetting.do?${q}'/>">Settings</a> (<a href="<c:url value='/administrator/ProductSettingsDisplay.do?${q}'/>">display</a>, <a href="<c:url value='/administrator/ProductSettingsInventory.do?${q}'/>">inventory</a>) | <a href="<c:url value='/administrator/Product.do?parentIDField=parentProductID&amp;parentProductID=${f.productID}&amp;assignments=all'/>">Related products</a> |
 <a href="<c:url value='/administrator/ProductCloneForm.do?${q}'/>">Clone</a> | <a id="delete" href="<c:url value='/administrator/ProductDelete.do?${q}'/>">Delete</a></c:if></p>
 <c:if test="${not empty product.productReviews}"><table id="reviews" border="1"><tr><th>Review</th><th>Rating</th><th>Status</th></tr><c:forEach var="pr" items="${product.productReviews}">

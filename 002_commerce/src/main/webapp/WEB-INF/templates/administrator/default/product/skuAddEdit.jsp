@@ -9,4 +9,4 @@
 <p><c:out value="${n}"/> <input type="text" name="${n}" value="<c:out value='${f[n]}'/>"></p></c:forEach>
 <p><c:choose><c:when test="${adding}"><input type="submit" name="addSubmit" value="Add"></c:when><c:otherwise><input type="submit" name="editSubmit" value="Save"></c:otherwise></c:choose></p>
 </form>
-<p><a href="<c:url value='/administrator/SKU.do?productID=${f.productID}'/>">SKUs</a></p>
+<p><a href="<c:url value='/administrator/SKU.do?parentIDField=productID&amp;productID=${f.productID}'/>">SKUs</a></p>
