@@ -7,6 +7,7 @@
 <p>User name <html:text property="userName"/></p>
 <p>Password <html:password property="decryptedPassword" redisplay="false"/></p>
 <p>Active <html:select property="isActive"><html:option value="true">yes</html:option><html:option value="false">no</html:option></html:select></p>
+<p>API user <html:select property="isApiUser"><html:option value="false">no</html:option><html:option value="true">yes</html:option></html:select></p>
 <p>Allowed IP addresses <html:text property="allowedIPAddresses"/></p>
 <p><html:submit value="Save"/></p>
 </html:form>
