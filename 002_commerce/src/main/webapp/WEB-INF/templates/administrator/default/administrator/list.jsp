@@ -8,7 +8,7 @@
 <input name="searchString" value="<c:out value='${f.searchString}'/>"> <input type="submit" value="Search"></form>
 <p><c:if test="${not empty f.addFormAction}"><a id="add" href="${base}${f.addFormAction}">Add</a></c:if> <span id="itemCount"><c:out value="${itemCount}"/></span> found</p>
 <form method="post" action="${base}${f.editDeleteFormAction}"><c:if test="${not empty f.parentID}"><input type="hidden" name="${f.parentIDField}" value="<c:out value='${f.parentID}'/>"></c:if>
-<table id="list"><tr><th>Delete</th><c:if test="${not empty f.parentID}"><th>Assigned</th></c:if><c:forEach var="d" items="${f.displayFields}"><th><c:out value="${d}"/></th></c:forEach><th></th></tr>
+<table id="list"><tr><th>Delete</th><c:if test="${not empty f.parentID}"><th>Assigned</th></c:if><c:forEach var="d" items="${f.displayFields}"><th><a<c:if test="${not empty sortUrl and !fn:contains(noSort, ','.concat(d).concat(','))}"> href="<c:out value='${sortUrl}&sortByString=${d}&sortAscOrDesc=${sortDir}'/>"</c:if>><c:out value="${d}"/></a></th></c:forEach><th></th></tr>
 <c:forEach var="i" items="${itemCollection}"><c:set var="id" value="${i[f.idField]}"/><tr>
 <td><input type="checkbox" name="deleteID" value="${id}"><input type="hidden" name="${f.idField}" value="${id}"></td>
 <c:if test="${not empty f.parentID}"><c:set var="on" value="0"/><c:forEach var="a" items="${assignedItems}"><c:if test="${a == id}"><c:set var="on" value="1"/></c:if></c:forEach>

@@ -1,4 +1,5 @@
 <%@ page contentType="text/html; charset=UTF-8" %><%@ taglib uri="http://java.sun.com/jsp/jstl/core" prefix="c" %>
+<form method="get" action="<c:url value='/administrator/State.do'/>"><input type="text" name="searchString" value="<c:out value='${mainForm.searchString}'/>"><input type="submit" value="Search"></form>
 <p><a href="<c:url value='/administrator/StateAddForm.do'/>">Add</a> </p>
 <form method="post" action="<c:url value='/administrator/StateEditDelete.do'/>">
 <table id="states" border="1"><tr><th>ID</th><th>countryID</th><th>code</th><th>name</th><th>stateOrder</th><th>isActive</th><th>Delete</th></tr>

@@ -1,0 +1,8 @@
+<%@ page contentType="text/html; charset=UTF-8" %><%@ taglib uri="http://java.sun.com/jsp/jstl/core" prefix="c" %><%@ taglib uri="http://java.sun.com/jsp/jstl/functions" prefix="fn" %>
+<c:set var="f" value="${mainForm}"/><c:set var="first" value="${f.firstRow + 0}"/><c:set var="per" value="${f.itemsPerPage + 0}"/>
+<c:set var="sortDir" scope="request" value="${f.sortAscOrDesc == 'ASC' ? 'DESC' : 'ASC'}"/><c:set var="noSort" scope="request" value=",${fn:join(f.cantSortByFields, ',')},"/>
+<c:url var="sortUrl" scope="request" value="/administrator${f.formAction}"><c:param name="searchString" value="${f.searchString}"/><c:if test="${not empty f.parentID}"><c:param name="parentIDField" value="${f.parentIDField}"/><c:param name="${f.parentIDField}" value="${f.parentID}"/><c:if test="${not empty f.assignments}"><c:param name="assignments" value="${f.assignments}"/></c:if></c:if><c:forTokens var="n" items="workWithCategories,workWithOrders" delims=","><c:if test="${not empty param[n]}"><c:param name="${n}" value="${param[n]}"/></c:if></c:forTokens></c:url>
+<c:set var="pageUrl" value="${sortUrl}${empty f.sortByString ? '' : '&sortByString='.concat(f.sortByString).concat('&sortAscOrDesc=').concat(f.sortAscOrDesc)}&firstRow="/>
+<c:if test="${first > 1 or first + per <= itemCount}"><p id="pages">Rows <c:out value="${first}"/> to <c:out value="${first + per - 1 < itemCount ? first + per - 1 : itemCount}"/> of <c:out value="${itemCount}"/>
+<c:if test="${first > 1}"> | <a id="previous" href="<c:out value='${pageUrl}${first > per ? first - per : 1}'/>">Previous</a></c:if>
+<c:if test="${first + per <= itemCount}"> | <a id="next" href="<c:out value='${pageUrl}${first + per}'/>">Next</a></c:if></p></c:if>
