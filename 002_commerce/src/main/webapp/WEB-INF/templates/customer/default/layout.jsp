@@ -10,7 +10,7 @@
 <h1 id="storeName"><c:out value="${settings.map['storeName']}"/></h1>
 <p id="nav"><a href="<c:url value='/Welcome.do'/>">Home</a> | <a href="<c:url value='/Manufacturers.do'/>">Manufacturers</a> | <a href="<c:url value='/Account.do'/>">Account</a> | <a href="<c:url value='/Cart.do'/>">Cart</a> | <a href="<c:url value='/ContactUsPage.do'/>">Contact</a>
 <form method="get" action="<c:url value='/Search.do'/>" style="display:inline"><input type="text" name="searchString"> <input type="submit" value="Search"></form></p>
-<html:messages id="e"><p class="error"><c:out value="${e}"/></p></html:messages>
-<html:messages id="m" message="true"><p class="message"><c:out value="${m}"/></p></html:messages>
+<html:messages id="e"><p class="error"><c:out value="${e}" escapeXml="${!okNotToEscapeMessages}"/></p></html:messages>
+<html:messages id="m" message="true"><p class="message"><c:out value="${m}" escapeXml="${!okNotToEscapeMessages}"/></p></html:messages>
 <app:insert attribute="body"/>
 </body></html:html>
