@@ -10,7 +10,7 @@
 <c:forEach items="${itemCollection}" var="i"><tr>
 <td><input type="hidden" name="${idf}" value="${i[idf]}"><a href="<c:url value='/administrator${f.editFormAction}'><c:param name='${idf}' value='${i[idf]}'/></c:url>"><c:out value="${i[idf]}"/></a>
 <c:if test="${not empty f.childEditAction}"> <a href="<c:url value='/administrator${f.childEditAction}'><c:param name='${idf}' value='${i[idf]}'/><c:if test="${f.childEditAction == '/Discount.do'}"><c:param name='parentIDField' value='${idf}'/><c:param name='assignments' value='all'/></c:if></c:url>"><c:out value="${f.childName}"/></a></c:if></td>
-<c:forEach items="${f.displayFields}" var="d"><td><input type="text" name="${d}" value="<c:out value='${i[d]}'/>"></td></c:forEach>
+<c:forEach items="${f.displayFields}" var="d"><td><c:choose><c:when test="${d == 'skus'}"><c:forEach items="${i.skuDiscounts}" var="s"><c:out value="${s.sku.skuNumber} "/></c:forEach></c:when><c:otherwise><input type="text" name="${d}" value="<c:out value='${i[d]}'/>"></c:otherwise></c:choose></td></c:forEach>
 <c:if test="${not empty pid and not empty f.manyToManyClass}"><c:set var="a" value="0"/><c:forEach items="${assignedItems}" var="x"><c:if test="${x == i[idf]}"><c:set var="a" value="1"/></c:if></c:forEach>
 <td><select name="assigned"><option value="1" ${a == '1' ? 'selected' : ''}>yes</option><option value="0" ${a == '0' ? 'selected' : ''}>no</option></select></td></c:if>
 <td><input type="checkbox" name="deleteID" value="${i[idf]}"><c:if test="${idf == 'productID'}"> <input type="checkbox" name="selectedID" value="${i[idf]}" title="select"></c:if></td></tr></c:forEach>
