@@ -36,6 +36,25 @@ public class AdministratorsAndRolesTest {
 	}
 
 	@Test
+	public void rolesListPagesToItsLastRowAndSorts() throws Exception {
+		StoreServer.loginAdministrator();
+		String page = get("/administrator/Role.do").body;
+		assertFalse(page.contains("value=\"upgradesEdit\""));
+		for (int i = 0; i < 10 && page.contains("id=\"next\""); i++) {
+			page = get(href(page, "id=\"next\" href=\"")).body;
+		}
+		assertTrue(page, page.contains("value=\"upgradesEdit\""));
+		page = get(href(page, "<th><a href=\"")).body;
+		assertTrue(page, page.contains("value=\"upgradesEdit\"") && !page.contains("value=\"administrator\""));
+	}
+
+	/** The address of the link that follows the given text, as a browser follows it. */
+	private static String href(String page, String before) {
+		int start = page.indexOf(before) + before.length();
+		return page.substring(start, page.indexOf('"', start)).replace("&amp;", "&");
+	}
+
+	@Test
 	public void roleGivesItsPagesOnly() throws Exception {
 		StoreServer.loginAdministrator();
 		Response empty = post("/administrator/RoleAdd.do", "code", "", "name", "x");
@@ -49,9 +68,11 @@ public class AdministratorsAndRolesTest {
 		post("/administrator/AdministratorAdd.do", "userName", "mailer", "decryptedPassword", "Mail12345", "isActive", "true");
 		String role = Shopper.query("select roleID from sscRole where code = ?", "emailEdit");
 		String admin = Shopper.query("select administratorID from sscAdministrator where userName = ?", "mailer");
-		assertTrue(get("/administrator/Role.do?assignments=all&administratorID=" + admin).body.contains("name=\"assigned\""));
-		post("/administrator/RoleEditDelete.do", "administratorID", admin, "roleID", role, "code", "emailEdit", "name", "E-mail editing", "assigned", "1");
+		String roles = get("/administrator/Role.do?assignments=all&administratorID=" + admin).body;
+		assertTrue(roles, roles.substring(roles.indexOf("RoleEditDelete.do")).contains("name=\"assignments\" value=\"all\""));
+		Response saved = post("/administrator/RoleEditDelete.do", "administratorID", admin, "assignments", "all", "roleID", role, "code", "emailEdit", "name", "E-mail editing", "assigned", "1");
 		assertEquals(admin, Shopper.query("select administratorID from sscAdministratorRole where roleID = ?", role));
+		assertTrue(saved.body, saved.status == 200 && saved.body.contains("<option value=\"1\" selected>yes</option></select></td>\n<td><input name=\"code\" value=\"emailEdit\">"));
 
 		get("/administrator/Logout.do");
 		post("/administrator/Login.do", "userName", "mailer", "password", "Mail12345");

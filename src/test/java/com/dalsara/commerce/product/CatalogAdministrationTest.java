@@ -109,9 +109,12 @@ public class CatalogAdministrationTest {
 				"rewardType", "[percentage]", "rewardPercentage", "10", "isActive", "true", "addSubmit", "Add");
 		assertTrue(r.body, r.body.contains("The record was added."));
 		String d = query("select discountID from sscDiscount where code = 'TENDS1'");
+		assertTrue(r.body, r.body.contains("<a href=\"DiscountEditForm.do?discountID=" + d + "\">"));
 		assertEquals("10 [percentage]", query("select concat(reward, ' ', rewardType) from sscDiscount where discountID = " + d));
 		assertEquals(d, query("select sd.discountID from sscSKUDiscount sd, sscSKU s where sd.skuID = s.skuID and s.productID = " + id));
 		assertTrue(StoreServer.get("/administrator/Discount.do").body.contains("value=\"TENDS1\""));
+		String ofProduct = StoreServer.get("/administrator/Discount.do?parentIDField=productID&productID=" + id + "&assignments=all").body;
+		assertTrue(ofProduct, ofProduct.contains("<td>DS1 </td><td><input type=\"text\" name=\"code\" value=\"TENDS1\">") && ofProduct.contains("</html>"));
 		StoreServer.post("/administrator/DiscountRangeAdd.do", "discountID", d, "floor", "2", "ceiling", "5", "rewardType", "[percentage]", "rewardPercentage", "15", "addSubmit", "Add");
 		assertEquals("15", query("select reward from sscDiscountRange where discountID = " + d));
 		assertTrue(StoreServer.post("/administrator/DiscountAdd.do", "code", "", "name", "x", "rewardType", "[amount]", "rewardAmount", "1", "addSubmit", "Add").body.contains("Code is required"));
