@@ -2,6 +2,7 @@ package com.dalsara.commerce.administrator.order;
 
 import com.dalsara.commerce.businessobjects.core.BusinessObjectFactory;
 import com.dalsara.commerce.businessobjects.order.Order;
+import com.dalsara.commerce.businessobjects.order.OrderDelivery;
 import com.dalsara.commerce.businessobjects.order.OrderProcessor;
 import com.dalsara.commerce.customer.core.BaseAction;
 
@@ -72,6 +73,12 @@ public class OrderItemAddFormAction extends BaseAction
          order = processor.loadOrderFromID (PropertyUtils.describe (baseForm));
 
          request.setAttribute ("order", order);
+
+         // The new item goes into the order's first delivery, whose ID the add page carries.
+         if (order != null && !order.getOrderDeliveryCollection ().isEmpty ())
+         {
+            baseForm.setOrderDeliveryID (Integer.toString (((OrderDelivery) order.getOrderDeliveryCollection ().iterator ().next ()).getOrderDeliveryID ()));
+         }
       }
 
       /****** CONSTRUCT COLLECTION DATA FOR BREADCRUMBS *****/
