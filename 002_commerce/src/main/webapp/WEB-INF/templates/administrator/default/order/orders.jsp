@@ -7,7 +7,7 @@
 <table id="orders" border="1"><tr><th></th><th>Number</th><th>Customer</th><th>Status</th><th>Total</th><th>Completed</th><th>Delete</th></tr>
 <c:forEach var="o" items="${orders}"><tr class="order"><td><input type="checkbox" name="selectedID" value="${o.orderID}"></td>
 <td><a href="<c:url value='/administrator/OrderEditForm.do?orderID=${o.orderID}'/>"><c:out value="${o.orderNumber}"/></a></td><td><c:out value="${o.userName} ${o.firstName} ${o.lastName}"/></td>
-<td><input form="ed" name="status" value="<c:out value='${o.status}'/>"></td><td class="total"><c:out value="${o.total}"/></td><td><c:out value="${o.completed}"/></td>
+<td><c:out value="${o.status}"/> <input form="ed" name="status" value="<c:out value='${o.status}'/>"></td><td class="total"><c:out value="${o.total}"/></td><td><c:out value="${o.completed}"/></td>
 <td><input form="ed" type="checkbox" name="deleteID" value="${o.orderID}"><input form="ed" type="hidden" name="orderID" value="${o.orderID}"><c:if test="${mainForm.workWithOrders != 'Incomplete'}"><input form="ed" type="hidden" name="orderNumber" value="${o.orderNumber}"></c:if></td></tr></c:forEach></table>
 <c:if test="${editPermission == 'true' and outputMode != 'print' and outputMode != 'excel'}"><p>With the selected orders:
 <select name="withSelectedAction"><option>Change</option><option>Print</option><option>Send Emails</option></select>
