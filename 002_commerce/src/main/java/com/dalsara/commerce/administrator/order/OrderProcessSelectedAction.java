@@ -1,12 +1,18 @@
 package com.dalsara.commerce.administrator.order;
 
 import com.dalsara.commerce.businessobjects.core.BusinessObjectFactory;
+import com.dalsara.commerce.businessobjects.email.Email;
+import com.dalsara.commerce.businessobjects.email.Template;
+import com.dalsara.commerce.businessobjects.email.TemplateParser;
+import com.dalsara.commerce.businessobjects.email.TemplateProcessor;
 import com.dalsara.commerce.businessobjects.order.OrderProcessor;
 import com.dalsara.commerce.customer.core.ActionUtils;
 import com.dalsara.commerce.customer.core.BaseAction;
 import com.dalsara.commerce.customer.core.BaseForm;
 
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Map;
 
 import javax.servlet.http.HttpServletRequest;
@@ -89,7 +95,21 @@ public class OrderProcessSelectedAction extends BaseAction {
 			} else if ((baseForm.getWithSelectedAction().equals("Print"))
 					&& baseForm.getWithSelectedPrint() != null
 					&& baseForm.getWithSelectedPrint().length() > 0) {
-				// Print changes nothing here. It only forwards, with no role check in this action.
+				// Print changes nothing here. Each selected order is put through the chosen template
+				// as its e-mail would be, and the page shows the HTML bodies one after another.
+				BusinessObjectFactory bof = (BusinessObjectFactory) request.getAttribute("businessObjectFactory");
+				Template template = bof.createObject(TemplateProcessor.class).loadTemplateFromCode(baseForm.getWithSelectedPrint());
+				Collection<String> printedOrders = new ArrayList<String>();
+				for (String orderID : baseForm.getSelectedID()) {
+					Email email = bof.createObject(Email.class);
+					email.setOrder(bof.createObject(OrderProcessor.class).loadOrderFromID(Collections.singletonMap("orderID", orderID)));
+					email.setCustomer(email.getOrder().getCustomer());
+					TemplateParser parser = bof.createObject(TemplateParser.class);
+					parser.initialize(template, email, null);
+					parser.parseEmail();
+					printedOrders.add(email.getBodyHtml());
+				}
+				request.setAttribute("printedOrders", printedOrders);
 				return (mapping.findForward("successPrint"));
 			} else if ((baseForm.getWithSelectedAction().equals("Send Emails"))
 					&& baseForm.getWithSelectedEmail() != null
