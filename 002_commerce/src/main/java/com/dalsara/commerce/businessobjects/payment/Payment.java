@@ -59,6 +59,10 @@ public interface Payment extends BusinessObject {
 	public void setValue9(String value9);
 	public String getValueFieldLabels();
 	public void setValueFieldLabels(String valueFieldLabels);
+	public String getPurchaseOrderNumber();
+	public void setPurchaseOrderNumber(String purchaseOrderNumber);
+	public String getPurchaseOrderNotes();
+	public void setPurchaseOrderNotes(String purchaseOrderNotes);
 	public String getDecryptedNumber();
 	public void setDecryptedNumber(String decryptedNumber);
 }

@@ -40,6 +40,8 @@ public class PaymentBean extends BaseBusinessObject implements Payment, Serializ
 	private String value8;
 	private String value9;
 	private String valueFieldLabels;
+	private String purchaseOrderNumber;
+	private String purchaseOrderNotes;
 	private String decryptedNumber;
 
 	public int getPaymentID() { return paymentID; }
@@ -88,6 +90,10 @@ public class PaymentBean extends BaseBusinessObject implements Payment, Serializ
 	public void setValue9(String value9) { this.value9 = value9; }
 	public String getValueFieldLabels() { return valueFieldLabels; }
 	public void setValueFieldLabels(String valueFieldLabels) { this.valueFieldLabels = valueFieldLabels; }
+	public String getPurchaseOrderNumber() { return purchaseOrderNumber; }
+	public void setPurchaseOrderNumber(String purchaseOrderNumber) { this.purchaseOrderNumber = purchaseOrderNumber; }
+	public String getPurchaseOrderNotes() { return purchaseOrderNotes; }
+	public void setPurchaseOrderNotes(String purchaseOrderNotes) { this.purchaseOrderNotes = purchaseOrderNotes; }
 	public String getDecryptedNumber() { return decryptedNumber; }
 	public void setDecryptedNumber(String decryptedNumber) { this.decryptedNumber = decryptedNumber; }
 }

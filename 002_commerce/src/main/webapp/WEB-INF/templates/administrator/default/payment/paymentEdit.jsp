@@ -26,6 +26,7 @@
 <p>value8 <input type="text" name="value8" value="<c:out value="${f.value8}"/>"></p>
 <p>value9 <input type="text" name="value9" value="<c:out value="${f.value9}"/>"></p>
 <p>valueFieldLabels <input type="text" name="valueFieldLabels" value="<c:out value="${f.valueFieldLabels}"/>"></p>
+<p>purchaseOrderNumber <c:out value="${payment.purchaseOrderNumber}"/>, purchaseOrderNotes <c:out value="${payment.purchaseOrderNotes}"/></p>
 <p><input type="submit" value="Save"></p>
 </form>
 <p><a href="<c:url value="/administrator/Payment.do"><c:param name="orderID" value="${f.orderID}"/></c:url>">Payments</a></p>
