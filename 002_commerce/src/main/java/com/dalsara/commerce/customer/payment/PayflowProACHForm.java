@@ -47,6 +47,7 @@ public class PayflowProACHForm extends PayflowProForm {
 	private String ABARoutingNumber = null;
 	private String acctNumber = null;
 	private String acctType = null;
+	private String checkNum = null;
 
 	/**
 	 * Overrides the validate() method -> validates the ACH form
@@ -223,6 +224,17 @@ public class PayflowProACHForm extends PayflowProForm {
 
 	public void setAcctType(String acctType) {
 		this.acctType = acctType;
+	}
+
+	/**
+	 * Check number, sent to the gateway as CHKNUM
+	 */
+	public String getCheckNum() {
+		return checkNum;
+	}
+
+	public void setCheckNum(String checkNum) {
+		this.checkNum = checkNum;
 	}
 
 }
