@@ -185,6 +185,7 @@ public class PaymentCheckoutTest {
 		String order = Shopper.query("select max(orderID) from sscPayment where processorClassName = ?", P + "BasicPaymentProcessor");
 		assertEquals(paid.body, "Received", Shopper.query("select status from sscPayment where orderID = ?", order));
 		assertEquals("15", Shopper.query("select amount from sscPayment where orderID = ?", order));
+		assertEquals("PO-7", Shopper.query("select purchaseOrderNumber from sscPayment where orderID = ?", order));
 
 		Cart.newVisitor();
 		token = toPayment();

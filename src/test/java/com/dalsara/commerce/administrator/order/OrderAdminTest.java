@@ -1,5 +1,6 @@
 package com.dalsara.commerce.administrator.order;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -59,6 +60,23 @@ public class OrderAdminTest {
 		assertTrue(list, list.contains("value=\"Held\""));
 		StoreServer.post("/administrator/OrderEditDelete.do", grid(list, orderID));
 		assertNull(Shopper.query("select orderID from sscOrder where orderID = ?", orderID));
+	}
+
+	@Test
+	public void anItemIsAddedFromItsPageAndAnAttributeAndADeliveryAreDeletedFromTheirLists() throws Exception {
+		String order = StoreServer.get("/administrator/OrderAddForm.do").body.replaceAll("(?s).*?name=\"orderID\" value=\"(\\d+)\".*", "$1");
+		String delivery = StoreServer.get("/administrator/OrderItemAddForm.do?orderID=" + order).body.replaceAll("(?s).*?name=\"orderDeliveryID\" value=\"(\\d+)\".*", "$1");
+		StoreServer.post("/administrator/OrderItemAdd.do", "orderID", order, "orderDeliveryID", delivery, "code", "ADDED", "name", "Added", "quantity", "1");
+		String item = Shopper.query("select orderItemID from sscOrderItem where orderID = ? and orderDeliveryID = ?", order, delivery);
+		StoreServer.post("/administrator/OrderItemAttributeAdd.do", "orderItemID", item, "attributeCode", "COLOR", "attributeName", "Color", "attributeValue", "Red");
+		String attribute = Shopper.query("select orderItemAttributeID from sscOrderItemAttribute where orderItemID = ?", item);
+		assertNotNull(attribute);
+		StoreServer.post("/administrator/OrderItemAttributeEditDelete.do", "orderItemID", item, "orderItemAttributeID", attribute,
+				"attributeCode", "COLOR", "attributeValue", "Red", "optionCode", "", "total", "0.0", "deleteID", attribute);
+		assertNull(Shopper.query("select orderItemAttributeID from sscOrderItemAttribute where orderItemID = ?", item));
+		StoreServer.post("/administrator/OrderDeliveryEditDelete.do", "orderID", order, "orderDeliveryID", delivery,
+				"trackingNumber", "", "status", "", "delivered", "", "total", "", "deleteID", delivery);
+		assertNull(Shopper.query("select orderDeliveryID from sscOrderDelivery where orderID = ?", order));
 	}
 
 	@Test
