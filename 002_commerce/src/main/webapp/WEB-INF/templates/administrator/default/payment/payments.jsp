@@ -4,7 +4,7 @@
 <p><c:out value="${itemCount}"/> payment(s)</p>
 <form action="<c:url value="/administrator/PaymentEditDelete.do"/>" method="post">
 <input type="hidden" name="orderID" value="<c:out value="${mainForm.orderID}"/>">
-<table border="1"><tr><th>ID</th><th>Amount</th><th>Status</th><th>Created</th><th>Processor</th><th>Card Type</th><th>Card Number</th><th>Delete</th></tr>
+<table border="1"><tr><th><a href="<c:out value='${sortUrl}&sortByString=paymentID&sortAscOrDesc=${sortDir}'/>">ID</a></th><th><a href="<c:out value='${sortUrl}&sortByString=amount&sortAscOrDesc=${sortDir}'/>">Amount</a></th><th><a href="<c:out value='${sortUrl}&sortByString=status&sortAscOrDesc=${sortDir}'/>">Status</a></th><th><a href="<c:out value='${sortUrl}&sortByString=created&sortAscOrDesc=${sortDir}'/>">Created</a></th><th><a href="<c:out value='${sortUrl}&sortByString=processorClassName&sortAscOrDesc=${sortDir}'/>">Processor</a></th><th><a href="<c:out value='${sortUrl}&sortByString=creditCardType&sortAscOrDesc=${sortDir}'/>">Card Type</a></th><th><a href="<c:out value='${sortUrl}&sortByString=creditCardNumberDisplay&sortAscOrDesc=${sortDir}'/>">Card Number</a></th><th>Delete</th></tr>
 <c:forEach items="${payments}" var="p"><tr>
 <td><a href="<c:url value="/administrator/PaymentEditForm.do"><c:param name="paymentID" value="${p.paymentID}"/><c:param name="orderID" value="${p.orderID}"/></c:url>"><c:out value="${p.paymentID}"/></a><input type="hidden" name="paymentID" value="<c:out value="${p.paymentID}"/>"></td>
 <td><input type="text" name="amount" value="<c:out value="${p.amount}"/>"></td>
