@@ -56,4 +56,14 @@ public class CountryAdminTest {
 		assertNull(Shopper.query("select stateID from sscState where code = 'QQ'"));
 		assertTrue(StoreServer.post("/administrator/StateAdd.do", "countryID", us, "code", "", "name", "None").body.contains("Code is required."));
 	}
+
+	@Test
+	public void theStatesListSortsByAHeaderAndPagesToItsLastRow() throws Exception {
+		String first = StoreServer.get(StoreServer.get("/administrator/State.do").body
+				.replaceAll("(?s).*<th><a href=\"([^\"]*sortByString=name&[^\"]*)\".*", "$1").replace("&amp;", "&")).body, last = first;
+		for (int i = 0; i < 10 && last.contains("id=\"next\""); i++) {
+			last = StoreServer.get(last.replaceAll("(?s).*id=\"next\" href=\"([^\"]*)\".*", "$1").replace("&amp;", "&")).body;
+		}
+		assertTrue(last, first.contains("value=\"Yukon\"") && !first.contains("value=\"Alabama\"") && last.contains("value=\"Alabama\""));
+	}
 }
