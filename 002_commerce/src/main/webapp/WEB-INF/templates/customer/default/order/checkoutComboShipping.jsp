@@ -4,6 +4,7 @@
 <h2>Addresses and shipping</h2>
 <form method="post" action="CheckoutComboShipping.do"><input type="hidden" name="csrfToken" value="${sessionScope.csrfToken}">
 <h3>Billing address</h3>
+<c:if test="${settings.map.allowAddressBook == '1' and not empty user.customer.customerAddressCollection}"><p>From your address book <select name="customerBillingAddressID"><option value=""></option><c:forEach var="a" items="${user.customer.customerAddressCollection}"><option value="${a.customerAddressID}"><c:out value="${a.firstName} ${a.lastName}, ${a.address1}, ${a.city}"/></option></c:forEach></select></p></c:if>
 <p>firstName <input name="billingFirstName" value="<c:out value='${f.billingFirstName}'/>"></p>
 <p>lastName <input name="billingLastName" value="<c:out value='${f.billingLastName}'/>"></p>
 <p>organization <input name="billingOrganization" value="<c:out value='${f.billingOrganization}'/>"></p>
@@ -16,6 +17,7 @@
 <p>phone1 <input name="billingPhone1" value="<c:out value='${f.billingPhone1}'/>"></p>
 <p>email1 <input name="billingEmail1" value="<c:out value='${f.billingEmail1}'/>"></p>
 <h3>Delivery address</h3><p><label><input type="checkbox" name="deliveryUseBilling" value="true"<c:if test="${f.deliveryUseBilling}"> checked</c:if>> Same as billing</label></p>
+<c:if test="${settings.map.allowAddressBook == '1' and not empty user.customer.customerAddressCollection}"><p>From your address book <select name="customerAddressID"><option value=""></option><c:forEach var="a" items="${user.customer.customerAddressCollection}"><option value="${a.customerAddressID}"><c:out value="${a.firstName} ${a.lastName}, ${a.address1}, ${a.city}"/></option></c:forEach></select></p></c:if>
 <p>firstName <input name="deliveryFirstName" value="<c:out value='${f.deliveryFirstName}'/>"></p>
 <p>lastName <input name="deliveryLastName" value="<c:out value='${f.deliveryLastName}'/>"></p>
 <p>organization <input name="deliveryOrganization" value="<c:out value='${f.deliveryOrganization}'/>"></p>
