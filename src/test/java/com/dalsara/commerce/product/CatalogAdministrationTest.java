@@ -118,6 +118,7 @@ public class CatalogAdministrationTest {
 		StoreServer.post("/administrator/DiscountRangeAdd.do", "discountID", d, "floor", "2", "ceiling", "5", "rewardType", "[percentage]", "rewardPercentage", "15", "addSubmit", "Add");
 		assertEquals("15", query("select reward from sscDiscountRange where discountID = " + d));
 		assertTrue(StoreServer.post("/administrator/DiscountAdd.do", "code", "", "name", "x", "rewardType", "[amount]", "rewardAmount", "1", "addSubmit", "Add").body.contains("Code is required"));
+		assertTrue(StoreServer.get("/administrator/DiscountAddForm.do").body.contains("<select name=\"itemsAppliesType\"><option value=\"[global]\""));
 	}
 
 	@Test
