@@ -83,8 +83,8 @@ public class StoreServer {
 	private static boolean installed;
 	/** The page a browser got for the storefront before the install. */
 	public static Response startPage;
-	/** What the installer answered to a wrong database password, to an empty database name and to its database step alone. */
-	public static Response wrongPassword, noDatabaseName, databaseStep;
+	/** What the installer answered to a wrong database password, to an empty database name, to its database step alone and to that step again with a wrong password. */
+	public static Response wrongPassword, noDatabaseName, databaseStep, databaseStepWrongPassword;
 
 	/**
 	 * Starts the store and runs the installer's one-step install over HTTP, as a new user does:
@@ -99,8 +99,12 @@ public class StoreServer {
 		startPage = get("/Welcome.do");
 		wrongPassword = post("/installer/BasicProcess.do", installerForm("createTwoWayKey", "false", "databasePassword", "wrong"));
 		noDatabaseName = post("/installer/BasicProcess.do", installerForm("createTwoWayKey", "false", "databaseName", ""));
-		databaseStep = post("/installer/DBSettings.do", "dialect", "org.hibernate.dialect.MySQL5InnoDBDialect", "databaseDriver", "org.mariadb.jdbc.Driver",
-				"databaseHost", "127.0.0.1", "databasePort", "3306", "databaseName", DATABASE, "databaseUserName", "root", "databasePassword", "");
+		String[] databaseForm = {"dialect", "org.hibernate.dialect.MySQL5InnoDBDialect", "databaseDriver", "org.mariadb.jdbc.Driver",
+				"databaseHost", "127.0.0.1", "databasePort", "3306", "databaseName", DATABASE, "databaseUserName", "root", "databasePassword", ""};
+		databaseStep = post("/installer/DBSettings.do", databaseForm);
+		databaseForm[databaseForm.length - 1] = "wrong";
+		// the install below saves the right settings again
+		databaseStepWrongPassword = post("/installer/DBSettings.do", databaseForm);
 		Response done = post("/installer/BasicProcess.do", installerForm());
 		if (done.status != 200 || get("/Welcome.do").body.contains("twoWayKeyFileExists")) {
 			throw new IllegalStateException("install failed: " + done);

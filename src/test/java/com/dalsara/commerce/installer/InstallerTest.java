@@ -46,4 +46,10 @@ public class InstallerTest {
 		StoreServer.Response step = StoreServer.databaseStep;
 		assertTrue(step.body, step.body.contains("Database settings saved") && step.body.contains("Connected to the MySQL database"));
 	}
+
+	@Test
+	public void theDatabaseStepWithAWrongPasswordAfterTheRightOneSaysWhyItCouldNotConnect() {
+		String body = StoreServer.databaseStepWrongPassword.body;
+		assertTrue(body, body.matches("(?s).*Could not connect to the database: [^<\\s].*") && !body.contains("Connected to the"));
+	}
 }

@@ -138,7 +138,11 @@ public class BaseRequestProcessor extends TilesRequestProcessor {
                     log.info("DAOFactory not found. Reinitializing.");
                 }
                 ConfigPlugIn configPlugIn = new ConfigPlugIn(servlet);
-                configPlugIn.initializeDAOFactory();
+                try {
+                    configPlugIn.initializeDAOFactory();
+                } catch (Exception e) {
+                    // logged by initializeDAOFactory; the request goes on without a daoFactory
+                }
             }
             DAOFactory daoFactory = (DAOFactory)servlet.getServletContext().getAttribute("daoFactory");
 

@@ -38,7 +38,11 @@ public class ConfigPlugIn extends CommandLineSupport implements PlugIn {
 		} catch (Exception e) {
 			log.error("Couldn't load appComponents: ", e);
 		}
-		initializeDAOFactory();
+		try {
+			initializeDAOFactory();
+		} catch (Exception e) {
+			// logged by initializeDAOFactory; the start goes on without a daoFactory
+		}
 	}
 
 	public void destroy() {
@@ -59,9 +63,9 @@ public class ConfigPlugIn extends CommandLineSupport implements PlugIn {
 	/**
 	 * Builds the DAOFactory from WEB-INF/classes/hibernate.properties (or system property
 	 * hibernate.configuration). On failure, e.g. before the installer has written that file, the
-	 * error is logged and no daoFactory is set.
+	 * error is logged, no daoFactory is left in the context and the exception goes to the caller.
 	 */
-	public void initializeDAOFactory() {
+	public void initializeDAOFactory() throws Exception {
 		ServletContext ctx = servlet.getServletContext();
 		try {
 			if (ctx.getAttribute("appSettings") == null) {
@@ -76,6 +80,8 @@ public class ConfigPlugIn extends CommandLineSupport implements PlugIn {
 					AppUtils.loadProperties(name, ctx)));
 		} catch (Exception e) {
 			log.error("Couldn't initialize DAOFactory", e);
+			ctx.removeAttribute("daoFactory");
+			throw e;
 		}
 	}
 }
