@@ -78,6 +78,9 @@ public class AdministratorsAndRolesTest {
 		post("/administrator/Login.do", "userName", "mailer", "password", "Mail12345");
 		assertTrue(get("/administrator/Administrator.do").body.contains("not allowed"));
 		assertTrue(get("/administrator/SettingsGeneralForm.do").body.contains("not allowed"));
+		for (String page : new String[] {"/SettingsPaymentForm.do", "/Payment.do", "/MonthlySalesForm.do"}) {
+			assertTrue(page, get("/administrator" + page).body.contains("not allowed"));
+		}
 		assertFalse(get("/administrator/Email.do").body.contains("not allowed"));
 		get("/administrator/Logout.do");
 		StoreServer.loginAdministrator();

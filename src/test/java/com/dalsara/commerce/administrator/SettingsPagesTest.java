@@ -25,7 +25,7 @@ public class SettingsPagesTest {
 	static Response submit(String page, String name, String value) throws Exception {
 		String body = get(page).body;
 		java.util.List<String> fields = new java.util.ArrayList<>();
-		java.util.regex.Matcher m = java.util.regex.Pattern.compile("<input (?:type=\"text\" )?name=\"([^\"]+)\" (?:size=\"80\" )?value=\"([^\"]*)\"").matcher(body);
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("<input (?:type=\"text\" |type=\"checkbox\" (?=[^>]* checked>))?name=\"([^\"]+)\" (?:size=\"80\" )?value=\"([^\"]*)\"").matcher(body);
 		while (m.find()) {
 			fields.add(m.group(1));
 			fields.add(m.group(1).equals(name) ? value : m.group(2).replace("&#039;", "'").replace("&amp;", "&"));
@@ -82,7 +82,7 @@ public class SettingsPagesTest {
 	public void componentsAndPaymentPagesShowWhatIsInForce() throws Exception {
 		StoreServer.loginAdministrator();
 		assertTrue(get("/administrator/SettingsComponentsForm.do").body.contains("name=\"activePaymentProcessors\" value=\"com."));
-		assertTrue(get("/administrator/SettingsPaymentForm.do").body.matches("(?s).*name=\"activePaymentProcessors\" size=\"80\" value=\"com\\..*"));
+		assertTrue(get("/administrator/SettingsPaymentForm.do").body.contains("CheckPaymentForm check\" checked>"));
 		Response saved = submit("/administrator/SettingsPaymentForm.do", "paymentRequired", "1");
 		assertTrue(saved.body, saved.body.contains("The settings were saved."));
 	}

@@ -68,6 +68,9 @@ public class PaymentAdminTest {
 			java.util.List<String> form = new java.util.ArrayList<>();
 			java.util.regex.Matcher m = java.util.regex.Pattern.compile("name=\"([^\"]+)\" (?:size=\"\\d+\" )?value=\"([^\"]*)\"").matcher(page.body);
 			while (m.find()) {
+				if (page.body.startsWith("\"checkbox\" ", m.start() - 11) && !page.body.startsWith(" checked", m.end())) {
+					continue; // a browser sends the ticked boxes only
+				}
 				form.add(m.group(1));
 				form.add(m.group(2).isEmpty() ? "x" : m.group(2).replace("&#039;", "'"));
 			}

@@ -20,9 +20,12 @@ public class PaymentCheckoutTest {
 
 	static final String P = "com.dalsara.commerce.businessobjects.payment.", F = "com.dalsara.commerce.customer.payment.";
 
+	static final String FORMS = F + "CheckPaymentForm," + F + "PurchaseOrderPaymentForm," + F + "AuthorizeNetForm," + F + "PayflowProForm," + F + "cresecure.CRESecureForm," + F + "paypoint.PaypointForm," + F + "AuthorizeNetDPMForm",
+			PROCESSORS = P + "CheckPaymentProcessor," + P + "BasicPaymentProcessor," + P + "AuthorizeNetProcessor," + P + "PayflowProProcessor," + P + "cresecure.CRESecureProcessorImpl," + P + "paypoint.PaypointProcessor," + P + "AuthorizeNetDPMProcessor";
+
 	static void components(String forms, String processors) throws Exception {
 		StoreServer.loginAdministrator();
-		StoreServer.post("/administrator/SettingsComponents.do", "activePaymentForms", forms, "activePaymentProcessors", processors);
+		StoreServer.post("/administrator/SettingsComponents.do", "activePaymentForms", forms, "activePaymentProcessors", processors, "activePaymentFormTemplates", "");
 	}
 
 	@BeforeClass
@@ -30,8 +33,7 @@ public class PaymentCheckoutTest {
 		StoreServer.install();
 		Cart.product("PAY-WIDGET", "Pay Widget", 10);
 		Cart.shippingMethod("PAY-SHIP", 5);
-		components(F + "CheckPaymentForm," + F + "PurchaseOrderPaymentForm," + F + "AuthorizeNetForm," + F + "PayflowProForm," + F + "cresecure.CRESecureForm," + F + "paypoint.PaypointForm," + F + "AuthorizeNetDPMForm",
-				P + "CheckPaymentProcessor," + P + "BasicPaymentProcessor," + P + "AuthorizeNetProcessor," + P + "PayflowProProcessor," + P + "cresecure.CRESecureProcessorImpl," + P + "paypoint.PaypointProcessor," + P + "AuthorizeNetDPMProcessor");
+		components(FORMS, PROCESSORS);
 		StoreServer.post("/administrator/SettingsPayflowPro.do", "payflowProHostAddress", "127.0.0.1", "payflowProHostPort", "1", "payflowProPartner", "p",
 				"payflowProVendor", "v", "payflowProUser", "u", "payflowProPassword", "pw");
 		PaymentProfilesTest.authorizeNet("0");
@@ -152,6 +154,29 @@ public class PaymentCheckoutTest {
 		assertTrue(done.body, done.body.contains("id=\"orderNumber\""));
 		assertEquals("DPM77", Shopper.query("select value7 from sscPayment where orderID = ?", order));
 		assertTrue(Shopper.query("select completed from sscOrder where orderID = ?", order) != null);
+	}
+
+	@Test
+	public void processorTickedOnThePaymentSettingsPageIsOfferedAndItsExpressButtonRunsIt() throws Exception {
+		StoreServer.loginAdministrator();
+		java.util.List<String> form = new java.util.ArrayList<>();
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("type=\"(text|checkbox)\" name=\"(\\w+)\" value=\"([^\"]*)\"( checked)?")
+				.matcher(StoreServer.get("/administrator/SettingsPaymentForm.do").body);
+		while (m.find()) {
+			if (m.group(1).equals("text") || m.group(4) != null || m.group(3).contains("PayPalUKExpressProcessor")) {
+				form.addAll(java.util.Arrays.asList(m.group(2), m.group(3)));
+			}
+		}
+		try {
+			assertTrue(StoreServer.post("/administrator/SettingsPayment.do", form.toArray(new String[0])).body.contains("The settings were saved."));
+			Cart.newVisitor();
+			String token = toPayment();
+			String count = Cart.find("value=\"(\\d+)\"><input type=\"hidden\" name=\"csrfToken\" value=\"[^\"]*\">\\s*<h3>PayPalUKExpressForm", StoreServer.get("/CheckoutPaymentForm.do").body);
+			Response sent = StoreServer.post("/PayPalExpressSet.do", "paymentFormCount", count, "csrfToken", token);
+			assertTrue(sent.body, sent.body.contains("class=\"error\">Failed to connect to host"));
+		} finally {
+			components(FORMS, PROCESSORS);
+		}
 	}
 
 	@Test
