@@ -30,6 +30,8 @@ public class SettingsPagesTest {
 			fields.add(m.group(1));
 			fields.add(m.group(1).equals(name) ? value : m.group(2).replace("&#039;", "'").replace("&amp;", "&"));
 		}
+		m = java.util.regex.Pattern.compile("<select name=\"([^\"]+)\">(?:<option>[^<]*</option>)*<option selected>([^<]*)<").matcher(body);
+		while (m.find()) { fields.add(m.group(1)); fields.add(m.group(1).equals(name) ? value : m.group(2)); }
 		java.util.regex.Matcher action = java.util.regex.Pattern.compile("<form (?:method=\"post\" )?action=\"([^\"]+)\"").matcher(body);
 		action.find();
 		return post(action.group(1), fields.toArray(new String[0]));
@@ -69,13 +71,16 @@ public class SettingsPagesTest {
 	@Test
 	public void settingsPagesKeepTheirValues() throws Exception {
 		StoreServer.loginAdministrator();
-		String[][] cases = {{"General", "trackInventory", "1", "0"}, {"Themes", "cssTheme", "dark", "default"},
-				{"Security", "sessionTimeoutCustomers", "45", "0"}, {"Email", "notificationEmailTO", "ann@localhost", ""}};
+		String[][] cases = {{"General", "trackInventory", "1", "0"}, {"Security", "sessionTimeoutCustomers", "45", "0"}, {"Email", "notificationEmailTO", "ann@localhost", ""}};
 		for (String[] c : cases) {
 			assertTrue(c[0], submit("/administrator/Settings" + c[0] + "Form.do", c[1], c[2]).body.contains("The settings were saved."));
 			assertTrue(c[0], get("/administrator/Settings" + c[0] + "Form.do").body.contains("name=\"" + c[1] + "\" value=\"" + c[2] + "\""));
 			submit("/administrator/Settings" + c[0] + "Form.do", c[1], c[3]);
 		}
+		assertTrue(post("/administrator/SettingsThemes.do", "cssTheme", "Other", "otherCSSTheme", "dark").body.contains("The settings were saved."));
+		assertTrue(submit("/administrator/SettingsThemesForm.do", "", "").body.contains("The settings were saved."));
+		assertTrue(get("/Welcome.do").body.contains("/themes/dark.css"));
+		post("/administrator/SettingsThemes.do", "cssTheme", "default", "otherCSSTheme", "");
 	}
 
 	@Test

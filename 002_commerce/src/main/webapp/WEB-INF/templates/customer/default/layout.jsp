@@ -4,6 +4,7 @@
 <%@ taglib uri="/WEB-INF/tld/app.tld" prefix="app" %>
 <!DOCTYPE html>
 <html:html lang="true"><head><meta charset="UTF-8"><title><c:out value="${htmlHeadTitle}"/></title>
+<link rel="stylesheet" href="<c:url value='/themes/${settings.map.cssTheme}.css'/>"><style>body { font-family: <c:out value="${settings.map.fontFamily}"/>; }</style>
 <meta name="keywords" content="<c:out value='${htmlHeadKeywords}'/>"><meta name="description" content="<c:out value='${htmlHeadDescription}'/>"></head>
 <body>
 <c:if test="${not empty settings.map['storeLogo']}"><img id="storeLogo" src="<c:out value='${settings.map.storeLogo}'/>" alt="<c:out value='${settings.map.storeName}'/>"></c:if>
