@@ -16,6 +16,10 @@ INSERT INTO sscTemplate (code, type, subject, description, bodyHtml, bodyText, i
 INSERT INTO sscTemplate (code, type, subject, description, bodyHtml, bodyText, isActive) VALUES ('lostPasswordAdvancedEmail', 'SYSTEM', 'Reset your password', 'lostPasswordAdvancedEmail', '<p>Hello $customer.firstName, follow the link to reset your password.</p>', 'Hello $customer.firstName, follow the link to reset your password.', 1);
 INSERT INTO sscTemplate (code, type, subject, description, bodyHtml, bodyText, isActive) VALUES ('completeResetPasswordEmail', 'SYSTEM', 'Your password was reset', 'completeResetPasswordEmail', '<p>Hello $customer.firstName, your password was reset.</p>', 'Hello $customer.firstName, your password was reset.', 1);
 INSERT INTO sscSetting (code, name, type, valueType, smallValue) VALUES ('notificationEmailTO', 'notificationEmailTO', 'SYSTEM', 'smallValue', '');
+INSERT INTO sscSetting (code, name, type, valueType, smallValue) VALUES ('notificationEmailCC', 'notificationEmailCC', 'SYSTEM', 'smallValue', '');
+INSERT INTO sscSetting (code, name, type, valueType, smallValue) VALUES ('notificationEmailBCC', 'notificationEmailBCC', 'SYSTEM', 'smallValue', '');
+INSERT INTO sscSetting (code, name, type, valueType, smallValue) VALUES ('invoiceEmailCC', 'invoiceEmailCC', 'SYSTEM', 'smallValue', '');
+INSERT INTO sscSetting (code, name, type, valueType, smallValue) VALUES ('invoiceEmailBCC', 'invoiceEmailBCC', 'SYSTEM', 'smallValue', '');
 INSERT INTO sscSetting (code, name, type, valueType, smallValue) VALUES ('contactUsEmailTo', 'contactUsEmailTo', 'SYSTEM', 'smallValue', 'store@localhost');
 INSERT INTO sscSetting (code, name, type, valueType, smallValue) VALUES ('contactUsEmailCC', 'contactUsEmailCC', 'SYSTEM', 'smallValue', '');
 INSERT INTO sscSetting (code, name, type, valueType, smallValue) VALUES ('contactUsEmailBCC', 'contactUsEmailBCC', 'SYSTEM', 'smallValue', '');

@@ -2,6 +2,7 @@ INSERT INTO sscSetting (code, name, type, valueType, integerValue) VALUES ('adva
 INSERT INTO sscSetting (code, name, type, valueType, integerValue) VALUES ('advancedSearchProductList', 'advancedSearchProductList', 'SYSTEM', 'booleanValue', 0);
 INSERT INTO sscSetting (code, name, type, valueType, integerValue) VALUES ('advancedSearchEnableSuggestions', 'advancedSearchEnableSuggestions', 'SYSTEM', 'booleanValue', 1);
 INSERT INTO sscSetting (code, name, type, valueType, mediumValue) VALUES ('advancedSearchProductFieldsToIndex', 'advancedSearchProductFieldsToIndex', 'SYSTEM', 'mediumValue', 'name,code,shortDescription,description,keywords');
+INSERT INTO sscSetting (code, name, type, valueType, mediumValue) VALUES ('advancedSearchAttributeFieldsToIndex', 'advancedSearchAttributeFieldsToIndex', 'SYSTEM', 'mediumValue', '');
 INSERT INTO sscSetting (code, name, type, valueType, mediumValue) VALUES ('advancedSearchCategoryFieldsToIndex', 'advancedSearchCategoryFieldsToIndex', 'SYSTEM', 'mediumValue', 'name,code,description,keywords');
 INSERT INTO sscSetting (code, name, type, valueType, mediumValue) VALUES ('advancedSearchManufacturerFieldsToIndex', 'advancedSearchManufacturerFieldsToIndex', 'SYSTEM', 'mediumValue', 'name,code,description');
 INSERT INTO sscSetting (code, name, type, valueType, integerValue) VALUES ('manufacturerPageSize', 'manufacturerPageSize', 'SYSTEM', 'integerValue', 12);

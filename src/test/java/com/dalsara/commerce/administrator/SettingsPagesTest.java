@@ -70,7 +70,8 @@ public class SettingsPagesTest {
 	public void settingsPagesKeepTheirValues() throws Exception {
 		StoreServer.loginAdministrator();
 		String[][] cases = {{"General", "trackInventory", "1", "0"}, {"Themes", "cssTheme", "dark", "default"},
-				{"Security", "sessionTimeoutCustomers", "45", "0"}, {"Email", "notificationEmailTO", "ann@localhost", ""}};
+				{"Security", "sessionTimeoutCustomers", "45", "0"}, {"Email", "notificationEmailTO", "ann@localhost", ""},
+				{"Email", "invoiceEmailCC", "ic@localhost", ""}};
 		for (String[] c : cases) {
 			assertTrue(c[0], submit("/administrator/Settings" + c[0] + "Form.do", c[1], c[2]).body.contains("The settings were saved."));
 			assertTrue(c[0], get("/administrator/Settings" + c[0] + "Form.do").body.contains("name=\"" + c[1] + "\" value=\"" + c[2] + "\""));

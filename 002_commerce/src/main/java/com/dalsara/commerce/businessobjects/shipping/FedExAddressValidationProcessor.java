@@ -75,15 +75,15 @@ public class FedExAddressValidationProcessor extends BaseBusinessProcessor imple
             // Address validation specific credentials, falling back to the general FedEx ones
             String accountNumber = getSettings().getValue("fedExAccountNumberAddVal");
             String meterNumber = getSettings().getValue("fedExMeterNumberAddVal");
-            // The pair falls back together when either value is null. A non-null empty value does
-            // not trigger the fallback, so it fails the emptiness check below.
-            if (accountNumber == null || meterNumber == null) {
+            // The pair falls back together when either value is empty, as the settings page leaves
+            // them when only the general FedEx credentials are used.
+            if (StringUtils.isEmpty(accountNumber) || StringUtils.isEmpty(meterNumber)) {
                 accountNumber = getSettings().getValue("fedExAccountNumber");
                 meterNumber = getSettings().getValue("fedExMeterNumber");
             }
             String key = getSettings().getValue("fedExAPIKeyAddVal");
             String password = getSettings().getValue("fedExPasswordAddVal");
-            if (key == null || password == null) {
+            if (StringUtils.isEmpty(key) || StringUtils.isEmpty(password)) {
                 key = getSettings().getValue("fedExAPIKey");
                 password = getSettings().getValue("fedExPassword");
             }
@@ -157,7 +157,7 @@ public class FedExAddressValidationProcessor extends BaseBusinessProcessor imple
         ClientDetail clientDetail = new ClientDetail();
         String accountNumber = getSettings().getValue("fedExAccountNumberAddVal");
         String meterNumber = getSettings().getValue("fedExMeterNumberAddVal");
-        if (accountNumber == null || meterNumber == null) {
+        if (StringUtils.isEmpty(accountNumber) || StringUtils.isEmpty(meterNumber)) {
             accountNumber = getSettings().getValue("fedExAccountNumber");
             meterNumber = getSettings().getValue("fedExMeterNumber");
         }
@@ -171,7 +171,7 @@ public class FedExAddressValidationProcessor extends BaseBusinessProcessor imple
         WebAuthenticationCredential wac = new WebAuthenticationCredential();
         String key = getSettings().getValue("fedExAPIKeyAddVal");
         String password = getSettings().getValue("fedExPasswordAddVal");
-        if (key == null || password == null) {
+        if (StringUtils.isEmpty(key) || StringUtils.isEmpty(password)) {
             key = getSettings().getValue("fedExAPIKey");
             password = getSettings().getValue("fedExPassword");
         }
