@@ -14,6 +14,17 @@ public class UserSettingForm extends BaseSerializableForm {
 
 	static Log log = LogFactory.getLog(UserSettingForm.class);
 
+	/** The ID field's values, read by setProperties through the idField name. */
+	private String[] settingID = null;
+
+	public String[] getSettingID() {
+		return settingID;
+	}
+
+	public void setSettingID(String[] settingID) {
+		this.settingID = settingID;
+	}
+
 	public UserSettingForm() {
 		setIdField("settingID");
 		setEntity(Setting.class);
