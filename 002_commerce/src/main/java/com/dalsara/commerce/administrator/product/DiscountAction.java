@@ -2,8 +2,10 @@ package com.dalsara.commerce.administrator.product;
 
 import com.dalsara.commerce.businessobjects.core.BusinessObjectFactory;
 import com.dalsara.commerce.businessobjects.product.DiscountProcessor;
+import com.dalsara.commerce.businessobjects.product.ProductProcessor;
 import com.dalsara.commerce.customer.core.BaseAction;
 
+import java.util.HashMap;
 import java.util.Map;
 
 import javax.servlet.http.HttpServletRequest;
@@ -33,6 +35,11 @@ public class DiscountAction extends BaseAction {
 		request.setAttribute("itemCollection", discountsAndCount.get("items"));
 		request.setAttribute("itemCount", discountsAndCount.get("itemCount"));
 		request.setAttribute("assignedItems", discountsAndCount.get("assignedItems"));
+		if (baseForm.getProductID() != null && baseForm.getProductID().length() > 0) {
+			Map parameters = new HashMap();
+			parameters.put("productID", baseForm.getProductID());
+			request.setAttribute("product", ((ProductProcessor) bof.createObject(ProductProcessor.class)).loadProductFromID(parameters));
+		}
 		if (request.isUserInRole("superuser") || request.isUserInRole("administrator") || request.isUserInRole("discountEdit")) {
 			request.setAttribute("editPermission", "true");
 		} else {
