@@ -112,6 +112,7 @@ public class AttributeAddAction extends BaseAction {
 				baseForm.getMessages().add(
 						ActionErrors.GLOBAL_MESSAGE, 
 						new ActionMessage("messages.editNewRecord", "AttributeEditForm.do?attributeID=" + attribute.getAttributeID()));
+				request.setAttribute("okNotToEscapeMessages", Boolean.TRUE);
 				// Display a link to the options form if the attribute is of type compact or expanded
 				if (attribute.getAttributeType() != null && 
 						(attribute.getAttributeType().equals("compact") || attribute.getAttributeType().equals("expanded"))) {
@@ -126,9 +127,6 @@ public class AttributeAddAction extends BaseAction {
 							new ActionMessage(
 									"messages.detail", 
 									"<a href=\"Option.do?attributeID=" + attribute.getAttributeID() + drillDownParams + "\">Add options under this attribute</a>."));
-					// The options link carries HTML, so messages must not be escaped for this
-					// request.
-					request.setAttribute("okNotToEscapeMessages", Boolean.TRUE);
 				} 
 			}
 			saveMessages(baseForm.getRequest(), baseForm.getMessages());
