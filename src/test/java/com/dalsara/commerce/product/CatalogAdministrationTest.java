@@ -114,7 +114,14 @@ public class CatalogAdministrationTest {
 		assertEquals(d, query("select sd.discountID from sscSKUDiscount sd, sscSKU s where sd.skuID = s.skuID and s.productID = " + id));
 		assertTrue(StoreServer.get("/administrator/Discount.do").body.contains("value=\"TENDS1\""));
 		String ofProduct = StoreServer.get("/administrator/Discount.do?parentIDField=productID&productID=" + id + "&assignments=all").body;
-		assertTrue(ofProduct, ofProduct.contains("<td>DS1 </td><td><input type=\"text\" name=\"code\" value=\"TENDS1\">") && ofProduct.contains("</html>"));
+		String sku = query("select skuID from sscSKU where productID = " + id);
+		assertTrue(ofProduct, ofProduct.contains("<td>DS1 <input type=\"hidden\" name=\"skuIDs\" value=\"" + sku + "\"></td><td><input type=\"text\" name=\"code\" value=\"TENDS1\">") && ofProduct.contains("</html>"));
+		for (String assigned : new String[] {"0", "1"}) {
+			r = StoreServer.post("/administrator/DiscountEditDelete.do", "parentIDField", "productID", "productID", id, "assignments", "all", "discountID", d,
+					"skuIDs", sku, "code", "TENDS1", "name", "Ten percent", "rewardType", "[percentage]", "reward", "10", "assigned", assigned);
+			assertTrue(r.body, r.body.contains("The records were saved."));
+			assertEquals(assigned, query("select count(*) from sscSKUDiscount where discountID = " + d));
+		}
 		StoreServer.post("/administrator/DiscountRangeAdd.do", "discountID", d, "floor", "2", "ceiling", "5", "rewardType", "[percentage]", "rewardPercentage", "15", "addSubmit", "Add");
 		assertEquals("15", query("select reward from sscDiscountRange where discountID = " + d));
 		assertTrue(StoreServer.post("/administrator/DiscountAdd.do", "code", "", "name", "x", "rewardType", "[amount]", "rewardAmount", "1", "addSubmit", "Add").body.contains("Code is required"));

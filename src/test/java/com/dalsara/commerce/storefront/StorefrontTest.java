@@ -85,6 +85,21 @@ public class StorefrontTest {
 		assertTrue(r.body, r.body.contains("Widget Deluxe") && !r.body.contains("storeName"));
 	}
 
+	/** The product page's add-to-cart form, posted as a browser does: its fields, each select at its first option. */
+	@Test
+	public void theProductPageFormPutsTheChosenOptionInTheCart() throws Exception {
+		String form = StoreServer.get("/Product.do?code=sfWidget").body.replaceAll("(?s).*(<form action=\"[^\"]*CartAdd.*?</form>).*", "$1");
+		java.util.List<String> fields = new java.util.ArrayList<String>();
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("<(?:input|select) [^>]*?name=\"([^\"]*)\"(?: value=\"([^\"]*)\")?[^>]*>(?:<option value=\"([^\"]*)\")?").matcher(form);
+		while (m.find()) {
+			fields.add(m.group(1));
+			fields.add(m.group(2) != null ? m.group(2) : m.group(3));
+		}
+		Response cart = StoreServer.post(form.replaceAll("(?s)<form action=\"([^\"]*)\".*", "$1"), fields.toArray(new String[0]));
+		StoreServer.get("/CartClear.do");
+		assertTrue(cart.body, cart.body.contains("Widget Deluxe") && cart.body.contains("Colour: sfRed"));
+	}
+
 	@Test
 	public void unknownCodesAnswerNotFound() throws Exception {
 		Response r = StoreServer.get("/Category.do?code=sfNothing");
