@@ -86,6 +86,21 @@ public class StorefrontTest {
 	}
 
 	@Test
+	public void headerFooterAndSidePanelShowWhatTheSettingsPageChose() throws Exception {
+		StoreServer.loginAdministrator();
+		Response saved = StoreServer.post("/administrator/SettingsHeaderSidePanel.do", "builtInCategories", "sfGear", "builtInCategoryProductCount", "4",
+				"headerCategoriesAndPages", "sfShipping", "footerCategoriesAndPages", "sfGear", "navBarLinksArray", "cart", "footerLinksArray", "contact");
+		assertTrue(saved.body, saved.body.contains("<option selected>cart</option>") && saved.body.contains("<option>home</option>"));
+		String[] page = StoreServer.get("/AboutPage.do").body.split("id=\"footer\"");
+		StoreServer.post("/administrator/SettingsHeaderSidePanel.do", "builtInCategories", "", "builtInCategoryProductCount", "4", "headerCategoriesAndPages", "",
+				"footerCategoriesAndPages", "", "navBarLinksArray", "home", "navBarLinksArray", "manufacturers", "navBarLinksArray", "account",
+				"navBarLinksArray", "cart", "navBarLinksArray", "contact");
+		assertTrue(page[0], page[0].contains("/Content.do?code=sfShipping\">Shipping terms</a>") && page[0].contains("/Cart.do")
+				&& !page[0].contains("/Account.do") && page[0].contains("/Product.do?code=sfWidget"));
+		assertTrue(page[1], page[1].contains("/Category.do?code=sfGear\">Garden gear</a>") && page[1].contains("/ContactUsPage.do"));
+	}
+
+	@Test
 	public void unknownCodesAnswerNotFound() throws Exception {
 		Response r = StoreServer.get("/Category.do?code=sfNothing");
 		assertEquals(404, r.status);

@@ -5,7 +5,8 @@
 <tiles:importAttribute name="codes"/><tiles:importAttribute name="action"/>
 <form method="post" action="${pageContext.request.contextPath}/administrator${action}"<c:if test="${codes == 'storeLogo'}"> enctype="multipart/form-data"</c:if>><table>
 <c:forEach var="c" items="${fn:split(codes, ',')}"><c:set var="k" value="${fn:endsWith(c, 'Array') ? fn:substringBefore(c, 'Array') : c}"/>
-<tr><td><c:out value="${k}"/></td><td><input name="${c}" value="<c:out value='${empty settings.map[k] ? applicationScope.appComponents.getProperty(k) : settings.map[k]}'/>"></td></tr></c:forEach>
+<tr><td><c:out value="${k}"/></td><td><c:choose><c:when test="${fn:endsWith(c, 'LinksArray')}"><select name="${c}" multiple><c:forTokens items="home,manufacturers,account,cart,contact" delims="," var="o"><option<c:if test="${fn:contains(settings.map[k],o)}"> selected</c:if>><c:out value="${o}"/></option></c:forTokens></select></c:when>
+<c:otherwise><input name="${c}" value="<c:out value='${empty settings.map[k] ? applicationScope.appComponents.getProperty(k) : settings.map[k]}'/>"></c:otherwise></c:choose></td></tr></c:forEach>
 <c:if test="${codes == 'storeLogo'}"><tr><td>Logo file</td><td><input type="file" name="storeLogoFile"></td></tr></c:if>
 </table><input type="submit" value="Save"></form>
 <p><a href="${pageContext.request.contextPath}/administrator/SettingsIndex.do">Settings</a></p>
