@@ -115,6 +115,12 @@ public class SettingsPagesTest {
 		post("/administrator/UserSettingEdit.do", "settingID", id, "code", "shoeSize", "name", "Shoe size", "type", "USERDEFINED", "valueType", "smallValue", "smallValue", "43");
 		assertEquals("43", Shopper.query("select smallValue from sscSetting where code = 'shoeSize'"));
 
+		post("/administrator/UserSettingAdd.do", "code", "shoeCount", "name", "Shoe count", "type", "USERDEFINED", "valueType", "integerValue", "integerValue", "12");
+		id = Shopper.query("select settingID from sscSetting where code = 'shoeCount'");
+		assertTrue(get("/administrator/UserSettingEditForm.do?settingID=" + id).body.contains("name=\"integerValue\" value=\"12\""));
+		post("/administrator/UserSettingEdit.do", "settingID", id, "code", "shoeCount", "name", "Shoe count", "type", "USERDEFINED", "valueType", "integerValue", "integerValue", "13");
+		assertEquals("13", Shopper.query("select integerValue from sscSetting where code = 'shoeCount'"));
+
 		post("/administrator/StoreMessages.do", "bundle", "core", ".errors.required", "{0} is needed.");
 		assertTrue(get("/administrator/StoreMessagesForm.do?bundle=core").body.contains("{0} is needed."));
 		Response shown = post("/Form2Email.do", "formType", "contactUs", "Name", "Ann", "Email", "", "Comments", "Hi");
