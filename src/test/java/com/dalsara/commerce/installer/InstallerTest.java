@@ -50,6 +50,6 @@ public class InstallerTest {
 	@Test
 	public void theDatabaseStepWithAWrongPasswordAfterTheRightOneSaysWhyItCouldNotConnect() {
 		String body = StoreServer.databaseStepWrongPassword.body;
-		assertTrue(body, body.matches("(?s).*Could not connect to the database: [^<\\s].*") && !body.contains("Connected to the"));
+		assertTrue(body, body.matches("(?s).*Could not connect to the database: [^<]*Access denied for user.*") && !body.contains("Connected to the"));
 	}
 }

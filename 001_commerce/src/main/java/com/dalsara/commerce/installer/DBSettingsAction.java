@@ -12,6 +12,7 @@ import java.util.Properties;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import org.apache.commons.lang3.exception.ExceptionUtils;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.apache.struts.action.ActionErrors;
@@ -152,7 +153,7 @@ public class DBSettingsAction extends BaseAction {
             }
             catch (Exception sqle) {
                 log.error("Connection failed: " + sqle.toString(), sqle);
-                errorMessage = sqle.toString();
+                errorMessage = ExceptionUtils.getRootCauseMessage(sqle);
             }
         }
 
