@@ -73,6 +73,16 @@ public class CatalogAdministrationTest {
 	}
 
 	@Test
+	public void productListOpensAfterItsPrimaryCategoryIsDeleted() throws Exception {
+		multipart("/administrator/CategoryAdd.do", "code", "PCD", "name", "Gone", "addSubmit", "Add");
+		String c = query("select categoryID from sscCategory where code = 'PCD'");
+		multipart("/administrator/ProductAdd.do", "code", "PCD1", "name", "Orphan", "unitPrice", "1", "primaryCategoryID", c, "addSubmit", "Add");
+		StoreServer.get("/administrator/CategoryDelete.do?categoryID=" + c);
+		Response r = StoreServer.get("/administrator/Product.do?searchString=PCD1");
+		assertTrue(r.body, r.status == 200 && r.body.contains("value=\"Orphan\""));
+	}
+
+	@Test
 	public void emptyProductCodeIsTheFormsError() throws Exception {
 		String page = multipart("/administrator/ProductAdd.do", "code", "", "name", "No code", "unitPrice", "1", "addSubmit", "Add");
 		assertTrue(page, page.contains("Code is required") && page.contains("name=\"code\""));
