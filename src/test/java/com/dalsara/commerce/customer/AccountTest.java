@@ -45,6 +45,29 @@ public class AccountTest {
 	}
 
 	@Test
+	public void theReCaptchaAnswerDecidesARegistration() throws Exception {
+		String[] reply = {"{\"success\": false}"};
+		com.sun.net.httpserver.HttpServer answerer = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+		answerer.createContext("/", x -> { x.sendResponseHeaders(200, reply[0].length()); x.getResponseBody().write(reply[0].getBytes()); x.close(); });
+		answerer.start();
+		StoreServer.loginAdministrator();
+		StoreServer.post("/administrator/SettingsEmail.do", "useImageVerificationWithRegistrations", "1", "recaptchaSiteKey", "site-key",
+				"recaptchaVerificationURL", "http://127.0.0.1:" + answerer.getAddress().getPort() + "/");
+		try {
+			StoreServer.get("/Logout.do");
+			String[] form = {"userName", "rex@example.com", "decryptedPassword", "secret12", "confirmPassword", "secret12", "g-recaptcha-response", "t"};
+			Response refused = Shopper.post("/Register.do", form);
+			assertTrue(refused.body, refused.body.contains("Please confirm that you are not a robot.") && refused.body.contains("data-sitekey=\"site-key\""));
+			reply[0] = "{\"success\": true}";
+			assertTrue(Shopper.post("/Register.do", form).body.contains("id=\"customerUserName\">rex@example.com<"));
+		} finally {
+			StoreServer.loginAdministrator();
+			StoreServer.post("/administrator/SettingsEmail.do", "useImageVerificationWithRegistrations", "0");
+			answerer.stop(0);
+		}
+	}
+
+	@Test
 	public void registrationWithEmailActivationMailsTheCustomer() throws Exception {
 		com.dalsara.commerce.email.EmailAdminTest.startMailServer();
 		StoreServer.post("/administrator/SettingsEmail.do", "requireEmailActivation", "1");

@@ -131,5 +131,11 @@ public class EmailAdminTest {
 		Response robot = post("/Form2Email.do", "formType", "contactUs", "Name", "Ann", "Email", "ann@example.com", "Comments", "Again");
 		post("/administrator/SettingsEmail.do", "useImageVerificationWithContactForms", "0");
 		assertTrue(robot.body, robot.body.contains("not a robot") && !received("store@localhost").contains("Again"));
+
+		post("/administrator/SettingsEmail.do", "useImageVerificationWithContactForms", "1", "useLegacyCaptchaMethod", "1");
+		boolean image = get("/ContactUsPage.do").body.contains("name=\"textFromImage\"") && get("/RenderImageCaptcha.do").status == 200;
+		Response wrong = post("/Form2Email.do", "formType", "contactUs", "Name", "Ann", "Email", "ann@example.com", "Comments", "Again", "textFromImage", "wrong");
+		post("/administrator/SettingsEmail.do", "useImageVerificationWithContactForms", "0", "useLegacyCaptchaMethod", "0");
+		assertTrue(wrong.body, image && wrong.body.contains("The text from the image does not match."));
 	}
 }

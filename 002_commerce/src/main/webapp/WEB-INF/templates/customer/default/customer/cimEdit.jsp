@@ -9,5 +9,6 @@
 <p>Security code <input type="text" name="creditCardSecurityCode" size="4"></p></c:otherwise></c:choose>
 <c:forEach var="n" items="FirstName,LastName,Organization,Address1,Address2,City,State,PostalCode,Country,Phone1,Email1"><c:set var="k" value="billing${n}"/>
 <p>${n} <input type="text" name="${k}" value="<c:out value='${f[k]}'/>"></p></c:forEach>
+<jsp:include page="/WEB-INF/templates/customer/default/captcha.jsp"><jsp:param name="setting" value="useImageVerificationWithCCInfo"/></jsp:include>
 <p><input type="submit" value="Save"></p>
 </form>

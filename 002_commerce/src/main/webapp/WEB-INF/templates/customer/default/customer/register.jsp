@@ -6,5 +6,6 @@
 <p>Password <input type="password" name="decryptedPassword"></p>
 <p>Confirm password <input type="password" name="confirmPassword"></p>
 <p><label><input type="checkbox" name="emailerOptInApproval" value="Yes"> Send me news</label></p>
+<jsp:include page="/WEB-INF/templates/customer/default/captcha.jsp"><jsp:param name="setting" value="useImageVerificationWithRegistrations"/></jsp:include>
 <p><input type="submit" value="Register"></p>
 </form>

@@ -6,6 +6,6 @@
 <p>E-mail <input name="Email" value="<c:out value='${param.Email}'/>"></p>
 <p>Comments <textarea name="Comments"><c:out value="${param.Comments}"/></textarea></p>
 <p><label><input type="checkbox" name="emailerOptInApproval" value="Yes"> Add me to the mailing list</label></p>
-<c:if test="${settings.map['useImageVerificationWithContactForms'] == '1'}"><div class="g-recaptcha"></div></c:if>
+<jsp:include page="/WEB-INF/templates/customer/default/captcha.jsp"><jsp:param name="setting" value="useImageVerificationWithContactForms"/></jsp:include>
 <p><input type="submit" value="Send"></p></form>
 </c:if>

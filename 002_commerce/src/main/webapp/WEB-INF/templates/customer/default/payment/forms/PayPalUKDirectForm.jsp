@@ -3,3 +3,4 @@
 <p>Expires month <input name="creditCardExpirationMonth" size="2"> year <input name="creditCardExpirationYear" size="4"></p>
 <p>Security code <input name="creditCardSecurityCode" size="4"></p>
 <p>Issue number <input name="ccIssueNumber" size="3"> or start month <input name="creditCardStartMonth" size="2"> year <input name="creditCardStartYear" size="4"></p>
+<jsp:include page="/WEB-INF/templates/customer/default/captcha.jsp"><jsp:param name="setting" value="useImageVerificationWithCCInfo"/></jsp:include>
