@@ -20,6 +20,7 @@ public class AdministratorLoginTest {
 	@Test
 	public void wrongPasswordShowsTheFormAgainAndRightOneLogsIn() throws Exception {
 		StoreServer.get("/administrator/Logout.do");
+		assertTrue(StoreServer.get("/administrator").body.contains("name=\"password\""));
 		Response asked = StoreServer.get("/administrator/Welcome.do");
 		assertTrue(asked.body, asked.body.contains("name=\"password\""));
 

@@ -71,7 +71,7 @@ public class SEOFilter extends BaseFilter implements Filter
 		HttpServletRequest req = (HttpServletRequest)request;
 
 		// Administration/api, .do, .jsp and static requests continue up the chain
-        if (req.getServletPath().startsWith("/administrator/") || req.getServletPath().startsWith("/api/") || req.getServletPath().endsWith(".do") || req.getServletPath().endsWith(".jsp") || isStaticRequest(req)) {
+        if (req.getServletPath().startsWith("/administrator/") || req.getServletPath().equals("/administrator") || req.getServletPath().startsWith("/api/") || req.getServletPath().endsWith(".do") || req.getServletPath().endsWith(".jsp") || isStaticRequest(req)) {
             chain.doFilter(request, response);
             return;
         }
