@@ -43,9 +43,8 @@ public class OrderManagementUtilsImpl implements OrderManagementUtils {
 	public Map findPreviousShippingOption(Collection shippingOptions, Order order, BaseForm baseForm) {
 		// Obtain the order shipping method and delivery status details
 		String orderShippingMethod = order.getShippingMethod();
-		// firstDelivery() is dereferenced without a null check here, so an order with no delivery
-		// fails before any option lookup; findOrderChanges, by contrast, guards it.
-		String deliveryStatusDetails = order.firstDelivery().getStatusDetails();
+		// An order with no delivery has no status details here; findOrderChanges guards it likewise.
+		String deliveryStatusDetails = order.firstDelivery() != null ? order.firstDelivery().getStatusDetails() : null;
 		// Find out whether either the shipping method or delivery state details are set (or both)
 		boolean methodIsDesignated = ((orderShippingMethod != null && orderShippingMethod.length() > 0) || (deliveryStatusDetails != null && deliveryStatusDetails.length() > 0));
 		// Attempt to find the shipping method in the valid shipping options
