@@ -58,8 +58,10 @@ public class SKUEditFormAction extends BaseAction {
         if (sku == null && baseForm.getSkuNumber() != null) {
         	sku = (SKU) processor.loadSKUFromNumber(PropertyUtils.describe(form));
         }
-		// If neither lookup finds a SKU, sku is still null when it is copied into the form here.
-		BeanUtils.copyProperties(baseForm, sku);
+		// If neither lookup finds a SKU, sku is still null and nothing is copied into the form here.
+		if (sku != null) {
+			BeanUtils.copyProperties(baseForm, sku);
+		}
         
         // Runs after the copy so it works on the attribute options just loaded from the SKU.
         baseForm.mergeAttributeOptions();
