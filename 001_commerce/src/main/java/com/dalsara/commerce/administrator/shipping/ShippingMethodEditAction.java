@@ -71,7 +71,7 @@ public class ShippingMethodEditAction extends BaseAction {
 		// A missing result map, a missing result code, or the code "0" all count as success. Any
 		// other code gets no saved message.
 		if(results == null || results.get("resultCode") == null || results.get("resultCode").equals("0")){
-			request.setAttribute("shippingMethod", results.get("updatedRecord"));
+			request.setAttribute("shippingMethod", results == null ? null : results.get("updatedRecord"));
 
 			baseForm.getMessages().add(ActionMessages.GLOBAL_MESSAGE, new ActionMessage("messages.recordSaved"));
 			saveMessages(baseForm.getRequest(), baseForm.getMessages() );
