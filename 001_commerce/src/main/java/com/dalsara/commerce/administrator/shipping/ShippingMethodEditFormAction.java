@@ -57,7 +57,9 @@ public class ShippingMethodEditFormAction extends BaseAction {
         }
 
         /** populate the form with the selected record **/
-        BeanUtils.copyProperties(baseForm, shippingMethod);
+        if (shippingMethod != null) {
+            BeanUtils.copyProperties(baseForm, shippingMethod);
+        }
 
         /** START determine if user is allowed edit records */
         if (!request.isUserInRole("superuser") &&
