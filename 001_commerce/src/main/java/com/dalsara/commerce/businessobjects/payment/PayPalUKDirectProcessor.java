@@ -90,8 +90,14 @@ public class PayPalUKDirectProcessor extends BasePayPalNVPProcessor {
         }
 
         if (!authenticated) {
-            // The authorization is already approved at PayPal when this code is returned; nothing
-            // here voids it.
+            // The authorization is already approved at PayPal when this code is returned, so it is
+            // voided against its PNREF before the payment is stopped.
+            parameters.put("PNREF", (String)responseMap.get("PNREF"));
+            parameters.put("TRXTYPE", "V");
+            response = makePayPalCall(parameters, "paypalUK");
+            if (log.isDebugEnabled()) {
+                log.debug("response: "+response);
+            }
             result.put("resultCode", "10003");
             if (log.isInfoEnabled()) {
                 log.info("Failed authentication: "+result);
