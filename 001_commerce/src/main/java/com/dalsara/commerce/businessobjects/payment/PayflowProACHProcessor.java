@@ -77,8 +77,8 @@ public class PayflowProACHProcessor extends BasePayPalNVPProcessor implements
 		// needed.
 		payment.setValueFieldLabels("ACCTTYPE, ABA, ACCTNUM, Description, RESULT, PNREF,RESPMSG");
 		payment.setValue1((String) parameters.get("acctType"));
-		payment.setValue2((String) parameters.get("ABARoutingNumber"));
-		payment.setValue3((String) parameters.get("acctNumber"));
+		payment.setValue2(maskNumber((String) parameters.get("ABARoutingNumber")));
+		payment.setValue3(maskNumber((String) parameters.get("acctNumber")));
 		// This is a fixed text, not a gateway value.
 		payment.setValue4("Direct Payment from Bank Account");
 		payment.setValue5((String) responseMap.get("RESULT"));
@@ -88,6 +88,25 @@ public class PayflowProACHProcessor extends BasePayPalNVPProcessor implements
 		// attach the payment to the order
 		payment.setOrder(getUser().getOrder());
 
+	}
+
+	/**
+	 * Returns the value with all but its last four characters replaced by '*'.
+	 */
+	private static String maskNumber(String value)
+	{
+		if (value == null)
+		{
+			return null;
+		}
+		int keep = value.length() > 4 ? 4 : 0;
+		StringBuilder masked = new StringBuilder();
+		for (int i = 0; i < value.length() - keep; i++)
+		{
+			masked.append('*');
+		}
+		masked.append(value.substring(value.length() - keep));
+		return masked.toString();
 	}
 
 	/*
