@@ -398,7 +398,7 @@ public class CRESecureProcessorImpl extends  BasePaymentProcessor  implements Pa
                         StringTokenizer st = new StringTokenizer( data[i].trim(), "=" );
                         while(st.hasMoreTokens()){
                             String key = st.nextToken();
-                            String val = st.nextToken();
+                            String val = st.hasMoreTokens() ? st.nextToken() : "";
                             try {
                                 BeanUtils.setProperty(result, key.toLowerCase(), val);
                             } catch(Exception setex){
@@ -452,7 +452,7 @@ public class CRESecureProcessorImpl extends  BasePaymentProcessor  implements Pa
                         StringTokenizer st = new StringTokenizer( data[i].trim(), "=" );
                         while(st.hasMoreTokens()){
                             String key = st.nextToken();
-                            String val = st.nextToken();
+                            String val = st.hasMoreTokens() ? st.nextToken() : "";
                             try {
                                 BeanUtils.setProperty(result, key.toLowerCase(), val);
                             } catch(Exception setex){
@@ -578,7 +578,7 @@ public class CRESecureProcessorImpl extends  BasePaymentProcessor  implements Pa
                 }
                 log.info("Looking for payment with authorization code");
                 for(Payment payment: payments) {
-                    if(payment.getValue7()!= null && !payment.getValue7().isEmpty() && payment.getValue7().equals("auth_only") && payment.getValue1() != null && !payment.getValue1().isEmpty() && payment.getValue2() != null && !payment.getValue2().isEmpty()) {
+                    if(payment.getValue7()!= null && !payment.getValue7().isEmpty() && payment.getValue7().equals("auth_only") && payment.getValue1() != null && !payment.getValue1().isEmpty() && (StringUtils.isNotEmpty(payment.getValue2()) || StringUtils.isNotEmpty(payment.getValue5()))) {
                         log.info("Found payment with transaction id " + payment.getValue1()  + " and authorization code " + payment.getValue2());
                         if(order.getTotal() > payment.getAmount()) {
                             result.put("resultCode","-2");
