@@ -320,17 +320,14 @@ public class FedExShippingProcessor extends BaseShippingProcessor implements Shi
         Calendar shipDate = Calendar.getInstance();
         Calendar gmtDate  = Calendar.getInstance();
         // The hour sent is shifted back by the gap between GMT and local hour. Example: local
-        // 14:00 with GMT 19:00 gives an offset of 5 and a ship hour of 09:00. When GMT has already
-        // wrapped past midnight (GMT 02, local 21), 24 is added first, so the offset is 5, not
-        // -19.
+        // 14:00 with GMT 19:00 gives an offset of 5 and a ship hour of 09:00. The offset is taken
+        // from the local zone, so when GMT has already wrapped past midnight (GMT 02, local 21)
+        // it is still 5, not -19, and zones ahead of GMT give a negative offset.
         if(doOffsetWorkaround)
         { gmtDate.setTimeZone(TimeZone.getTimeZone("GMT"));
             int gmtHour   = gmtDate.get(Calendar.HOUR_OF_DAY);
             int localHour = shipDate.get(Calendar.HOUR_OF_DAY);
-            if(gmtHour<localHour)
-            { gmtHour+=24;
-            }
-            int offset = gmtHour - localHour;
+            int offset = -(shipDate.get(Calendar.ZONE_OFFSET) + shipDate.get(Calendar.DST_OFFSET)) / (60 * 60 * 1000);
             //Alter hours using calculated offset
             shipDate.add(Calendar.HOUR_OF_DAY, -(offset));
             if (log.isInfoEnabled()) log.info("Adjusted ship timestamp hour (FedEx API workaround): " + shipDate.get(Calendar.HOUR_OF_DAY));
@@ -862,10 +859,9 @@ public class FedExShippingProcessor extends BaseShippingProcessor implements Shi
                 extraCharge = extraCharge.trim();
                 if(extraCharge.endsWith("%"))
                 { //Percentage
-                    // The result of replaceAll is discarded, so a value such as "5%" still reaches
-                    // parseDouble with its sign, throws, and leaves the price unchanged after
-                    // logging.
-                    extraCharge.replaceAll("\\D", "");
+                    // The trailing percent sign is removed before parsing, so a value such as
+                    // "5%" is read as 5.
+                    extraCharge = extraCharge.substring(0, extraCharge.length() - 1).trim();
                     double percentageCharge = Double.parseDouble(extraCharge);
                     // The percentage is multiplied and rounded before dividing by 100. Example: a
                     // 5 charge on a 20.00 price gives 100, then 1.00, for a new price of 21.00.
