@@ -144,7 +144,7 @@ public class ProductReviewAction extends BaseAction{
     ActionUtils actionUtils = (ActionUtils)
         baseForm.getBusinessObjectFactory().createUtilsObject("actionUtilsImplementer");
     //Load image path settings
-    String imageSystemPath = baseForm.getSettings().getValue("imageSystemPath").toString();  
+    String imageSystemPath = (String) baseForm.getSettings().getValue("imageSystemPath");  
     String imagePathURL = baseForm.getSettings().getValue("imagePathURL").toString();
     if (!imagePathURL.endsWith("/")) imagePathURL = imagePathURL + "/";
     //If the system path is not set, attempt to use the servlet context
@@ -155,10 +155,13 @@ public class ProductReviewAction extends BaseAction{
     }
 
     if (baseForm.getImageFile() != null && baseForm.getImageFile().getFileSize() > 0) {
-      String filename = UUID.randomUUID().toString() + "." + getFileExt(baseForm.getImageFile().getFileName());
-      actionUtils.saveFile(imageSystemPath + filename,
-          baseForm.getImageFile().getInputStream());
-      baseForm.setImagePath(imagePathURL + filename);
+      String ext = getFileExt(baseForm.getImageFile().getFileName());
+      if (isImageExt(ext)) {
+        String filename = UUID.randomUUID().toString() + "." + ext;
+        actionUtils.saveFile(imageSystemPath + filename,
+            baseForm.getImageFile().getInputStream());
+        baseForm.setImagePath(imagePathURL + filename);
+      }
     }
   }
   
@@ -296,4 +299,12 @@ public class ProductReviewAction extends BaseAction{
 	    int dotPos = fmtFileName.lastIndexOf(".");
 	    return fmtFileName.substring(dotPos + 1);
 	  }
+
+  //Only extensions the container serves as images (but not SVG), made of letters and digits
+  private boolean isImageExt(String fileExt) {
+    if (!fileExt.matches("[A-Za-z0-9]+")) return false;
+    String mimeType = getServlet().getServletContext().getMimeType("file." + fileExt);
+    return mimeType != null && mimeType.toLowerCase().startsWith("image/")
+        && !mimeType.toLowerCase().startsWith("image/svg");
+  }
 }
