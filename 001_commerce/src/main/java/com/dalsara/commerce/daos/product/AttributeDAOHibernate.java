@@ -46,7 +46,9 @@ public class AttributeDAOHibernate extends BaseDAO implements DAOInterface, Attr
 			Attribute attribute = (Attribute) session.get(Attribute.class, new Integer( getAttribute().getAttributeID() ));
 
 			// Copy db properties to variable used
-			PropertyUtils.copyProperties(getAttribute(),attribute);
+			if (null != attribute) {
+        PropertyUtils.copyProperties(getAttribute(),attribute);
+      }
 			// The caller's object receives the stored values, and then the field points to the
 			// instance loaded by the session.
 			setAttribute(attribute);
