@@ -336,6 +336,7 @@ public class CategoryDAOHibernate extends BaseDAO implements CategoryDAO {
 			if (log.isErrorEnabled()) {
         log.error("Hibernate error: " + he.toString());
       }
+			throw new DataAccessException(he);
 
 		}
 
