@@ -45,7 +45,8 @@ public class DiscountRangeDAOHibernate extends BaseDAO implements DAOInterface, 
 			DiscountRange discountRange = (DiscountRange) session.get(DiscountRange.class,new Integer(getDiscountRange().getDiscountRangeID()));
 			// Copies the loaded values into the caller's object before that object is replaced, so
 			// references the caller kept also see the stored values.
-			PropertyUtils.copyProperties(getDiscountRange(), discountRange);
+			if( discountRange != null )
+				PropertyUtils.copyProperties(getDiscountRange(), discountRange);
 			setDiscountRange(discountRange);
 		}
 		catch(HibernateException he)
