@@ -129,7 +129,7 @@ public class BasicInstallerForm extends BaseDynaForm {
         try {
 
             String s = (String) this.get(property);
-            if (s.length() == 0) {
+            if (s == null || s.length() == 0) {
 
                 return false;
 
