@@ -53,6 +53,7 @@ public class ConfigureLogFileAction extends BaseAction {
             messages.add(ActionMessages.GLOBAL_MESSAGE, new ActionMessage("installer.logFileDirectoryError", logFileDirectory));
         }
         else {
+            if (!logFileDirectory.endsWith("/") && !logFileDirectory.endsWith(File.separator)) logFileDirectory += File.separator;
             logFileDirectory = logFileDirectory.replaceAll("\\\\", "\\\\\\\\\\\\\\\\");
 
             /* ------- Update the log4j settings ---------------- */
