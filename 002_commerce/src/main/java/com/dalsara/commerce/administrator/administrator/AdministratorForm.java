@@ -457,8 +457,8 @@ public class AdministratorForm extends BaseSerializableForm
     	    	}
     	    	if (Arrays.asList(getDisplayFields()).contains("isActive")) {
     	    		// If isActive is listed in displayFields but was never posted, getIsActive()
-    	    		// returns null and this line throws NullPointerException.
-    	    		if (getIsActive().length < i + 1 || getIsActive()[i] == null || getIsActive()[i].equals("")) {
+    	    		// returns null and a required-field error is added.
+    	    		if (getIsActive() == null || getIsActive().length < i + 1 || getIsActive()[i] == null || getIsActive()[i].equals("")) {
     	    			errors.add(ActionMessages.GLOBAL_MESSAGE, new ActionMessage("errors.required", "Is Active"));
     	    		}
     	    	}
