@@ -73,7 +73,7 @@ public class RunQuartzJobAction extends BaseAction
                   jobKey = jk;
                   triggers = (List<Trigger>) scheduler.getTriggersOfJob(jobKey);
                   // The reported next fire time comes from the job's first trigger.
-                  nextFireTime = triggers.get(0).getNextFireTime();
+                  nextFireTime = triggers.isEmpty() ? null : triggers.get(0).getNextFireTime();
               }
           }
         }
