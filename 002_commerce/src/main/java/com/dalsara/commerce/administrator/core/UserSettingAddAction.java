@@ -78,10 +78,12 @@ public class UserSettingAddAction extends BaseAction{
 
          ActionUtils actionUtils = (ActionUtils)baseForm.getBusinessObjectFactory().createUtilsObject("actionUtilsImplementer");
          // Application messages are merged into the errors and messages whatever the outcome.
+         if(results != null) {
          actionUtils.processApplicationMessages(
             baseForm.getErrors(),
             baseForm.getMessages(),
             (Collection)results.get("applicationMessages"));
+         }
 
          //Report any errors we have discovered
          this.saveErrors(baseForm.getRequest(), baseForm.getErrors());
