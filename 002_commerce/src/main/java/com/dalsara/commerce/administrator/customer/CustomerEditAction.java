@@ -63,6 +63,8 @@ public class CustomerEditAction extends BaseAction {
                         ActionMessages.GLOBAL_MESSAGE,
                         new ActionMessage("errors.editExistingRecord", "CustomerEditForm.do?customerID=" + existingRecord.getCustomerID(), results
                                 .get("duplicateField"), existingCode));
+            } else {
+                baseForm.getErrors().add(ActionMessages.GLOBAL_MESSAGE, new ActionMessage("errors.resultCode" + results.get("resultCode")));
             }
         } else {
             // the saved customer comes back as updatedRecord
