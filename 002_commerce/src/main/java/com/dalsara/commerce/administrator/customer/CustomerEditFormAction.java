@@ -52,7 +52,9 @@ public class CustomerEditFormAction extends BaseAction {
         }
 
         // copy the loaded customer's properties onto the form
-        BeanUtils.copyProperties(baseForm, customer);
+        if (customer != null) {
+            BeanUtils.copyProperties(baseForm, customer);
+        }
 
         // only these roles may edit customers
         if (request.isUserInRole("superuser") || request.isUserInRole("administrator") || request.isUserInRole("customerEdit")) {
