@@ -751,7 +751,7 @@ public class CustomerForm extends BaseSerializableForm {
         if (Arrays.asList(this.getDisplayFields()).contains("userName")) {
           // A userName array shorter than the row count counts as empty for the missing rows. Each
           // failing row adds its own message, so three bad rows give three identical messages.
-          if (this.getUserName().length < (i + 1) || this.getUserName()[i] == null || this.getUserName()[i].equals(""))
+          if (this.getUserName() == null || this.getUserName().length < (i + 1) || this.getUserName()[i] == null || this.getUserName()[i].equals(""))
 
             // If not, add an error
             errors.add(ActionErrors.GLOBAL_MESSAGE, new ActionMessage("errors.required", "User Name"));
