@@ -89,7 +89,7 @@ public class ExtenderCommandLine {
 
 			// hard - based on the location of appComponents
 			File propertiesFile = new File(urlToAppComponentsPropertiesFile
-					.getFile());
+					.toURI());
 			File parentDirectory = new File(propertiesFile.getParent());
 			webinfDirectory = new File(parentDirectory.getParent());
 		}
