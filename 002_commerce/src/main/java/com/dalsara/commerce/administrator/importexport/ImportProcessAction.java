@@ -85,7 +85,9 @@ public class ImportProcessAction extends BaseAction {
                 return mapping.findForward("failure");
             }  finally {
                     
-                request.getSession().removeAttribute("importedRecords");
+                if (!messages.isEmpty()) {
+                    request.getSession().removeAttribute("importedRecords");
+                }
             }
         }
         
