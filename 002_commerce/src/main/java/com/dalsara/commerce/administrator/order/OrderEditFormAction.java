@@ -85,6 +85,10 @@ public class OrderEditFormAction extends BaseAction {
 		}
 		// The form's properties are filled from the loaded order. If no lookup found an order,
 		// order is still null at this point.
+		if (order == null) {
+			response.sendError(HttpServletResponse.SC_NOT_FOUND);
+			return null;
+		}
 		BeanUtils.copyProperties(baseForm, order);
 
 		// Payment forms are only prepared for orders with no completion value, and only when the
