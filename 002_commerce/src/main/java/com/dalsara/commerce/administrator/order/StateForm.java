@@ -229,21 +229,21 @@ public class StateForm extends BaseSerializableForm {
 		if (getStateID() != null) {
 			for (int i = 0; i < getStateID().length; i++) {
 				// A shorter array counts as a missing value. For example, with three stateIDs and
-				// two countryIDs, row index 2 fails because 2 < 3. A null array throws instead of
-				// being reported.
-				if (Arrays.asList(getDisplayFields()).contains("countryID") && (getCountryID().length < i + 1 || getCountryID()[i] == null || getCountryID()[i].equals("")) ) {
+				// two countryIDs, row index 2 fails because 2 < 3. A null array is reported as
+				// missing too.
+				if (Arrays.asList(getDisplayFields()).contains("countryID") && (getCountryID() == null || getCountryID().length < i + 1 || getCountryID()[i] == null || getCountryID()[i].equals("")) ) {
 					errors.add(ActionErrors.GLOBAL_MESSAGE, new ActionMessage("errors.required", "Country"));
 				}
-				if (Arrays.asList(getDisplayFields()).contains("code") && (getCode().length < i + 1 || getCode()[i] == null || getCode()[i].equals("")) ) {
+				if (Arrays.asList(getDisplayFields()).contains("code") && (getCode() == null || getCode().length < i + 1 || getCode()[i] == null || getCode()[i].equals("")) ) {
 					errors.add(ActionErrors.GLOBAL_MESSAGE, new ActionMessage("errors.required", "Code"));
 				}
-				if (Arrays.asList(getDisplayFields()).contains("name") && (getName().length < i + 1 || getName()[i] == null || getName()[i].equals("")) ) {
+				if (Arrays.asList(getDisplayFields()).contains("name") && (getName() == null || getName().length < i + 1 || getName()[i] == null || getName()[i].equals("")) ) {
 					errors.add(ActionErrors.GLOBAL_MESSAGE, new ActionMessage("errors.required", "Name"));
 				}
-				if (Arrays.asList(getDisplayFields()).contains("stateOrder") && (getStateOrder().length < i + 1 || getStateOrder()[i] == null || getStateOrder()[i].equals("")) ) {
+				if (Arrays.asList(getDisplayFields()).contains("stateOrder") && (getStateOrder() == null || getStateOrder().length < i + 1 || getStateOrder()[i] == null || getStateOrder()[i].equals("")) ) {
 					errors.add(ActionErrors.GLOBAL_MESSAGE, new ActionMessage("errors.required", "State Order"));
 				}
-				if (Arrays.asList(getDisplayFields()).contains("isActive") && (getIsActive().length < i + 1 || getIsActive()[i] == null || getIsActive()[i].equals("")) ) {
+				if (Arrays.asList(getDisplayFields()).contains("isActive") && (getIsActive() == null || getIsActive().length < i + 1 || getIsActive()[i] == null || getIsActive()[i].equals("")) ) {
 					errors.add(ActionErrors.GLOBAL_MESSAGE, new ActionMessage("errors.required", "Is Active"));
 				}
 
