@@ -68,8 +68,8 @@ public class AttributeAddAction extends BaseAction {
 
 		// If there is any kind of error, display the add form again with error messages.
 		if (results != null && results.get("resultCode") != null && results.get("resultCode").equals("0") == false) {
-			// A nonzero resultCode without an existingRecord saves no error here, so the page
-			// comes back with no message.
+			// A nonzero resultCode without an existingRecord saves only the result code error,
+			// with no link to an existing record.
 			if (results != null && results.get("existingRecord") != null) {
 				Attribute attribute = (Attribute) results.get("existingRecord");
 				// The code is escaped here because okNotToEscapeMessages lets these messages
@@ -95,6 +95,11 @@ public class AttributeAddAction extends BaseAction {
 								"AttributeEditForm.do?attributeID=" + attribute.getAttributeID(), 
 								results.get("duplicateField"), 
 								safeAttributeCode));
+				saveErrors(baseForm.getRequest(), baseForm.getErrors());
+			} else {
+				baseForm.getErrors().add(
+						ActionErrors.GLOBAL_MESSAGE, 
+						new ActionMessage("errors.resultCode" + results.get("resultCode")));
 				saveErrors(baseForm.getRequest(), baseForm.getErrors());
 			}
 		} else {
