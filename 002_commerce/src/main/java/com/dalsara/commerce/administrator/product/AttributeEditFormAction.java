@@ -70,6 +70,11 @@ public class AttributeEditFormAction extends BaseAction {
 			attribute = attributeProcessor.loadAttributeFromCode(mapOfIncomingParams);
 		}
 		
+		if (attribute == null) {
+			response.sendError(HttpServletResponse.SC_NOT_FOUND);
+			return null;
+		}
+		
 		//Copy the attribute's information to the form which will display the attribute
 		BeanUtils.copyProperties(baseForm, attribute);
 		
