@@ -338,7 +338,7 @@ public class AttributeForm extends BaseSerializableForm {
 
 					// A non-empty code is screened for unsafe characters. A null or empty code
 					// falls through to the required error below.
-					if (getAttributeCode().length >= i+1 && getAttributeCode()[i]!=null && ! getAttributeCode()[i].equals("") ) {
+					if (getAttributeCode() != null && getAttributeCode().length >= i+1 && getAttributeCode()[i]!=null && ! getAttributeCode()[i].equals("") ) {
 
 						if (containsUnsafeCharacter(getAttributeCode()[i], request) != null) {
 
@@ -363,7 +363,7 @@ public class AttributeForm extends BaseSerializableForm {
 
 					// This is the inverse of the code test above: too short, null or empty all
 					// mean the Name is missing for row i.
-					if (getAttributeName().length < i+1 || getAttributeName()[i]==null || getAttributeName()[i].equals("") ) {
+					if (getAttributeName() == null || getAttributeName().length < i+1 || getAttributeName()[i]==null || getAttributeName()[i].equals("") ) {
 
 						errors.add(ActionMessages.GLOBAL_MESSAGE, new ActionMessage("errors.required", "Name"));
 
@@ -373,7 +373,7 @@ public class AttributeForm extends BaseSerializableForm {
 
 				if (Arrays.asList(getDisplayFields()).contains("attributeIsActive")) {
 
-					if (getAttributeIsActive().length < i+1 || getAttributeIsActive()[i]==null || getAttributeIsActive()[i].equals("") ) {
+					if (getAttributeIsActive() == null || getAttributeIsActive().length < i+1 || getAttributeIsActive()[i]==null || getAttributeIsActive()[i].equals("") ) {
 
 						errors.add(ActionMessages.GLOBAL_MESSAGE, new ActionMessage("errors.required", "Active"));
 
@@ -383,7 +383,7 @@ public class AttributeForm extends BaseSerializableForm {
 
 				if (Arrays.asList(getDisplayFields()).contains("attributeIsRequired")) {
 
-					if (getAttributeIsRequired().length < i+1 || getAttributeIsRequired()[i]==null || getAttributeIsRequired()[i].equals("") ) {
+					if (getAttributeIsRequired() == null || getAttributeIsRequired().length < i+1 || getAttributeIsRequired()[i]==null || getAttributeIsRequired()[i].equals("") ) {
 
 						errors.add(ActionMessages.GLOBAL_MESSAGE, new ActionMessage("errors.required", "Required"));
 
@@ -393,7 +393,7 @@ public class AttributeForm extends BaseSerializableForm {
 
 				if (Arrays.asList(getDisplayFields()).contains("attributeType")) {
 
-					if (getAttributeType().length < i+1 || getAttributeType()[i]==null || getAttributeType()[i].equals("") ) {
+					if (getAttributeType() == null || getAttributeType().length < i+1 || getAttributeType()[i]==null || getAttributeType()[i].equals("") ) {
 
 						errors.add(ActionMessages.GLOBAL_MESSAGE, new ActionMessage("errors.required", "Type"));
 
@@ -403,7 +403,7 @@ public class AttributeForm extends BaseSerializableForm {
 
 				if (Arrays.asList(getDisplayFields()).contains("attributeOrder")) {
 
-					if (getAttributeOrder().length < i+1 || getAttributeOrder()[i]==null || getAttributeOrder()[i].equals("") ) {
+					if (getAttributeOrder() == null || getAttributeOrder().length < i+1 || getAttributeOrder()[i]==null || getAttributeOrder()[i].equals("") ) {
 
 						errors.add(ActionMessages.GLOBAL_MESSAGE, new ActionMessage("errors.required", "Order"));
 
