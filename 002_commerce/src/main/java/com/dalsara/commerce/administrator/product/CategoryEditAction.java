@@ -106,12 +106,11 @@ public class CategoryEditAction extends BaseAction {
 		// list.
 		baseForm.getRequest().setAttribute("categories", categories);
 
-		// A null result also takes this branch. The updatedRecord lookup below then needs a
-		// non-null map.
+		// A null result also takes this branch, in which case no updated record is available.
 		if (results == null || results.get("resultCode") == null || results.get("resultCode").equals("0")) {
 			// no problem updating!
 			// copy over the updated Category
-			Category category = (Category) results.get("updatedRecord");
+			Category category = results == null ? null : (Category) results.get("updatedRecord");
 			request.setAttribute("category", category);
 			// reinitialize the Category tree
       ProductInitializer pi = new ProductInitializer();
@@ -122,7 +121,9 @@ public class CategoryEditAction extends BaseAction {
 			baseForm.getMessages().add(ActionMessages.GLOBAL_MESSAGE, new ActionMessage("messages.recordSaved"));
             // The index is updated with the ID of the record the processor returned, not the ID
             // taken from the form.
-            updateAdvancedSearchIndex(baseForm, category.getCategoryID());
+            if (category != null) {
+                updateAdvancedSearchIndex(baseForm, category.getCategoryID());
+            }
 		}
         else {
             // there was a problem updating the record.
