@@ -62,7 +62,8 @@ public class DiscountEditFormAction extends BaseAction
 		}
 		
 		//Set the props of the form to attributes..
-		BeanUtils.copyProperties(baseForm,discount);
+		if(discount != null)
+			BeanUtils.copyProperties(baseForm,discount);
 	
 		//Do the splits.
 		baseForm.splitValues();
