@@ -42,11 +42,11 @@ public class ManufacturerEditAction extends BaseAction {
 			pi.initializeManufacturers(baseForm.getBusinessObjectFactory());
 
 			// The processor's updatedRecord goes to the view, and its ID drives the reindex below.
-			Manufacturer manufacturer = (Manufacturer) results.get("updatedRecord");
+			Manufacturer manufacturer = results == null ? null : (Manufacturer) results.get("updatedRecord");
 			request.setAttribute("manufacturer", manufacturer);
 			baseForm.getMessages().add(ActionMessages.GLOBAL_MESSAGE, new ActionMessage("messages.recordSaved"));
 	    	saveMessages(baseForm.getRequest(), baseForm.getMessages());		
-	    	updateAdvancedSearchIndex(baseForm, manufacturer.getManufacturerID());
+	    	if (manufacturer != null) updateAdvancedSearchIndex(baseForm, manufacturer.getManufacturerID());
 		} else {
 			if (results != null && results.get("existingRecord") != null) {
 				Manufacturer existingRecord = (Manufacturer) results.get("existingRecord");
