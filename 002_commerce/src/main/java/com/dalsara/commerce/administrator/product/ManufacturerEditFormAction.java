@@ -57,7 +57,9 @@ public class ManufacturerEditFormAction extends BaseAction {
 
         // Copies the stored values over the form fields, so the page shows the record rather than
         // the request's values.
-        BeanUtils.copyProperties(baseForm, manufacturer);
+        if (manufacturer != null) {
+        	BeanUtils.copyProperties(baseForm, manufacturer);
+        }
         
         // Only admins and users with rights can see and use editing tools
         if (request.isUserInRole("superuser") ||
