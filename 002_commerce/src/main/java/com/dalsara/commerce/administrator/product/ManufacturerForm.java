@@ -166,20 +166,20 @@ public class ManufacturerForm extends BaseSerializableForm {
 		if (getManufacturerID() != null) {
 			for (int i=0; i<getManufacturerID().length; i++) {
 				if (Arrays.asList(getDisplayFields()).contains("code")) {
-					if ((getCode().length<(i+1))||(getCode()[i]==null)||(getCode()[i].equals(""))) {
+					if ((getCode()==null)||(getCode().length<(i+1))||(getCode()[i]==null)||(getCode()[i].equals(""))) {
 						errors.add(ActionErrors.GLOBAL_MESSAGE, new ActionMessage("errors.required", "Code"));
 					} else {
 						if (containsUnsafeCharacter(getCode()[i], request)!=null) errors.add(ActionErrors.GLOBAL_MESSAGE, new ActionMessage("errors.unsafeCharacter", "The code "+StringEscapeUtils.escapeXml11(getCode()[i]), containsUnsafeCharacter(getCode()[i], request)));
 					}
 				}
 				if (Arrays.asList(getDisplayFields()).contains("name")) {
-					if ((getName().length<(i+1))||(getName()[i]==null)||(getName()[i].equals(""))) errors.add(ActionErrors.GLOBAL_MESSAGE, new ActionMessage("errors.required", "Name"));
+					if ((getName()==null)||(getName().length<(i+1))||(getName()[i]==null)||(getName()[i].equals(""))) errors.add(ActionErrors.GLOBAL_MESSAGE, new ActionMessage("errors.required", "Name"));
 				}
 				if (Arrays.asList(getDisplayFields()).contains("isActive")) {
-					if ((getIsActive().length<(i+1))||(getIsActive()[i]==null)||(getIsActive()[i].equals(""))) errors.add(ActionErrors.GLOBAL_MESSAGE, new ActionMessage("errors.required", "Active"));
+					if ((getIsActive()==null)||(getIsActive().length<(i+1))||(getIsActive()[i]==null)||(getIsActive()[i].equals(""))) errors.add(ActionErrors.GLOBAL_MESSAGE, new ActionMessage("errors.required", "Active"));
 				}
 				if (Arrays.asList(getDisplayFields()).contains("manufacturerOrder")) {
-					if ((getManufacturerOrder().length<(i+1))||(getManufacturerOrder()[i]==null)||(getManufacturerOrder()[i].equals(""))) errors.add(ActionErrors.GLOBAL_MESSAGE, new ActionMessage("errors.required", "Order"));
+					if ((getManufacturerOrder()==null)||(getManufacturerOrder().length<(i+1))||(getManufacturerOrder()[i]==null)||(getManufacturerOrder()[i].equals(""))) errors.add(ActionErrors.GLOBAL_MESSAGE, new ActionMessage("errors.required", "Order"));
 				}
 			}
 		}
