@@ -355,9 +355,9 @@ public class OptionForm extends BaseSerializableForm {
 				// A field is checked only while it is in displayFields; removing it from that list
 				// also removes its check.
 				if (Arrays.asList(getDisplayFields()).contains("optionCode")) {
-					// The length test comes first so a shorter array cannot be indexed past its
-					// end; e.g. 3 IDs and 2 codes give a "required" error for row 3.
-					if ((getOptionCode().length<(i+1))||(getOptionCode()[i]==null)||(getOptionCode()[i].equals(""))) {
+					// The null and length tests come first so a missing or shorter array cannot be
+					// indexed past its end; e.g. 3 IDs and 2 codes give a "required" error for row 3.
+					if ((getOptionCode()==null)||(getOptionCode().length<(i+1))||(getOptionCode()[i]==null)||(getOptionCode()[i].equals(""))) {
 						errors.add(ActionErrors.GLOBAL_MESSAGE, new ActionMessage("errors.required", "Code"));
 					} else {
 						// The code is XML-escaped because the error message shows it on the page.
@@ -365,13 +365,13 @@ public class OptionForm extends BaseSerializableForm {
 					}
 				}
 				if (Arrays.asList(getDisplayFields()).contains("optionName")) {
-					if ((getOptionName().length<(i+1))||(getOptionName()[i]==null)||(getOptionName()[i].equals(""))) errors.add(ActionErrors.GLOBAL_MESSAGE, new ActionMessage("errors.required", "Name"));
+					if ((getOptionName()==null)||(getOptionName().length<(i+1))||(getOptionName()[i]==null)||(getOptionName()[i].equals(""))) errors.add(ActionErrors.GLOBAL_MESSAGE, new ActionMessage("errors.required", "Name"));
 				}
 				if (Arrays.asList(getDisplayFields()).contains("optionIsActive")) {
-					if ((getOptionIsActive().length<(i+1))||(getOptionIsActive()[i]==null)||(getOptionIsActive()[i].equals(""))) errors.add(ActionErrors.GLOBAL_MESSAGE, new ActionMessage("errors.required", "Active"));
+					if ((getOptionIsActive()==null)||(getOptionIsActive().length<(i+1))||(getOptionIsActive()[i]==null)||(getOptionIsActive()[i].equals(""))) errors.add(ActionErrors.GLOBAL_MESSAGE, new ActionMessage("errors.required", "Active"));
 				}
 				if (Arrays.asList(getDisplayFields()).contains("optionOrder")) {
-					if ((getOptionOrder().length<(i+1))||(getOptionOrder()[i]==null)||(getOptionOrder()[i].equals(""))) errors.add(ActionErrors.GLOBAL_MESSAGE, new ActionMessage("errors.required", "Order"));
+					if ((getOptionOrder()==null)||(getOptionOrder().length<(i+1))||(getOptionOrder()[i]==null)||(getOptionOrder()[i].equals(""))) errors.add(ActionErrors.GLOBAL_MESSAGE, new ActionMessage("errors.required", "Order"));
 				}
 			}
 		}
