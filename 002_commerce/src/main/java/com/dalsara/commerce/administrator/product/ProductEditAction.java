@@ -10,6 +10,8 @@ import com.dalsara.commerce.customer.core.ActionUtils;
 import com.dalsara.commerce.customer.core.BaseAction;
 import com.thebuzzmedia.imgscalr.Scalr;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -77,10 +79,10 @@ public class ProductEditAction extends BaseAction  {
 		request.setAttribute("manufacturerCollection", manufacturers);
 
         // A null result, or one with no resultCode, counts as success just like code "0". In that
-        // case product is read only after a results null check, so a null map would fail at
-        // product.getProductID().
+        // case product is read only after a results null check, so a null map leaves product
+        // null and the index update is skipped.
         if (results == null || results.get("resultCode") == null || results.get("resultCode").equals("0")) {
-            final Product product = (Product) results.get("updatedRecord");
+            final Product product = results != null ? (Product) results.get("updatedRecord") : null;
             request.setAttribute("product", product);
 
             baseForm.getMessages().add(ActionMessages.GLOBAL_MESSAGE, new ActionMessage("messages.recordSaved"));
@@ -93,7 +95,7 @@ public class ProductEditAction extends BaseAction  {
 
             // The index is updated after editProduct has saved the record, because the indexer
             // loads the product by ID and must see the saved state.
-            updateAdvancedSearchIndex(baseForm, product.getProductID());
+            if (product != null) updateAdvancedSearchIndex(baseForm, product.getProductID());
         }
         else {
             // a duplicate was found: point the user at the existing record
@@ -252,8 +254,17 @@ public class ProductEditAction extends BaseAction  {
         // Scalr.resize with a single size fits the longer side to imageSize and keeps the aspect
         // ratio.
         BufferedImage scaledImage = Scalr.resize(srcImage, imageSize);
+        if (scaledImage.getColorModel().hasAlpha()) {
+            BufferedImage rgbImage = new BufferedImage(scaledImage.getWidth(), scaledImage.getHeight(), BufferedImage.TYPE_INT_RGB);
+            Graphics2D g = rgbImage.createGraphics();
+            g.drawImage(scaledImage, 0, 0, Color.WHITE, null);
+            g.dispose();
+            scaledImage = rgbImage;
+        }
         ByteArrayOutputStream os = new ByteArrayOutputStream();
-        ImageIO.write(scaledImage, "jpg", os);
+        if (!ImageIO.write(scaledImage, "jpg", os)) {
+            throw new IOException("No JPEG writer available for the resized image");
+        }
         byte[] scaledImageContents = os.toByteArray();
         InputStream is = new ByteArrayInputStream(scaledImageContents);
 	    os.close();
