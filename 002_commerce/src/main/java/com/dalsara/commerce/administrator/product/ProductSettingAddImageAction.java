@@ -176,9 +176,8 @@ public class ProductSettingAddImageAction extends BaseAction {
     double ratio = (double)imageSize/(double)srcHeight;
     double temp = srcWidth * ratio;
     int newWidth = (int) Math.round(temp);
-    // Images that ImageIO reads with a custom layout report TYPE_CUSTOM, which this constructor
-    // refuses.
-    BufferedImage scaledImage = new BufferedImage(newWidth,imageSize,srcImage.getType());
+    // The scaled copy is drawn as plain RGB, whatever layout ImageIO read the source with.
+    BufferedImage scaledImage = new BufferedImage(newWidth,imageSize,BufferedImage.TYPE_INT_RGB);
     Graphics2D g = scaledImage.createGraphics();
     g.setRenderingHint(RenderingHints.KEY_ANTIALIASING,RenderingHints.VALUE_ANTIALIAS_ON);
     g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING,RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
@@ -194,7 +193,9 @@ public class ProductSettingAddImageAction extends BaseAction {
     ByteArrayOutputStream os = new ByteArrayOutputStream();
     // The output is always written as JPEG, whatever the uploaded format, while the stored
     // filename keeps its original extension.
-    ImageIO.write(scaledImage,"jpg",os);
+    if (!ImageIO.write(scaledImage,"jpg",os)) {
+      throw new IOException("No JPEG writer accepted the scaled image.");
+    }
     // hang on to BOS as byte array then create new InputStream from it
     byte [] scaledImageContents = os.toByteArray();
     InputStream is = new ByteArrayInputStream(scaledImageContents);
