@@ -41,8 +41,8 @@ public class ProductSettingEditAction extends BaseAction {
 		// A result code of "0" means success. A null map or null code also reaches the else
 		// branch, where results.get then fails on a null map.
 		if ((results != null) && (results.get("resultCode") != null) && !results.get("resultCode").equals("0")) {
-			// Only duplicate-record failures carry existingRecord. Other nonzero codes produce no
-			// message, but the action still forwards to success.
+			// Only duplicate-record failures carry existingRecord. Other nonzero codes get a
+			// message for the result code alone, and the action still forwards to success.
 			if ((results != null) && (results.get("existingRecord") != null)) {
 				ProductSetting existingRecord = (ProductSetting) results.get("existingRecord");
 				String duplicateField = (String) results.get("duplicateField");
@@ -55,6 +55,8 @@ public class ProductSettingEditAction extends BaseAction {
 						.add(
 								"org.apache.struts.action.GLOBAL_MESSAGE",
 								new ActionMessage("errors.resultCode" + results.get("resultCode"), duplicateField, existingCode));
+			} else {
+				baseForm.getErrors().add("org.apache.struts.action.GLOBAL_MESSAGE", new ActionMessage("errors.resultCode" + results.get("resultCode")));
 			}
 
 			if (log.isInfoEnabled() && !baseForm.getErrors().isEmpty()) {
