@@ -54,7 +54,9 @@ public class ProductSettingEditFormAction extends BaseAction {
 
 		// Puts the loaded setting's stored values onto the form, so the edit page shows them
 		// rather than what was submitted.
-		BeanUtils.copyProperties(baseForm, productSetting);
+		if (productSetting != null) {
+			BeanUtils.copyProperties(baseForm, productSetting);
+		}
 		
 		// Determine what product we're working on.
 		BusinessObjectFactory bof = (BusinessObjectFactory) request.getAttribute("businessObjectFactory");
