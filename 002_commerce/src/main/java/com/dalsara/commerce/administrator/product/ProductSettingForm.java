@@ -265,7 +265,7 @@ public class ProductSettingForm extends BaseSerializableForm {
 		  				// A code array shorter than the ID array, or a null or empty entry, counts
 		  				// as missing. Errors are added per row, so two rows without codes give two
 		  				// identical messages.
-		  				if (getCode().length < i+1 || getCode()[i] == null || getCode()[i].equals("")) {
+		  				if (getCode() == null || getCode().length < i+1 || getCode()[i] == null || getCode()[i].equals("")) {
 		  					errors.add(ActionErrors.GLOBAL_MESSAGE,new ActionMessage("errors.required", "Code"));
 		  				} else {
 		  		  			// A non-null result names the offending character. The code is
@@ -281,7 +281,7 @@ public class ProductSettingForm extends BaseSerializableForm {
 		  			if (Arrays.asList(getDisplayFields()).contains("name")) {
 		  				// Name follows the same required rule as code but gets no unsafe-character
 		  				// check.
-		  				if (getName().length < i+1 || getName()[i] == null || getName()[i].equals("")) {
+		  				if (getName() == null || getName().length < i+1 || getName()[i] == null || getName()[i].equals("")) {
 		  					errors.add(ActionErrors.GLOBAL_MESSAGE,new ActionMessage("errors.required", "Name"));
 		  				}		  				
 		  			}
