@@ -479,7 +479,7 @@ public class SKUForm extends BaseSerializableForm {
   				if (Arrays.asList(getDisplayFields()).contains("skuNumber")){
   	  				// If skuNumber has fewer entries than skuID, a row with no entry is reported
   	  				// as a missing SKU number, the same as a blank one.
-  	  				if (getSkuNumber().length >= i + 1) {
+  	  				if (getSkuNumber() != null && getSkuNumber().length >= i + 1) {
   	  					// Every blank row adds its own "required" message, so several blank rows
   	  					// repeat it.
   	  					if (getSkuNumber()[i] == null || getSkuNumber()[i].equals("")) {
