@@ -54,7 +54,7 @@ public class ShippingMethodEditAction extends BaseAction {
       // If that's the case, go ahead and make note in the messages.
       if(results==null || results.get("resultCode")==null || results.get("resultCode").equals("0")){
          // updatedRecord goes into the request so the page redisplays the saved values.
-         request.setAttribute("shippingMethod", results.get("updatedRecord"));
+         request.setAttribute("shippingMethod", results==null ? null : results.get("updatedRecord"));
          baseForm.getMessages().add(ActionMessages.GLOBAL_MESSAGE, new ActionMessage("messages.recordSaved"));
          
          saveMessages(baseForm.getRequest(), baseForm.getMessages());
