@@ -45,7 +45,9 @@ public class ShippingRateEditAction extends BaseAction {
       // If that's the case, go ahead and make note in the messages.
       if(results==null || results.get("resultCode")==null || results.get("resultCode").equals("0")){
          // updatedRecord goes into the request so the page redisplays the saved values.
-         request.setAttribute("shippingRate", results.get("updatedRecord"));
+         if(results!=null){
+            request.setAttribute("shippingRate", results.get("updatedRecord"));
+         } // end if
          baseForm.getMessages().add(ActionMessages.GLOBAL_MESSAGE, new ActionMessage("messages.recordSaved"));
          
          saveMessages(baseForm.getRequest(), baseForm.getMessages());
