@@ -218,6 +218,7 @@ public class BusinessObjectUtilsImpl implements BusinessObjectUtils{
 				if(timeoutInSeconds.intValue() > 0){
 					//Times must be specified in milliseconds, multiply by 1000 to convert
 					con.setConnectTimeout(timeoutInSeconds.intValue() * 1000);
+					con.setReadTimeout(timeoutInSeconds.intValue() * 1000);
 				}
 			}
 
@@ -330,6 +331,7 @@ public class BusinessObjectUtilsImpl implements BusinessObjectUtils{
 			//Do not resolve external entities
 			dbf.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			dbf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			dbf.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 			dbf.setXIncludeAware(false);
 			DocumentBuilder db = dbf.newDocumentBuilder();
 			Document doc = db.parse(xmlStream);
