@@ -6,10 +6,12 @@ import com.dalsara.commerce.daos.customer.CustomerAddressDAO;
 import com.dalsara.commerce.daos.customer.CustomerAddressGatewayDAO;
 import com.dalsara.commerce.daos.customer.CustomerGatewayDAO;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -236,6 +238,8 @@ public class BasicCustomerAddressProcessor extends BaseBusinessProcessor impleme
 
       Collection customerAddresses = getUser().getCustomer().getCustomerAddressCollection();
 
+      List savedAddresses = snapshotAddresses( customerAddresses );
+
       CustomerAddress customerAddress = getBusinessObjectFactory().createObject( CustomerAddress.class );
 
       // Later steps read the collection from the customer again, so they see this new set.
@@ -304,6 +308,7 @@ public class BasicCustomerAddressProcessor extends BaseBusinessProcessor impleme
          if( result != null && result.get( "resultCode" ) != null && !result.get( "resultCode" ).equals( "0" ) )
          {
             BeanUtils.copyProperties( getUser().getCustomer(), existing );
+            restoreAddresses( customerAddresses, savedAddresses );
          }
       }
 
@@ -345,6 +350,8 @@ public class BasicCustomerAddressProcessor extends BaseBusinessProcessor impleme
       {
          return null;
       }
+
+      List savedAddresses = snapshotAddresses( customerAddresses );
 
       int customerAddressID = 0;
 
@@ -427,6 +434,7 @@ public class BasicCustomerAddressProcessor extends BaseBusinessProcessor impleme
          if( result != null && result.get( "resultCode" ) != null && !result.get( "resultCode" ).equals( "0" ) )
          {
             BeanUtils.copyProperties( getUser().getCustomer(), existing );
+            restoreAddresses( customerAddresses, savedAddresses );
          }
       }
 
@@ -456,6 +464,8 @@ public class BasicCustomerAddressProcessor extends BaseBusinessProcessor impleme
       {
          return null;
       }
+
+      List savedAddresses = snapshotAddresses( customerAddresses );
 
       int customerAddressID = 0;
 
@@ -504,11 +514,46 @@ public class BasicCustomerAddressProcessor extends BaseBusinessProcessor impleme
          if( result != null && result.get( "resultCode" ) != null && !result.get( "resultCode" ).equals( "0" ) )
          {
             BeanUtils.copyProperties( getUser().getCustomer(), existing );
+            restoreAddresses( customerAddresses, savedAddresses );
          }
       }
 
       return null;
    } //end of method updateAddressBookAddress
+
+   private List snapshotAddresses( Collection customerAddresses ) throws Exception
+   {
+      List snapshot = new ArrayList();
+
+      if( customerAddresses != null )
+      {
+         for( Object addr : customerAddresses )
+         {
+            snapshot.add( new Object[] { addr, PropertyUtils.describe( addr ) } );
+         }
+      }
+
+      return snapshot;
+   }
+
+   private void restoreAddresses( Collection customerAddresses, List snapshot ) throws Exception
+   {
+      if( customerAddresses == null )
+      {
+         return;
+      }
+
+      customerAddresses.clear();
+
+      for( Object item : snapshot )
+      {
+         Object[] entry = ( Object[] ) item;
+
+         PropertyUtils.copyProperties( entry[0], entry[1] );
+
+         customerAddresses.add( entry[0] );
+      }
+   }
 
    /**
     * Returns the address fields a customer may set on an address book entry,
