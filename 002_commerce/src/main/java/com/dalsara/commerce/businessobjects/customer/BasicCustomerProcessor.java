@@ -461,9 +461,9 @@ public class BasicCustomerProcessor extends BaseBusinessProcessor implements Cus
 		if (log.isInfoEnabled()) log.info("Getting order details for order number: " + parameters.get("orderNumber"));	
 		
 		Order order = (Order) getBusinessObjectFactory().createObject("orderImplementer");
-		order.setCustomerID(new Integer(getUser().getCustomer().getCustomerID()));
 		if (parameters != null)
 			BeanUtils.copyProperties(order, parameters);
+		order.setCustomerID(new Integer(getUser().getCustomer().getCustomerID()));
 		
 		OrderDAO orderDAO = (OrderDAO) getDaoFactory().createDAO("orderDAOImplementer");	
 		orderDAO.setOrder(order);
