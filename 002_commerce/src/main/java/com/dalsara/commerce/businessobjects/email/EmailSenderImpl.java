@@ -202,7 +202,7 @@ public class EmailSenderImpl extends BaseBusinessProcessor implements EmailSende
 	}
 	
 	/**
-	 * Order matters: the SMTP settings are resolved before the database insert, and the insert may
+	 * Order matters: the database insert runs before the SMTP settings are resolved, and the insert may
 	 * replace the Email with the DAO's copy, so every later step reads the stored record,
 	 * including any ID assigned by the insert.
 	 */
@@ -212,9 +212,9 @@ public class EmailSenderImpl extends BaseBusinessProcessor implements EmailSende
 		
 		log.info("Preparing to send email: " + email);
 		
-		findSmtpServerAndInfo();
-		
 		insertEmailBeforeSend();
+		
+		findSmtpServerAndInfo();
 	 
 		defineMailSessionProps();
 		
@@ -335,8 +335,8 @@ public class EmailSenderImpl extends BaseBusinessProcessor implements EmailSende
 			if (getEmail().getTemplate() != null) {
 				uniqueMailArgs.put("templateID", getEmail().getTemplate().getTemplateID());
 			}
-			// The emailID read here comes before insertEmailBeforeSend runs, so it holds whatever
-			// ID the Email had on entry, not the one assigned by the insert.
+			// The emailID read here comes after insertEmailBeforeSend runs, so it holds the ID
+			// assigned by the insert when recording is on.
 			uniqueMailArgs.put("emailID", email.getEmailID());
 			
 			Map<String, Object> customArgs = new HashMap<String, Object>();
@@ -482,16 +482,15 @@ public class EmailSenderImpl extends BaseBusinessProcessor implements EmailSende
 	    
 	    // html part of msg
 	    MimeBodyPart messageBodyPart = new MimeBodyPart(); 
-		// The HTML part is always added, even with no HTML body, which leaves an empty part inside
-		// the alternative group.
+		// The HTML part is added only when there is an HTML body.
 		if (StringUtils.isNotBlank(getEmail().getBodyHtml())) {
 			if (getCharacterEncoding() != null && getCharacterEncoding().length() > 0) {
 				messageBodyPart.setContent(getEmail().getBodyHtml(), "text/html; charset=\"" + getCharacterEncoding() + "\"");
 		    } else {
 		    	messageBodyPart.setContent(getEmail().getBodyHtml(), "text/html");
 		    }
+			altMultipart.addBodyPart(messageBodyPart);
 		}
-		altMultipart.addBodyPart(messageBodyPart);
 
 
 	    if (getAttachments() != null && !getAttachments().isEmpty()) {
