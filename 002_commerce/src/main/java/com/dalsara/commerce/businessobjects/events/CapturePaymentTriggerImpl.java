@@ -45,13 +45,12 @@ public class CapturePaymentTriggerImpl extends BaseTrigger implements CapturePay
 		String orderStatusForCapturingPayments = settings.getValue("orderStatusForCapturingPayments");
 		String capturePaymentsWhenOrderStatusChanges = settings.getValue("capturePaymentsWhenOrderStatusChanges");
 
-		// A null "capturePaymentsWhenOrderStatusChanges" throws here once the other conditions
-		// hold.
+		// A null "capturePaymentsWhenOrderStatusChanges" counts as off, so no capture runs.
 		if(orderStatusForCapturingPayments != null && order != null && order.getStatus() != null
 				&& !order.getStatus().equals(orderStatusForCapturingPayments)
 				&& incomingParameters != null && incomingParameters.get("status") != null
 				&& incomingParameters.get("status").equals(orderStatusForCapturingPayments)
-				&& capturePaymentsWhenOrderStatusChanges.equals("1")
+				&& "1".equals(capturePaymentsWhenOrderStatusChanges)
 				){
 			log.info("Processing payment capture for orderID: " + order.getOrderID());
 			process();
@@ -101,7 +100,8 @@ public class CapturePaymentTriggerImpl extends BaseTrigger implements CapturePay
 	    	}catch(Exception e){
 	    		String error = "Payment not captured for order #" + order.getOrderNumber() + ": " + paymentProcessorClassName + ": " + e.toString();
 	    		log.error(error, e);
-	    		addMessage(results, ApplicationMessage.Level.WARNING, error);
+	    		addMessage(results, ApplicationMessage.Level.ERROR, error);
+	    		revertStatusIfCalledForBySetting();
 	    	}
 	    }
 		
