@@ -307,9 +307,9 @@ public class BasicImportProcessor extends BasicImportExportProcessor implements 
 				}
 			}
 		}
-		// This runs whatever the main result was, including FAIL or SKIP. A failure here adds a
+		// This runs only when the main result was INSERT or UPDATE. A failure here adds a
 		// message but leaves the returned code unchanged.
-		if (hasExtraCatHeaders) {
+		if (hasExtraCatHeaders && (result == BasicImportProcessor.INSERT || result == BasicImportProcessor.UPDATE)) {
 			try {
 				int added = updateExtraCategories((String)productMap.get("code"), categories);
 				
