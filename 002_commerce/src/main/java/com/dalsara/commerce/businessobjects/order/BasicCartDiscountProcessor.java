@@ -182,6 +182,7 @@ public class BasicCartDiscountProcessor extends BaseBusinessProcessor implements
 								Iterator i = orderDiscounts.iterator();
 								while (i.hasNext()) {
 												od = (OrderDiscount) i.next();
+												removeIt = false;
 												// Gift certificates were taken off the total, so
 												// they go back into the total. Other non-shipping
 												// discounts were taken off the subtotal, so they go
@@ -197,10 +198,9 @@ public class BasicCartDiscountProcessor extends BaseBusinessProcessor implements
 																discountSubTotal = discountSubTotal + od.getTotal();
 																removeIt = true;
 												}
-												// removeIt is never reset inside the loop. After the
-												// first removed discount, every later discount,
-												// including shipping ones, is also removed, but its
-												// amount is not added back.
+												// removeIt is reset for each discount, so only the
+												// discounts whose amounts were added back above are
+												// removed.
 												if (removeIt) {
 																// Remove it from the order item's discounts too.
 																if ((od.getOrderItem() != null) && (od.getOrderItem().getOrderDiscounts() != null)) {
