@@ -340,7 +340,8 @@ public class BasicCartProcessor extends BaseBusinessProcessor implements CartPro
 			if (oi.getCostTotal() == null) {
 				oi.setCostTotal(new Double(0));
 			}
-			oi.setCostTotal(new Double((oi.getUnitCost()).doubleValue()
+			oi.setCostTotal(new Double((oi.getUnitCost() == null ? 0
+					: oi.getUnitCost().doubleValue())
 					* (double) oi.getQuantity()));
 
 			// Loop through order item attributes and adjust price and weight.
@@ -567,7 +568,8 @@ public class BasicCartProcessor extends BaseBusinessProcessor implements CartPro
 
 									if ((attributeValue == null || attributeValue
 											.length() == 0)
-											&& (a.getDefaultOptionID()
+											&& (a.getDefaultOptionID() != null
+													&& a.getDefaultOptionID()
 													.intValue() == o
 													.getOptionID())) {
 										attributeValue = o.getOptionCode();
@@ -1713,6 +1715,10 @@ public class BasicCartProcessor extends BaseBusinessProcessor implements CartPro
 			// setup gift certificate attribute codes
 			String giftCertificateAmountAttributeCode = getSettings().getValue(
 					"giftCertificateAmountAttributeCode");
+			if (giftCertificateAmountAttributeCode == null
+					|| giftCertificateAmountAttributeCode.length() == 0) {
+				giftCertificateAmountAttributeCode = "GiftCertificateAmount";
+			}
 
 			// loop through order
 			for (OrderItem item : (Collection<OrderItem>)order.firstDelivery().getOrderItemCollection()) {
