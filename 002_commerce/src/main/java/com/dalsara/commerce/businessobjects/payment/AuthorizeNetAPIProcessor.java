@@ -154,7 +154,8 @@ public class AuthorizeNetAPIProcessor extends BasePaymentProcessor implements Pa
             Object refId = getUser().getCustomMap().remove("AcceptHostedCustomerId");
             if (getUser().getOrder() == null
                     || (getUser().getOrder() != null && getUser().getOrder().getTotal() == null)
-                    || (getUser().getOrder() != null && !getUser().getOrder().getTotal().equals(amt.doubleValue()))) {
+                    || (getUser().getOrder() != null && new BigDecimal(utils().roundForMoney(getUser().getOrder().getTotal()).doubleValue())
+                            .setScale(2, RoundingMode.HALF_UP).compareTo(amt) != 0)) {
                 return processErrorResponse(parameters, "InvalidOrderTotal",
                         "Invalid order total. Please contact an administrator to see if your payment was processed.");
             }
@@ -1305,7 +1306,7 @@ public class AuthorizeNetAPIProcessor extends BasePaymentProcessor implements Pa
             String cimProfileID = null;
             if (StringUtils.isNotBlank((String) parameters.get("customerProfileID"))) {
                 cimProfileID = (String) parameters.get("customerProfileID");
-            } else {
+            } else if (getUser().getCustomer() != null) {
                 cimProfileID = getUser().getCustomer().getCimProfileID();
             }
             if (StringUtils.isNotBlank(cimProfileID)) {
