@@ -67,23 +67,34 @@ public class AuthorizeNetDPMProcessor extends BasePaymentProcessor implements Pa
         		return result;
         	}// end if order already completed
         	
-        	// A mismatch between the paid amount and the order total is only logged
+        	// A paid amount below the order total, rounded to cents, is rejected
         	String total = (String)parameters.get(ResponseField.AMOUNT.getFieldName());
-            if(total != null && new Double(total).equals(getUser().getOrder().getTotal()) == false)
+            if(total != null && new Double(total).doubleValue() < utils().roundForMoney(getUser().getOrder().getTotal()).doubleValue())
             {
             	if(log.isErrorEnabled()){
     				log.error("Cart totals and Authorize totals do not match!  May be a hack attempt. ");
             	}            	
+            	result.put("resultCode", "2"); // indicate problem
+            	
+            	return result;
             }
         } // end else    		
 
+        String responseCode = (String)parameters.get(ResponseField.RESPONSE_CODE.getFieldName());
+        boolean declined = !"1".equals(responseCode);
         try {
-            addPayment(getUser().getOrder(), parameters, Integer.parseInt(orderId), false);
+            addPayment(getUser().getOrder(), parameters, Integer.parseInt(orderId), declined);
         } catch (Exception e) {
         	if(log.isErrorEnabled()){
 				log.error("Error handling AuthorizeDPM payment insert: ", e);
         	}
         	        	
+            result.put("resultCode", "2"); // indicate problem
+            
+            return result;
+        }
+
+        if (declined) {
             result.put("resultCode", "2"); // indicate problem
             
             return result;
