@@ -26,8 +26,8 @@ public class AuthorizeNetProcessor extends BasePaymentProcessor implements Payme
 	public static final int RESPONSE_ERROR = 3;
 
 	/**
-	 * Created once per processor instance and reused, so entries from an earlier transaction stay
-	 * in the map unless a later call overwrites the same key.
+	 * Created afresh by each call to initializePostParams, so no entries carry over from an
+	 * earlier transaction.
 	 */
 	protected Map gatewayPostParams = null;
 
@@ -36,8 +36,8 @@ public class AuthorizeNetProcessor extends BasePaymentProcessor implements Payme
 	 */
 	public Map initializePostParams(Map parameters) throws Exception {
 		// Keys set only under a condition, such as x_test_request, x_exp_date or x_card_code, are
-		// never removed here.
-		if (gatewayPostParams == null) gatewayPostParams = new HashMap();
+		// absent when their condition does not hold for this call.
+		gatewayPostParams = new HashMap();
 		
 		gatewayPostParams.put("x_login", getSettings().getValue("authorizeNetLoginID"));
 		gatewayPostParams.put("x_tran_key", getSettings().getValue("authorizeNetTxKey"));
