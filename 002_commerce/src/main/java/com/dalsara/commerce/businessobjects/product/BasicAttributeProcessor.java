@@ -75,7 +75,7 @@ public class BasicAttributeProcessor extends BaseBusinessProcessor implements At
 	public Map editAttribute(Map parameters) throws Exception {
 		Attribute attribute = (Attribute) getBusinessObjectFactory().createObject(Attribute.class);
 		BeanUtils.copyProperties(attribute, parameters);
-		Map results = validateAttribute(attribute);
+		Map results = attribute.getAttributeID() != 0 ? validateAttribute(attribute) : new HashMap();
 		if (results.get("resultCode") != null) {
 			return results;
 		}
