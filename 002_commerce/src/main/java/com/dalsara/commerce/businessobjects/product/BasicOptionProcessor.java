@@ -270,8 +270,12 @@ implements OptionProcessor {
 		if(option == null && parameters.get("optionCode") != null) {
 			option = this.loadOptionFromCode(parameters);
 		}//if
+		if(option == null) {
+			results.put("resultCode","NotFound");
+			return(results);
+		}//if
 		// Parameters are copied over the loaded bean, so only the keys present in the map change
-		// its stored values. If neither lookup found a row, option is null here.
+		// its stored values. A missing row has already been reported above.
 		BeanUtils.copyProperties(option,parameters);
 		Attribute attribute = (Attribute)this.getBusinessObjectFactory().createObject(Attribute.class);
 		// The parent is a fresh bean carrying only the ID, enough to set the relation without
