@@ -1093,10 +1093,9 @@ public class BasicProductProcessor extends BaseBusinessProcessor implements
 					log.debug("Removing attribute: "+a.getAttributeCode());
 				}
 				attributes.remove(a);
-				// attributes is empty again only in the outermost call, since that call started
-				// with an empty collection. So the outermost call stops after the first attribute
-				// it takes, and the remaining attributes are reached only through the recursion.
-				if (attributes.isEmpty()) {
+				// Every call stops after the first attribute it takes, so each combination is
+				// built once, and the remaining attributes are reached only through the recursion.
+				if (moreAttributes) {
 					break;
 				}
 			}
