@@ -169,9 +169,8 @@ public class BasicShippingProcessor extends BaseShippingProcessor implements Shi
         // skipped, since it matches the initial value.
         int previousMethodID = 0;
         Map option = null;
-        // rawPrice and minimum are declared outside the loop and only reassigned when base or
-        // minimum is non-null. A method with a null base or minimum inherits the previous method's
-        // value, and rates are added onto that carried-over base.
+        // rawPrice and minimum are declared outside the loop, reset to 0 for each method and
+        // reassigned when base or minimum is non-null. Rates are added onto that base.
         double rawPrice = 0;
         double minimum = 0;
         while (i.hasNext())
@@ -216,6 +215,8 @@ public class BasicShippingProcessor extends BaseShippingProcessor implements Shi
                 option.put("DeliveryDate", estimatedDeliveryDate);
             }
 
+            rawPrice = 0;
+            minimum = 0;
             if (method.getBase() != null)
             {
                 rawPrice = method.getBase().doubleValue();
