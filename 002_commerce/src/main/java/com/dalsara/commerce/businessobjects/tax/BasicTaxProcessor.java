@@ -68,8 +68,8 @@ public class BasicTaxProcessor extends BaseTaxProcessor implements TaxProcessor
         }
         double applicableTaxRate = 0 ;
         String areTaxRatesCumulative = getSettings().getValue("areTaxRatesCumulative");
-        // This throws if the setting is missing, unlike the other settings read here.
-        boolean accumulate = areTaxRatesCumulative.equals("1");
+        // If the setting is missing, rates are not cumulative.
+        boolean accumulate = "1".equals(areTaxRatesCumulative);
         int matchSpecificity = 0;
         boolean countryExactMatch;
         boolean stateExactMatch;
@@ -85,9 +85,9 @@ public class BasicTaxProcessor extends BaseTaxProcessor implements TaxProcessor
         while (i.hasNext())
         {
             BasicTaxRate rate = (BasicTaxRate) i.next();
-            // Rates with no country, state or rate value are skipped, as is a row whose ID equals
+            // Rates with no country or rate value are skipped, as is a row whose ID equals
             // the one before it; previousRateID is never updated, so only ID 0 is skipped.
-            if (previousRateID != rate.getBasicTaxRateID() && rate != null && rate.getCountry() != null && rate.getState() != null && rate.getRate() != null) {
+            if (previousRateID != rate.getBasicTaxRateID() && rate != null && rate.getCountry() != null && rate.getRate() != null) {
                 String countryCode = rate.getCountry().getCode();
                 String stateCode = null;
                 if (rate.getState() != null)
