@@ -92,12 +92,16 @@ public class BasicTaxRateProcessor extends BaseBusinessProcessor implements TaxR
         final Country country = (Country) getBusinessObjectFactory().createObject("countryImplementer");
         country.setCountryID(basicTaxRate.getCountryID());
         basicTaxRate.setCountry(country);
-        // A state ID of 0 or none leaves the state loaded from the database in place.
+        // A state ID of 0 or none clears the state loaded from the database.
         if (basicTaxRate.getStateID() != null && basicTaxRate.getStateID().intValue() != 0)
         {
             final State state = (State) getBusinessObjectFactory().createObject("stateImplementer");
             state.setStateID(basicTaxRate.getStateID());
             basicTaxRate.setState(state);
+        }
+        else
+        {
+            basicTaxRate.setState(null);
         }
         final BasicTaxRateDAO taxRateDAO = (BasicTaxRateDAO) getDaoFactory().createDAO(BasicTaxRateDAO.class);
         taxRateDAO.setBasicTaxRate(basicTaxRate);
