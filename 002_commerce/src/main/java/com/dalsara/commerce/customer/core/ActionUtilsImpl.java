@@ -1441,7 +1441,7 @@ public class ActionUtilsImpl implements ActionUtils {
             }
 
             // copy the first value of each parameter into the map
-            paramMap.put(key, values[0]);
+            paramMap.put(key, value);
         }
 
         return paramMap;
