@@ -23,7 +23,7 @@ public class AppInsertTag extends InsertTag {
     @Override
     protected void doInclude(String uri, boolean flush) throws ServletException, IOException {
         String currentlayout        = "currentLayout";
-        if (uri.indexOf("/administrator/") > 0 || pageContext.getSession().getAttribute(currentlayout) == null) {
+        if (uri.indexOf("/administrator/") >= 0 || pageContext.getSession().getAttribute(currentlayout) == null) {
             currentlayout           = "adminCurrentLayout";
         }
         String layout               = (String) pageContext.getSession().getAttribute(currentlayout);
