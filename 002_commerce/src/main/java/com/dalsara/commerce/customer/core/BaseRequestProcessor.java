@@ -778,10 +778,10 @@ public class BaseRequestProcessor extends TilesRequestProcessor {
         throws IOException, ServletException {
         if (Boolean.TRUE.equals(request.getAttribute("isApiRequest"))) {
             String apiForwardPath = "/WEB-INF/templates/administrator/default/json/apiResponse.jsp";
-            // For API requests the JSON template is rendered, and the module-relative forward then
-            // still runs on the same response.
+            // For API requests the JSON template is rendered instead of the module-relative forward.
             super.processForwardConfig(request, response, 
                     new ActionForward("/APIResponse", apiForwardPath, false, "/"));
+            return;
         }
         super.internalModuleRelativeForward(uri, request, response);
     }
