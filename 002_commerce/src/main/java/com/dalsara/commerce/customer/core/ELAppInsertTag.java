@@ -30,9 +30,9 @@ public class ELAppInsertTag extends ELInsertTag {
       // The session key for the storefront layout is the default; the admin layout key is used
       // instead for administrator paths or when no storefront layout is stored.
       String currentlayout = "currentLayout";
-      // The check uses "> 0" and not ">= 0", so a path that starts with "/administrator/" still
-      // uses the storefront key.
-      if (include.indexOf("/administrator/") > 0 || pageContext.getSession().getAttribute(currentlayout) == null) {
+      // The check uses ">= 0", so a path that starts with "/administrator/" also uses the admin
+      // key.
+      if (include.indexOf("/administrator/") >= 0 || pageContext.getSession().getAttribute(currentlayout) == null) {
           currentlayout = "adminCurrentLayout";
       }
       
