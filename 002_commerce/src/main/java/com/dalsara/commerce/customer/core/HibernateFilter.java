@@ -74,10 +74,13 @@ public class HibernateFilter extends BaseFilter implements Filter
       }
       
       // The finally block ensures the commit and close run even when the chain throws.
+      boolean chainCompleted = false;
+      HibernateException commitFailure = null;
       try
       {
       	
           chain.doFilter( request, response );
+          chainCompleted = true;
           
       }
       finally
@@ -97,13 +100,14 @@ public class HibernateFilter extends BaseFilter implements Filter
               //Commit the transaction if it is still open
               try
               {
-              	// A failed commit is swallowed so that the session close still runs and an
+              	// A failed commit is held back so that the session close still runs and an
               	// exception from the chain is not replaced.
               	daoFactory.commitTransaction();
               }
               catch(HibernateException he)
               {
-              	//Do Nothing, we tried.
+              	log.error("Hibernate transaction commit failed.", he);
+              	commitFailure = he;
               }
           }
 
@@ -121,6 +125,11 @@ public class HibernateFilter extends BaseFilter implements Filter
           
           //Reset the RequestLog
           AppRevisionListener.setRequestLogForThread(null);
+          
+          if (chainCompleted && commitFailure != null)
+          {
+              throw new ServletException("Hibernate transaction commit failed.", commitFailure);
+          }
           
       }
       
