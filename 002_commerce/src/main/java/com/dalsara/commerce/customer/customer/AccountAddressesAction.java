@@ -4,6 +4,9 @@ import com.dalsara.commerce.businessobjects.customer.CustomerAddressProcessor;
 import com.dalsara.commerce.customer.core.BaseAction;
 import com.dalsara.commerce.customer.order.AddressesForm;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
@@ -135,12 +138,23 @@ public class AccountAddressesAction extends BaseAction {
         // Request parameters are applied last, so submitted values override those copied from the
         // stored customer and address.
         if (baseForm.getRequest().getParameterMap() != null) {
-            BeanUtils.populate(baseForm, baseForm.getRequest().getParameterMap());
+            BeanUtils.populate(baseForm, simpleProperties(baseForm.getRequest().getParameterMap()));
         }
 
         // The customer is non-null here because execute returns early for users who are not logged
         // in.
         baseForm.prepareStateAndOtherFields(baseForm.getUser().getCustomer());
         baseForm.getRequest().setAttribute("addressForm", baseForm);
+    }
+
+    private static Map<String, Object> simpleProperties(Map<?, ?> parameters) {
+        Map<String, Object> result = new HashMap<String, Object>();
+        for (Map.Entry<?, ?> entry : parameters.entrySet()) {
+            String name = String.valueOf(entry.getKey());
+            if (name.indexOf('.') < 0 && name.indexOf('[') < 0 && name.indexOf('(') < 0) {
+                result.put(name, entry.getValue());
+            }
+        }
+        return result;
     }
 }
