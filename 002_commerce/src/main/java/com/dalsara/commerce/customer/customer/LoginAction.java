@@ -181,6 +181,8 @@ public class LoginAction extends BaseAction
 				Cookie autoLoginCookie = new Cookie("sscaltoken", baseForm
 						.getUser().getCustomer().getAutoLoginToken());
 				autoLoginCookie.setMaxAge(maxAge);
+				autoLoginCookie.setHttpOnly(true);
+				autoLoginCookie.setSecure(request.isSecure());
 				response.addCookie(autoLoginCookie);
 			}
 
