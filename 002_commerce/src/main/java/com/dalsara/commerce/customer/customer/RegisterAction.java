@@ -95,6 +95,7 @@ public class RegisterAction extends BaseAction
    					}
    					RequestDispatcher rd = request.getRequestDispatcher(originalRequest);
    					rd.forward(request, response);
+   					return null;
    				}
    				else if (log.isInfoEnabled())
    				{
