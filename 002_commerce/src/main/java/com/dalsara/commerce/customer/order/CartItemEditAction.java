@@ -71,6 +71,8 @@ public class CartItemEditAction extends CartAddAction {
 			else {
 				baseForm.getErrors().add(ActionErrors.GLOBAL_MESSAGE,
 					new ActionMessage("errors.sessionExpired"));
+				saveErrors(baseForm.getRequest(), baseForm.getErrors());
+				return baseForm.getMapping().findForward("failure");
 			}
 
 			//indicate shipping and taxes have not been processed for this order
