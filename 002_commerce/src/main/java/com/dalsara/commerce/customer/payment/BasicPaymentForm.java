@@ -8,6 +8,7 @@ import com.dalsara.commerce.customer.core.BaseForm;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -276,6 +277,7 @@ public class BasicPaymentForm extends BaseForm {
 		// Both fields are non-empty at this point. They must be numeric, since parseInt throws on
 		// anything else.
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy", getUser().getLocale());
+		formatter.setCalendar(new GregorianCalendar());
 		String thisYearString = formatter.format(new Date());
 		int thisYear = Integer.parseInt(thisYearString);
 		if (Integer.parseInt(getCreditCardExpirationYear()) < thisYear) {
