@@ -92,7 +92,8 @@ public class PayPalUKDirectForm extends PayflowProForm {
 				String thisYearString = formatter.format(new Date());
 				int thisYear = Integer.parseInt(thisYearString);
 				// A non-numeric start year or month makes parseInt throw NumberFormatException
-				// here, which this method does not catch.
+				// here, which is reported as an invalid start date.
+				try {
 				if (Integer.parseInt(getCreditCardStartYear())> thisYear) {
 					getErrors().add("org.apache.struts.action.GLOBAL_MESSAGE", new ActionMessage("errors.invalidStartDate"));
 				}
@@ -103,6 +104,9 @@ public class PayPalUKDirectForm extends PayflowProForm {
 					if (Integer.parseInt(getCreditCardStartMonth())> thisMonth) {
 							getErrors().add("org.apache.struts.action.GLOBAL_MESSAGE", new ActionMessage("errors.invalidStartDate"));
 					}
+				}
+				} catch (NumberFormatException e) {
+					getErrors().add("org.apache.struts.action.GLOBAL_MESSAGE", new ActionMessage("errors.invalidStartDate"));
 				}
 			}
 		}
