@@ -123,10 +123,10 @@ public class CRESecureCompleteAction extends CheckoutAction
 									CustomerAddress customerAddress = (CustomerAddress)obj;
 							
 									// With confirmation display on and no token, getTokenId may be
-									// null here, and equals would then throw; the catch below
-									// turns that into a failure.
+									// null here, so equals is called on the stored token, which
+									// then simply does not match.
 									if (StringUtils.isNotBlank(customerAddress.getPaymentToken())
-										&& baseForm.getTokenId().equals(customerAddress.getPaymentToken()))
+										&& customerAddress.getPaymentToken().equals(baseForm.getTokenId()))
 									{
 										creSecureProcessor.updateCustomerAddressBook(customerAddress.getCustomerAddressID(), baseForm);
 										customerAddressIsUpdated = true;
