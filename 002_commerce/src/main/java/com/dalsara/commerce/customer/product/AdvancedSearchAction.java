@@ -87,14 +87,18 @@ public class AdvancedSearchAction extends BaseAction
 		int searchListType = 1;
 		int categoryID = 0;
 		try { 
-			// Both values are parsed in one try block. If either fails, both go back to their
-			// defaults: type 1 and category 0. For example, type "2" with categoryID "x" becomes
-			// type 1, category 0.
+			// Each value is parsed on its own. If one fails, only that value goes back to its
+			// default: type 1 or category 0. For example, type "2" with categoryID "x" becomes
+			// type 2, category 0.
 			searchListType = Integer.parseInt(baseForm.getType());
+		} catch (Exception e) {
+			// set back to default if this caused an exception
+			searchListType = 1;
+		}
+		try {
 			categoryID = Integer.parseInt(baseForm.getCategoryID());
 		} catch (Exception e) {
-			// set back to defaults if this caused an exception
-			searchListType = 1;
+			// set back to default if this caused an exception
 			categoryID = 0;
 		}
 		searchList.setCategoryID(categoryID);
@@ -138,7 +142,7 @@ public class AdvancedSearchAction extends BaseAction
 		request.setAttribute("facetsParam", facetsParam);
 		
 		// define link base for pagination links in search results jsp page
-		String linkBase = "/AdvancedSearch.do?searchString=" + URLEncoder.encode(searchString, "UTF-8") + 
+		String linkBase = "/AdvancedSearch.do?searchString=" + URLEncoder.encode(searchString == null ? "" : searchString, "UTF-8") + 
 				"&amp;type=" + searchList.getSearchListType() + 
 				"&amp;categoryID=" + searchList.getCategoryID() + "&amp;";
 		request.setAttribute("linkBase", linkBase);
