@@ -268,9 +268,8 @@ public class CategoryAction extends BaseAction
 			request.setAttribute("listCollection", searchList.getSearchListCollection());
 			request.setAttribute("objectTypes", searchList.getObjectTypes());
 			String sort = searchList.getSortBy();
-			// No sortBy parameter is added to paging links when results are sorted by score, so
-			// score order stays the default.
-			if (!"score".equals(sort))
+			// The sortBy parameter is added to paging links so every page keeps the same order.
+			if (sort != null)
 				request.setAttribute("sortByParam", "&sortBy=" + URLEncoder.encode(sort, "UTF-8"));
 			String facetsParam = baseForm.getFormUtils().stringArrayAsURLParam("facets", searchList.getFacets());
 			request.setAttribute("facetsParam", facetsParam);
