@@ -135,7 +135,7 @@ public class ProductReviewAction extends BaseAction {
     protected void uploadFiles(ProductReviewForm baseForm) throws Exception {
         ActionUtils actionUtils = (ActionUtils) baseForm.getBusinessObjectFactory().createUtilsObject("actionUtilsImplementer");
 
-        String imageSystemPath = baseForm.getSettings().getValue("imageSystemPath").toString();
+        String imageSystemPath = baseForm.getSettings().getValue("imageSystemPath");
         String imagePathURL = baseForm.getSettings().getValue("imagePathURL").toString();
         if (!imagePathURL.endsWith("/"))
             imagePathURL += "/";
