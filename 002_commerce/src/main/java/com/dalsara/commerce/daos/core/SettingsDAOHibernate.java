@@ -16,6 +16,7 @@ import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.hibernate.Criteria;
 import org.hibernate.HibernateException;
+import org.hibernate.ObjectNotFoundException;
 import org.hibernate.Query;
 import org.hibernate.Session;
 import org.hibernate.criterion.Restrictions;
@@ -277,6 +278,10 @@ public class SettingsDAOHibernate extends BaseAdminGatewayDAOHibernate implement
         try {
             // get returns null when no row has this id.
             Setting record = (Setting) session.get(Setting.class, new Integer(getSetting().getSettingID()));
+
+            if (record == null) {
+                throw new ObjectNotFoundException(new Integer(getSetting().getSettingID()), Setting.class.getName());
+            }
 
             // Copying into the current object first lets a caller holding that reference see the
             // loaded values. The persistent record then becomes the working Setting.
