@@ -181,7 +181,7 @@ public class InstallerDAOBasic extends BaseDAO
     }
     else
     {
-      administrator.setDecryptedPassword( (String) parameters.get("administratorPassword") );
+      administratorDAO.getAdministrator().setDecryptedPassword( (String) parameters.get("administratorPassword") );
       administratorDAO.updateAdministrator();
     }
 
