@@ -340,10 +340,8 @@ public class ProductGatewayDAOHibernate extends BaseAdminGatewayDAOHibernate imp
                 hibQuery.setInteger("categoryID", new Integer(parentID)) ;
 
                 if ((searchString != null) && (searchString.length() > 0) &&
-                        (((searchableFields != null) &&
-                        (searchableFields.length > 0)) ||
-                        ((searchableIntFields != null) &&
-                        (searchableIntFields.length > 0)))) {
+                        (searchableFields != null) &&
+                        (searchableFields.length > 0)) {
                     // processCommonHQLSearchClause has already read the raw search string from the
                     // map for numeric matches. Only the LIKE parameter receives the prepared form,
                     // and the map entry keeps the raw value.
@@ -435,10 +433,8 @@ public class ProductGatewayDAOHibernate extends BaseAdminGatewayDAOHibernate imp
                 hibQuery.setInteger("categoryID", new Integer(parentID)) ;
 
                 if ((searchString != null) && (searchString.length() > 0) &&
-                        (((searchableFields != null) &&
-                        (searchableFields.length > 0)) ||
-                        ((searchableIntFields != null) &&
-                        (searchableIntFields.length > 0)))) {
+                        (searchableFields != null) &&
+                        (searchableFields.length > 0)) {
                     searchString =
                             getDAOUtils().prepareSearchString(searchString) ;
                     hibQuery.setString("searchString", searchString) ;
@@ -478,6 +474,7 @@ public class ProductGatewayDAOHibernate extends BaseAdminGatewayDAOHibernate imp
 
             // Starting with AND requires the incoming HQL to already end in a WHERE condition.
             query.append(" AND (") ;
+            boolean hasCondition = false ;
 
             // Numeric fields are only matched when the search string
             // parses as an integer.
@@ -486,13 +483,14 @@ public class ProductGatewayDAOHibernate extends BaseAdminGatewayDAOHibernate imp
                     Integer searchInteger =
                             new Integer(Integer.parseInt(searchString)) ;
                     for (int i = 0; i < searchableIntFields.length; i++) {
-                        if (i > 0)
+                        if (hasCondition)
                             query.append(" OR ") ;
                         // The parsed integer is written into the HQL, not the raw string, so the
                         // literal holds only digits and an optional minus sign; "007" becomes "=
                         // 7". Field names are appended exactly as given.
                         query.append(searchableIntFields[i] + " = " +
                                 searchInteger) ;
+                        hasCondition = true ;
                     }
                 } catch (NumberFormatException e) {
                     // Don't have to process
@@ -504,14 +502,17 @@ public class ProductGatewayDAOHibernate extends BaseAdminGatewayDAOHibernate imp
                 // Note, for LIKE query, we need to lower-case the
                 // target column within the SQL.
                 for (int i = 0; i < searchableFields.length; i++) {
-                    if (i > 0)
+                    if (hasCondition)
                         query.append(" OR ") ;
                     // Text fields reference the :searchString parameter, so the caller must bind
                     // it after creating the query.
                     query.append("LOWER(" + searchableFields[i] +
                             ") LIKE :searchString ") ;
+                    hasCondition = true ;
                 }
             }
+            if (!hasCondition)
+                query.append("1 = 0") ;
             query.append(" )") ;
         }
 
