@@ -46,9 +46,11 @@ public class ProductSettingDAOHibernate extends BaseDAO implements DAOInterface,
         {
             // get() returns null when no row has this ID.
             ProductSetting item = (ProductSetting) session.get(ProductSetting.class, new Integer(getProductSetting().getProductSettingID()));
-            // There is no null check here, so a missing setting makes copyProperties throw instead
-            // of leaving the field null.
-            PropertyUtils.copyProperties(getProductSetting(), item);
+            // A missing setting leaves the field null, as the code lookup does.
+            if (null != item)
+            {
+                PropertyUtils.copyProperties(getProductSetting(), item);
+            }
             setProductSetting(item);
         }
         catch (HibernateException he)
