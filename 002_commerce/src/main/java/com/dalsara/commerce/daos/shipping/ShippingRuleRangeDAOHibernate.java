@@ -122,6 +122,8 @@ public class ShippingRuleRangeDAOHibernate extends BaseDAO
 			if( commit ) {
 				getDaoFactory().commitTransaction();
 			}
+
+			evictCache();
 		}
 		catch( HibernateException he ) {
 			if (log.isErrorEnabled()) log.error("Hibernate error: " + he.toString());
