@@ -56,9 +56,10 @@ public class ProductEditFormAction extends BaseAction{
             product = (Product) processor.loadProductFromCode(PropertyUtils.describe(actionForm));
         }
 
-		// If neither lookup finds a product, product is null here and BeanUtils.copyProperties
-		// throws.
-		BeanUtils.copyProperties(baseForm, product);
+		// If neither lookup finds a product, product is null here and nothing is copied.
+		if (product != null) {
+			BeanUtils.copyProperties(baseForm, product);
+		}
 
 		CategoryProcessor catProcessor = (CategoryProcessor) baseForm.getBusinessObjectFactory().createObject("categoryProcessorImplementer");
 		Collection categories = catProcessor.loadAllCategories();
