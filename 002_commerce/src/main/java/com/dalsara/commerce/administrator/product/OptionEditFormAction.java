@@ -52,7 +52,7 @@ public class OptionEditFormAction extends BaseAction {
 		if ((option == null)&&(baseForm.getOptionCode()!=null)) option = processor.loadOptionFromCode(PropertyUtils.describe(form));
 		
 		// Copy the loaded value object to the form.
-		BeanUtils.copyProperties(baseForm, option);
+		if (option != null) BeanUtils.copyProperties(baseForm, option);
 
 		//	Load parent objects for breadcrumb, etc
 		BusinessObjectFactory bof = (BusinessObjectFactory) request.getAttribute("businessObjectFactory");
