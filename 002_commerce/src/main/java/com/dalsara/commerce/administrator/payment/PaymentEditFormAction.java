@@ -47,7 +47,10 @@ public class PaymentEditFormAction
 
         // Copies the loaded payment onto the form with type conversion, overwriting submitted
         // values. The orderID checked below therefore comes from the payment.
-        BeanUtils.copyProperties(aForm, payment);
+        if (payment != null)
+        {
+            BeanUtils.copyProperties(aForm, payment);
+        }
 
         BusinessObjectFactory bof = (BusinessObjectFactory) request.getAttribute("businessObjectFactory");
 
