@@ -47,7 +47,9 @@ public class ShippingRateEditFormAction extends BaseAction {
 
       // Copies the loaded rate onto the form so the page shows stored values. This also fills the
       // shippingMethodID checked below.
-      BeanUtils.copyProperties(baseForm, shippingRate);
+      if(shippingRate!=null){
+        BeanUtils.copyProperties(baseForm, shippingRate);
+      } // end if
 
       // Instantiate the parent shippingMethod.
       BusinessObjectFactory bof = (BusinessObjectFactory)request.getAttribute("businessObjectFactory");
