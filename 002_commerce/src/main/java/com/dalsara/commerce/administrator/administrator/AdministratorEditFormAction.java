@@ -52,7 +52,7 @@ public class AdministratorEditFormAction extends BaseAction
 		Administrator administrator = processor.loadAdministratorFromID(PropertyUtils.describe(form));
 		// BeanUtils copies matching properties into the form, the first argument, so the loaded
 		// values replace any submitted ones.
-		BeanUtils.copyProperties(baseForm, administrator);
+		if (administrator != null) BeanUtils.copyProperties(baseForm, administrator);
 
 		// Any one of the three roles grants editing. The page receives the strings "true" or
 		// "false".
