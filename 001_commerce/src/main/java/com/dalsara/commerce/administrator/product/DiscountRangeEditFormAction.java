@@ -58,7 +58,9 @@ public class DiscountRangeEditFormAction extends BaseAction{
         DiscountRange discountRange = processor.loadDiscountRangeFromID(PropertyUtils.describe(form));
         // Overwrites form fields with the record's values wherever the property names match,
         // converting them to strings. Fields with no matching property keep their request values.
-        BeanUtils.copyProperties(baseForm, discountRange);
+        if (discountRange != null) {
+            BeanUtils.copyProperties(baseForm, discountRange);
+        }
         // Must come after copyProperties, or it would split the old reward instead of the loaded
         // one.
         baseForm.splitValues();
