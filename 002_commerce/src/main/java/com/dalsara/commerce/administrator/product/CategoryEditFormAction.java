@@ -57,6 +57,10 @@ public class CategoryEditFormAction extends BaseAction {
     if (category == null && baseForm.getCode() != null) {
       category = processor.loadCategoryFromCode(PropertyUtils.describe(form));
     }
+    if (category == null) {
+      response.sendError(HttpServletResponse.SC_NOT_FOUND);
+      return null;
+    }
     // copy the data from the object
     BeanUtils.copyProperties(baseForm, category);
 
@@ -91,8 +95,8 @@ public class CategoryEditFormAction extends BaseAction {
     if (baseForm.getProductID() == null || baseForm.getProductID().length() == 0) {
       Collection bcs = null;
       bcs = Arrays.asList(new String[] { "Home", "Categories", "Category Details" });
-      // The category is used here without a null check, so a category that cannot be found fails
-      // at this point.
+      // The category is used here without a null check, since a category that cannot be found
+      // was answered with not found above.
       if (category.getIsContentPage()) {
         bcs = Arrays.asList(new String[] { "Home", "Content Pages", "Content Page Details" });
       }
