@@ -451,7 +451,7 @@ public class AdministratorForm extends BaseSerializableForm
     	    		// The length test comes first so a shorter userName array adds an error
     	    		// instead of throwing ArrayIndexOutOfBoundsException; with three IDs and two
     	    		// names, row 2 is reported as missing.
-    	    		if (getUserName().length < i + 1 || getUserName()[i] == null || getUserName()[i].equals("")) {
+    	    		if (getUserName() == null || getUserName().length < i + 1 || getUserName()[i] == null || getUserName()[i].equals("")) {
     	    			errors.add(ActionMessages.GLOBAL_MESSAGE, new ActionMessage("errors.required", "User Name"));
     	    		}
     	    	}
