@@ -328,15 +328,15 @@ public class RoleForm extends BaseSerializableForm {
 			for (int i = 0; i < getRoleID().length; i++) {
 				if (Arrays.asList(getDisplayFields()).contains("code")) {
 					// A shorter code array counts as blank for that row, which avoids an index
-					// error. Code is assumed non-null whenever roleID is set.
-					if (getCode().length < i + 1 || getCode()[i] == null || getCode()[i].equals("")) {
+					// error. A code array that was not sent at all counts as blank too.
+					if (getCode() == null || getCode().length < i + 1 || getCode()[i] == null || getCode()[i].equals("")) {
 						// One message is added per blank row, so three blank rows produce three
 						// identical "Code" errors.
 						errors.add(ActionMessages.GLOBAL_MESSAGE, new ActionMessage("errors.required", "Code"));
 					}
 				}
 				if (Arrays.asList(getDisplayFields()).contains("name")) {
-					if (getName().length < i + 1 || getName()[i] == null || getName()[i].equals("")) {
+					if (getName() == null || getName().length < i + 1 || getName()[i] == null || getName()[i].equals("")) {
 						errors.add(ActionMessages.GLOBAL_MESSAGE, new ActionMessage("errors.required", "Name"));
 					}
 				}
