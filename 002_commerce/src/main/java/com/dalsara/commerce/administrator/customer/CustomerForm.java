@@ -788,7 +788,7 @@ public class CustomerForm extends BaseSerializableForm {
         if (Arrays.asList(this.getDisplayFields()).contains("canUsePO")) {
           // Same rule as userName: a short array, null or empty string for row i counts as
           // missing.
-          if (this.getCanUsePO().length < (i + 1) || this.getCanUsePO()[i] == null || this.getCanUsePO()[i].equals(""))
+          if (this.getCanUsePO() == null || this.getCanUsePO().length < (i + 1) || this.getCanUsePO()[i] == null || this.getCanUsePO()[i].equals(""))
 
             // If not, add an error
             errors.add(ActionErrors.GLOBAL_MESSAGE, new ActionMessage("errors.required", "Can Use PO"));
