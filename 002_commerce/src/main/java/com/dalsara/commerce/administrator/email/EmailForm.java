@@ -387,10 +387,10 @@ public class EmailForm extends BaseSerializableForm {
                 // The length test must stay before the index. If there are 3 IDs but only 2 types,
                 // row 3 counts as missing instead of throwing. Blank means null, empty or
                 // whitespace only.
-                if (Arrays.asList(getDisplayFields()).contains("type") && (getType().length<i+1 || getType()[i] == null || getType()[i].trim().equals(""))) {
+                if (Arrays.asList(getDisplayFields()).contains("type") && (getType() == null || getType().length<i+1 || getType()[i] == null || getType()[i].trim().equals(""))) {
                     errors.add(ActionErrors.GLOBAL_MESSAGE, new ActionMessage("errors.required", "Type"));                      
                 }
-                if (Arrays.asList(getDisplayFields()).contains("subject") && (getSubject().length<i+1 || getSubject()[i] == null || getSubject()[i].trim().equals(""))) {
+                if (Arrays.asList(getDisplayFields()).contains("subject") && (getSubject() == null || getSubject().length<i+1 || getSubject()[i] == null || getSubject()[i].trim().equals(""))) {
                     errors.add(ActionErrors.GLOBAL_MESSAGE, new ActionMessage("errors.required", "Subject"));                      
                 }
             }
