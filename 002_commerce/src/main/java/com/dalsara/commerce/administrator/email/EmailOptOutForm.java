@@ -305,7 +305,7 @@ public class EmailOptOutForm extends BaseSerializableForm {
 				// The length test comes before the index, so a missing entry is reported as
 				// required rather than throwing ArrayIndexOutOfBoundsException.
 				if (Arrays.asList(this.getDisplayFields()).contains("type")
-						&& (this.getType().length < i + 1
+						&& (this.getType() == null || this.getType().length < i + 1
 								|| this.getType()[i] == null || this.getType()[i]
 								.trim().equals(""))) {
 
@@ -315,7 +315,7 @@ public class EmailOptOutForm extends BaseSerializableForm {
 
 				if (Arrays.asList(this.getDisplayFields()).contains(
 						"emailAddress")
-						&& (this.getEmailAddress().length < i + 1
+						&& (this.getEmailAddress() == null || this.getEmailAddress().length < i + 1
 								|| this.getEmailAddress()[i] == null || this
 								.getEmailAddress()[i].trim().equals(""))) {
 
