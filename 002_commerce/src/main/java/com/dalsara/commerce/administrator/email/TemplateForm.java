@@ -256,7 +256,7 @@ public class TemplateForm extends BaseSerializableForm {
             for (int i=0; i<getTemplateID().length; i++){
  
                 if (Arrays.asList(getDisplayFields()).contains("code")) {
-                    if (getCode().length < (i+1) || getCode()[i] == null || getCode()[i].trim().equals("")) {
+                    if (getCode() == null || getCode().length < (i+1) || getCode()[i] == null || getCode()[i].trim().equals("")) {
                         // Errors are global and carry no row index, so three rows with a blank
                         // code add three identical messages.
                         errors.add(ActionErrors.GLOBAL_MESSAGE,
@@ -264,7 +264,7 @@ public class TemplateForm extends BaseSerializableForm {
                     }
                 }
                 if (Arrays.asList(getDisplayFields()).contains("type")) {
-                    if (getType().length < (i+1) || getType()[i] == null || getType()[i].trim().equals("")) {
+                    if (getType() == null || getType().length < (i+1) || getType()[i] == null || getType()[i].trim().equals("")) {
                         errors.add(ActionErrors.GLOBAL_MESSAGE,
                             new ActionMessage("errors.required", "Type")); 
                     }
