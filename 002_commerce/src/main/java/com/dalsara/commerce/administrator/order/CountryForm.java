@@ -192,27 +192,27 @@ public class CountryForm extends BaseSerializableForm {
 		if (getCountryID()!=null){
 			for (int i=0; i<getCountryID().length; i++){
 				if (Arrays.asList(getDisplayFields()).contains("code")){
-					if (getCode().length<i+1 || getCode()[i]==null || getCode()[i].equals("")){
+					if (getCode()==null || getCode().length<i+1 || getCode()[i]==null || getCode()[i].equals("")){
 						errors.add("org.apache.struts.action.GLOBAL_MESSAGE", new ActionMessage("errors.required","Code"));
 					}
 				}
 				if (Arrays.asList(getDisplayFields()).contains("name")){
-					if (getName().length<i+1 || getName()[i]==null || getName()[i].equals("")){
+					if (getName()==null || getName().length<i+1 || getName()[i]==null || getName()[i].equals("")){
 						errors.add("org.apache.struts.action.GLOBAL_MESSAGE", new ActionMessage("errors.required","Name"));
 					}
 				}
 				if (Arrays.asList(getDisplayFields()).contains("countryOrder")){
-					if (getCountryOrder().length<i+1 || getCountryOrder()[i]==null || getCountryOrder()[i].equals("")){
+					if (getCountryOrder()==null || getCountryOrder().length<i+1 || getCountryOrder()[i]==null || getCountryOrder()[i].equals("")){
 						errors.add("org.apache.struts.action.GLOBAL_MESSAGE", new ActionMessage("errors.required","Country Order"));
 					}
 				}
 				if (Arrays.asList(getDisplayFields()).contains("allowOtherStates")){
-					if (getAllowOtherStates().length<i+1 || getAllowOtherStates()[i]==null || getAllowOtherStates()[i].equals("")){
+					if (getAllowOtherStates()==null || getAllowOtherStates().length<i+1 || getAllowOtherStates()[i]==null || getAllowOtherStates()[i].equals("")){
 						errors.add("org.apache.struts.action.GLOBAL_MESSAGE", new ActionMessage("errors.required","Allow Other States"));
 					}
 				}
 				if (Arrays.asList(getDisplayFields()).contains("isActive")){
-					if (getIsActive().length<i+1 || getIsActive()[i]==null || getIsActive()[i].equals("")){
+					if (getIsActive()==null || getIsActive().length<i+1 || getIsActive()[i]==null || getIsActive()[i].equals("")){
 						errors.add("org.apache.struts.action.GLOBAL_MESSAGE", new ActionMessage("errors.required","Is Active"));
 					}
 				}
