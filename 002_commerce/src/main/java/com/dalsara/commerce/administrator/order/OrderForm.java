@@ -713,7 +713,7 @@ public class OrderForm extends BaseSerializableForm {
 			for (int i = 0; i < getOrderID().length; i++) {
 				// if orderNumber is in display fields, make sure orderNumber has a value
 				if (Arrays.asList(getDisplayFields()).contains("orderNumber") &&
-					(getOrderNumber().length < i + 1 ||
+					(getOrderNumber() == null || getOrderNumber().length < i + 1 ||
 							getOrderNumber()[i] == null || getOrderNumber()[i].equals(""))
 				) {
 					// add an error message
