@@ -717,21 +717,21 @@ public class OrderItemAttributeForm extends BaseSerializableForm {
                 // not in the default list, so that check is skipped unless the list is changed.
                 if (Arrays.asList(getDisplayFields()).contains("attributeValue")) {
                     // A value array shorter than the ID array counts as missing for that row; for
-                    // example, with 3 IDs and 2 values, row 3 reports an error. If the value array
-                    // itself is null, this line throws.
-                    if (getAttributeValue().length < (i + 1) || getAttributeValue()[i] == null || getAttributeValue()[i].equals("")) {
+                    // example, with 3 IDs and 2 values, row 3 reports an error. A value array that
+                    // is null counts as missing for every row.
+                    if (getAttributeValue() == null || getAttributeValue().length < (i + 1) || getAttributeValue()[i] == null || getAttributeValue()[i].equals("")) {
                         // The error is added once for each failing row, so two blank rows give two
                         // identical messages.
                         errors.add(ActionErrors.GLOBAL_MESSAGE, new ActionMessage("errors.required", "Attribute Value"));
                     }
                 }
                 if (Arrays.asList(getDisplayFields()).contains("attributeCode")) {
-                    if (getAttributeCode().length < (i + 1) || getAttributeCode()[i] == null || getAttributeCode()[i].equals("")) {
+                    if (getAttributeCode() == null || getAttributeCode().length < (i + 1) || getAttributeCode()[i] == null || getAttributeCode()[i].equals("")) {
                         errors.add(ActionErrors.GLOBAL_MESSAGE, new ActionMessage("errors.required", "Attribute Code"));
                     }
                 }
                 if (Arrays.asList(getDisplayFields()).contains("attributeID")) {
-                    if (getAttributeID().length < (i + 1) || getAttributeID()[i] == null || getAttributeID()[i].equals("")) {
+                    if (getAttributeID() == null || getAttributeID().length < (i + 1) || getAttributeID()[i] == null || getAttributeID()[i].equals("")) {
                         errors.add(ActionErrors.GLOBAL_MESSAGE, new ActionMessage("errors.required", "Attribute ID"));
                     }
                 }
