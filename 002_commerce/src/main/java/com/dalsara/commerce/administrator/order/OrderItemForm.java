@@ -627,7 +627,7 @@ public class OrderItemForm extends BaseSerializableForm {
 				// An array shorter than orderItemID counts as a missing value for that row. For
 				// example, 3 item IDs and 2 codes give a "Code" required error for the third row.
 				if (Arrays.asList(getDisplayFields()).contains("code")
-						&& (this.getCode().length < i + 1
+						&& (this.getCode() == null || this.getCode().length < i + 1
 								|| this.getCode()[i] == null || (this
 								.getCode()[i].equals("")))) {
 					// Errors are global, not tied to a row, so each blank row adds its own copy of
@@ -636,28 +636,28 @@ public class OrderItemForm extends BaseSerializableForm {
 							new ActionMessage("errors.required", "Code"));
 				}
 				if (Arrays.asList(getDisplayFields()).contains("name")
-						&& (this.getName().length < i + 1
+						&& (this.getName() == null || this.getName().length < i + 1
 								|| this.getName()[i] == null || (this.getName()[i]
 								.equals("")))) {
 					errors.add(ActionErrors.GLOBAL_MESSAGE,
 							new ActionMessage("errors.required", "Name"));
 				}
 				if (Arrays.asList(getDisplayFields()).contains("isActive")
-						&& (this.getIsActive().length < i + 1
+						&& (this.getIsActive() == null || this.getIsActive().length < i + 1
 								|| this.getIsActive()[i] == null || (this
 								.getIsActive()[i].equals("")))) {
 					errors.add(ActionErrors.GLOBAL_MESSAGE, new ActionMessage(
 							"errors.required", "Active"));
 				}
 				if (Arrays.asList(getDisplayFields()).contains("isTaxed")
-						&& (this.getIsTaxed().length < i + 1
+						&& (this.getIsTaxed() == null || this.getIsTaxed().length < i + 1
 								|| this.getIsTaxed()[i] == null || (this
 								.getIsTaxed()[i].equals("")))) {
 					errors.add(ActionErrors.GLOBAL_MESSAGE, new ActionMessage(
 							"errors.required", "Taxed"));
 				}
 				if (Arrays.asList(getDisplayFields()).contains("productID")
-						&& (this.getProductID().length < i + 1
+						&& (this.getProductID() == null || this.getProductID().length < i + 1
 								|| this.getProductID()[i] == null || (this
 								.getProductID()[i].equals("")))) {
 					errors.add(ActionErrors.GLOBAL_MESSAGE, new ActionMessage(
