@@ -614,7 +614,7 @@ public String getSortByString() {
 		if(Arrays.asList(getDisplayFields()).contains("code")){
 		    // An array shorter than i+1 counts as a missing code for that row, so nothing is read
 		    // past its end.
-		    if(getCode().length >= (i+1) && getCode()[i] != null &&!getCode()[i].equals("")){
+		    if(getCode() != null && getCode().length >= (i+1) && getCode()[i] != null &&!getCode()[i].equals("")){
 			if(containsUnsafeCharacter(getCode()[i], request)!=null){
 			    // The code is XML-escaped before it goes into the message so it shows as text on
 			    // the page. The unsafe-character check runs a second time here to supply the
@@ -629,13 +629,13 @@ public String getSortByString() {
 		if(Arrays.asList(getDisplayFields()).contains("name")){
 		    // A short array, null or empty string at index i is a required error. Each row reports
 		    // its own error, so two rows without a name give two "Name" messages.
-		    if(getName().length < (i+1) || getName()[i] == null || getName()[i].equals("")){
+		    if(getName() == null || getName().length < (i+1) || getName()[i] == null || getName()[i].equals("")){
 			errors.add(ActionMessages.GLOBAL_MESSAGE, new ActionMessage("errors.required", "Name"));
 		    }
 		}
 		//validate isActive
 		if(Arrays.asList(getDisplayFields()).contains("isActive")){
-		    if(getIsActive().length < (i+1)|| getIsActive()[i] == null || getIsActive()[i].equals("")){
+		    if(getIsActive() == null || getIsActive().length < (i+1)|| getIsActive()[i] == null || getIsActive()[i].equals("")){
 			errors.add(ActionMessages.GLOBAL_MESSAGE, new ActionMessage("errors.required", "Active"));
 		    }
 		}
@@ -649,13 +649,13 @@ public String getSortByString() {
 		}
 		//validate categoryTreeID
 		if(Arrays.asList(getDisplayFields()).contains("categoryTreeID")){
-		    if(getCategoryTreeID().length < (i+1)|| getCategoryTreeID()[i] == null || getCategoryTreeID()[i].equals("")){
+		    if(getCategoryTreeID() == null || getCategoryTreeID().length < (i+1)|| getCategoryTreeID()[i] == null || getCategoryTreeID()[i].equals("")){
 			errors.add(ActionMessages.GLOBAL_MESSAGE, new ActionMessage("errors.required", "Category Tree"));
 		    }
 		}
 		//validate order
 		if(Arrays.asList(getDisplayFields()).contains("categoryOrder")){
-		    if(getCategoryOrder().length < (i+1)|| getCategoryOrder()[i] == null || getCategoryOrder()[i].equals("")){
+		    if(getCategoryOrder() == null || getCategoryOrder().length < (i+1)|| getCategoryOrder()[i] == null || getCategoryOrder()[i].equals("")){
 			errors.add(ActionMessages.GLOBAL_MESSAGE, new ActionMessage("errors.required", "Order"));
 		    }
 		}
@@ -664,7 +664,7 @@ public String getSortByString() {
 		    // Parent is optional, and a missing or empty entry is accepted. Only a row naming its
 		    // own categoryID is rejected. The comparison is plain string equality, so "5" and "05"
 		    // are not treated as the same.
-		    if(getParentCategory().length >= (i+1)){
+		    if(getParentCategory() != null && getParentCategory().length >= (i+1)){
 			if(getParentCategory()[i] != null && !getParentCategory()[i].equals("")){
 			    if(getParentCategory()[i].equals(getCategoryID()[i])){
 				errors.add(ActionMessages.GLOBAL_MESSAGE, new ActionMessage("errors.detail", "Categories may not be parents of themselves. Please review the parent categories."));
