@@ -1035,7 +1035,7 @@ public class DiscountForm extends BaseSerializableForm
 				{
 					// The length test keeps a short code array from throwing; a missing, null or
 					// empty code is reported as required.
-					if(getCode().length >= (i+1) && getCode()[i] != null && !getCode()[i].equals(""))
+					if(getCode() != null && getCode().length >= (i+1) && getCode()[i] != null && !getCode()[i].equals(""))
 					{
 						// The unsafe value is XML-escaped before being put into the error message
 						// so it is not rendered as markup.
@@ -1053,7 +1053,7 @@ public class DiscountForm extends BaseSerializableForm
 				{
 					// couponCode is optional: only non-empty values are checked, and a missing one
 					// adds no error.
-					if(getCouponCode().length >= (i+1) && getCouponCode()[i] != null && !getCouponCode()[i].equals(""))
+					if(getCouponCode() != null && getCouponCode().length >= (i+1) && getCouponCode()[i] != null && !getCouponCode()[i].equals(""))
 					{
 						if(containsUnsafeCharacter(getCouponCode()[i], request)!=null)
 							errors.add(ActionMessages.GLOBAL_MESSAGE,new ActionMessage("errors.unsafeCharacter","The coupon code "+StringEscapeUtils.escapeXml11(getCouponCode()[i]),containsUnsafeCharacter(getCouponCode()[i],request)));
@@ -1065,7 +1065,7 @@ public class DiscountForm extends BaseSerializableForm
 				{
 					// Missing, null or empty all count as absent, and an error is added for each
 					// such row.
-					if(getIsActive().length < (i+1) || getIsActive()[i] == null || getIsActive()[i].equals(""))
+					if(getIsActive() == null || getIsActive().length < (i+1) || getIsActive()[i] == null || getIsActive()[i].equals(""))
 					{
 						errors.add(ActionMessages.GLOBAL_MESSAGE,new ActionMessage("errors.required","Active?"));
 					}
@@ -1074,7 +1074,7 @@ public class DiscountForm extends BaseSerializableForm
 				//Times per cust is required. 
 				if(Arrays.asList(getDisplayFields()).contains("isTimesPerCustomer"))
 				{
-					if(getIsTimesPerCustomer().length < (i+1) || getIsTimesPerCustomer()[i] == null || getIsTimesPerCustomer()[i].equals(""))
+					if(getIsTimesPerCustomer() == null || getIsTimesPerCustomer().length < (i+1) || getIsTimesPerCustomer()[i] == null || getIsTimesPerCustomer()[i].equals(""))
 					{
 						errors.add(ActionMessages.GLOBAL_MESSAGE,new ActionMessage("errors.required","Times Per Customer?"));
 					}
@@ -1083,7 +1083,7 @@ public class DiscountForm extends BaseSerializableForm
 				//DiscountOrder is required. 
 				if(Arrays.asList(getDisplayFields()).contains("discountOrder"))
 				{
-					if(getDiscountOrder().length < (i+1) || getDiscountOrder()[i] == null || getDiscountOrder()[i].equals(""))
+					if(getDiscountOrder() == null || getDiscountOrder().length < (i+1) || getDiscountOrder()[i] == null || getDiscountOrder()[i].equals(""))
 					{
 						errors.add(ActionMessages.GLOBAL_MESSAGE,new ActionMessage("errors.required","Discount Order"));
 					}
