@@ -239,12 +239,12 @@ public class DiscountRangeForm extends BaseSerializableForm {
                 	// The length test comes first so a short array counts as a missing value
                 	// instead of throwing. With 3 IDs and 2 reward types, the row at index 2
                 	// reports Reward Type as required.
-                	if (getRewardType().length < i + 1 || getRewardType()[i] == null || getRewardType()[i].equals("")) {
+                	if (getRewardType() == null || getRewardType().length < i + 1 || getRewardType()[i] == null || getRewardType()[i].equals("")) {
                 		errors.add(ActionErrors.GLOBAL_MESSAGE, new ActionMessage("errors.required", "Reward Type"));
                 	}
             	}
             	if (Arrays.asList(getDisplayFields()).contains("reward")) {
-                	if (getReward().length < i + 1 || getReward()[i] == null || getReward()[i].equals("")) {
+                	if (getReward() == null || getReward().length < i + 1 || getReward()[i] == null || getReward()[i].equals("")) {
                 		errors.add(ActionErrors.GLOBAL_MESSAGE, new ActionMessage("errors.required", "Reward Amount"));
                 	}           		
             	}
