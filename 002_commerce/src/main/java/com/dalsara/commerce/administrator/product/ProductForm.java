@@ -260,7 +260,7 @@ public class ProductForm extends BaseSerializableForm {
 				if (Arrays.asList(getDisplayFields()).contains("code")) {
 					// The length test treats a row with no submitted value the same as a blank
 					// one, so code[] shorter than productID[] never reads past its end.
-					if (getCode().length < iProductIndex+1 || getCode()[iProductIndex] == null || getCode()[iProductIndex].equals("")) {
+					if (getCode() == null || getCode().length < iProductIndex+1 || getCode()[iProductIndex] == null || getCode()[iProductIndex].equals("")) {
 						errors.add(ActionErrors.GLOBAL_MESSAGE, new ActionMessage("errors.required", "Code") );
 					} else {
 						// A non-null result is the reason text, which is passed as the message's
@@ -282,29 +282,29 @@ public class ProductForm extends BaseSerializableForm {
 					}
 				}
 				if (Arrays.asList(getDisplayFields()).contains("name")) {
-					if (getName().length < iProductIndex+1 || getName()[iProductIndex] == null || getName()[iProductIndex].equals("")) {
+					if (getName() == null || getName().length < iProductIndex+1 || getName()[iProductIndex] == null || getName()[iProductIndex].equals("")) {
 						errors.add(ActionErrors.GLOBAL_MESSAGE, new ActionMessage("errors.required", "Name") );
 					}
 				}
 				if (Arrays.asList(getDisplayFields()).contains("isActive")) {
-					if (getIsActive().length < iProductIndex+1 || getIsActive()[iProductIndex] == null || getIsActive()[iProductIndex].equals("")) {
+					if (getIsActive() == null || getIsActive().length < iProductIndex+1 || getIsActive()[iProductIndex] == null || getIsActive()[iProductIndex].equals("")) {
 						errors.add(ActionErrors.GLOBAL_MESSAGE, new ActionMessage("errors.required", "Active") );
 					}
 				}
 				if (Arrays.asList(getDisplayFields()).contains("unitPrice")) {
-					if (getUnitPrice().length < iProductIndex+1 || getUnitPrice()[iProductIndex] == null || getUnitPrice()[iProductIndex].equals("")) {
+					if (getUnitPrice() == null || getUnitPrice().length < iProductIndex+1 || getUnitPrice()[iProductIndex] == null || getUnitPrice()[iProductIndex].equals("")) {
 						errors.add(ActionErrors.GLOBAL_MESSAGE, new ActionMessage("errors.required", "Price") );
 					}
 				}
 				// isTaxed is not in the default displayFields, so this check only applies when
 				// displayFields has been changed to include it.
 				if (Arrays.asList(getDisplayFields()).contains("isTaxed")) {
-					if (getIsTaxed().length < iProductIndex+1 || getIsTaxed()[iProductIndex] == null || getIsTaxed()[iProductIndex].equals("")) {
+					if (getIsTaxed() == null || getIsTaxed().length < iProductIndex+1 || getIsTaxed()[iProductIndex] == null || getIsTaxed()[iProductIndex].equals("")) {
 						errors.add(ActionErrors.GLOBAL_MESSAGE, new ActionMessage("errors.required", "Taxed") );
 					}
 				}
 				if (Arrays.asList(getDisplayFields()).contains("productOrder")) {
-					if (getProductOrder().length < iProductIndex+1 || getProductOrder()[iProductIndex] == null || getProductOrder()[iProductIndex].equals("")) {
+					if (getProductOrder() == null || getProductOrder().length < iProductIndex+1 || getProductOrder()[iProductIndex] == null || getProductOrder()[iProductIndex].equals("")) {
 						errors.add(ActionErrors.GLOBAL_MESSAGE, new ActionMessage("errors.required", "Order") );
 					}
 				}
