@@ -1215,7 +1215,7 @@ public class DiscountForm extends BaseSerializableForm {
 				if (Arrays.asList(this.getDisplayFields()).contains("code")) {
 					// A missing entry counts the same as an empty one. The length test comes
 					// first, so the index is read only when the entry exists.
-					if (this.getCode().length < i + 1
+					if (this.getCode() == null || this.getCode().length < i + 1
 							|| this.getCode()[i] == null
 							|| this.getCode()[i].equals("")) {
 						// Errors are added per record, so two records without a code give two
@@ -1250,7 +1250,7 @@ public class DiscountForm extends BaseSerializableForm {
 
 				// Only presence is required for isActive; its value is not interpreted here.
 				if (Arrays.asList(this.getDisplayFields()).contains("isActive")
-						&& (this.getIsActive().length < i + 1
+						&& (this.getIsActive() == null || this.getIsActive().length < i + 1
 								|| this.getIsActive()[i] == null || this
 								.getIsActive()[i].equals(""))) {
 					errors.add(ActionErrors.GLOBAL_MESSAGE, new ActionMessage(
@@ -1260,7 +1260,7 @@ public class DiscountForm extends BaseSerializableForm {
 				// Same presence rule as isActive, reported under the label "Times Per Customer?".
 				if (Arrays.asList(this.getDisplayFields()).contains(
 						"isTimesPerCustomer")
-						&& (this.getIsTimesPerCustomer().length < i + 1
+						&& (this.getIsTimesPerCustomer() == null || this.getIsTimesPerCustomer().length < i + 1
 								|| this.getIsTimesPerCustomer()[i] == null || this
 								.getIsTimesPerCustomer()[i].equals(""))) {
 					errors.add(ActionErrors.GLOBAL_MESSAGE, new ActionMessage(
@@ -1270,7 +1270,7 @@ public class DiscountForm extends BaseSerializableForm {
 				// Same presence rule, reported under the label "Discount Order".
 				if (Arrays.asList(this.getDisplayFields()).contains(
 						"discountOrder")
-						&& (this.getDiscountOrder().length < i + 1
+						&& (this.getDiscountOrder() == null || this.getDiscountOrder().length < i + 1
 								|| this.getDiscountOrder()[i] == null || this
 								.getDiscountOrder()[i].equals(""))) {
 					errors.add(ActionErrors.GLOBAL_MESSAGE, new ActionMessage(
