@@ -836,10 +836,9 @@ public class SKUForm extends BaseSerializableForm {
                 // Only when the SKU number column is displayed; otherwise its values are not
                 // submitted and are not required.
                 if (Arrays.asList(getDisplayFields()).contains("skuNumber")) {
-                    // getSkuNumber() is not null-checked, so rows with skuNumber displayed but
-                    // never submitted throw here; a shorter array than the id array makes the
-                    // extra rows fail as missing.
-                    if (getSkuNumber().length >= i+1 && getSkuNumber()[i] != null && !getSkuNumber()[i].equals("")) {
+                    // Rows with skuNumber displayed but never submitted fail as missing, and a
+                    // shorter array than the id array makes the extra rows fail as missing.
+                    if (getSkuNumber() != null && getSkuNumber().length >= i+1 && getSkuNumber()[i] != null && !getSkuNumber()[i].equals("")) {
                         // "|" and "=" are removed before the character check, so those two are
                         // always accepted in a SKU number; the stored value keeps them.
                         String stripped = getSkuNumber()[i].replaceAll("\\|","").replaceAll("=", "");
