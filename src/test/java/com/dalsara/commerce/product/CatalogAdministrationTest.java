@@ -69,6 +69,8 @@ public class CatalogAdministrationTest {
 		StoreServer.post("/administrator/ManufacturerEdit.do", "manufacturerID", m, "code", "EDM", "name", "M2", "editSubmit", "Save");
 		assertEquals("M2", query("select name from sscManufacturer where manufacturerID = " + m));
 		StoreServer.get("/administrator/ManufacturerDelete.do?manufacturerID=" + m);
+		Response gone = StoreServer.get("/administrator/ManufacturerEditForm.do?manufacturerID=" + m);
+		assertEquals(gone.body, 200, gone.status);
 		assertEquals("0 0", query("select concat((select count(*) from sscCategory where categoryID = " + c + "), ' ', (select count(*) from sscManufacturer where manufacturerID = " + m + "))"));
 	}
 
@@ -207,6 +209,7 @@ public class CatalogAdministrationTest {
 		StoreServer.post("/administrator/SKUAssign.do", "skuID", sku, "discountID", d, "parentIDField", "discountID", "assigned", "0");
 		assertEquals("0", query("select count(*) from sscSKUDiscount where discountID = " + d));
 		assertTrue(StoreServer.post("/administrator/SKUAssign.do", "skuID", "999999", "discountID", d, "parentIDField", "discountID", "assigned", "1").body.contains("Record not found"));
+		assertTrue(StoreServer.post("/administrator/SKUEdit.do", "skuID", "999999", "skuNumber", "AS1GONE", "editSubmit", "Save").body.contains("Record not found"));
 		r = StoreServer.post("/administrator/ProductAssign.do", "code", "AS1", "categoryID", c, "parentIDField", "categoryID", "assigned", "1").body;
 		assertTrue(r, r.contains("The records were saved.") && r.contains("value=\"AS1\""));
 		assertEquals(id, query("select productID from sscProductCategory where categoryID = " + c));
