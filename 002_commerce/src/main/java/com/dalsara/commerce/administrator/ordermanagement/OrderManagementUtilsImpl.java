@@ -57,9 +57,8 @@ public class OrderManagementUtilsImpl implements OrderManagementUtils {
 		Map previousShippingOption = null;
 		
 		String shippingMethod = order.getShippingMethod();
-		// firstDelivery() is dereferenced without a null check, so an order must have at least one
-		// delivery before this is called.
-		String deliveryStatusDetails = order.firstDelivery().getStatusDetails();
+		// An order with no delivery has no status details here; findOrderChanges guards it likewise.
+		String deliveryStatusDetails = order.firstDelivery() != null ? order.firstDelivery().getStatusDetails() : null;
 		// An order counts as having a current option when either the method or the delivery status
 		// details is non-empty; this flag decides which of the three messages below is shown.
 		boolean currentOptionSpecified = (shippingMethod != null && shippingMethod.length() > 0) || 
