@@ -85,10 +85,10 @@ public class CatalogAdministrationTest {
 	}
 
 	@Test
-	public void emptyProductCodeIsTheFormsError() throws Exception {
+	public void emptyProductCodeIsMadeFromTheName() throws Exception {
 		String page = multipart("/administrator/ProductAdd.do", "code", "", "name", "No code", "unitPrice", "1", "addSubmit", "Add");
-		assertTrue(page, page.contains("Code is required") && page.contains("name=\"code\""));
-		assertEquals("0", query("select count(*) from sscProduct where name = 'No code'"));
+		assertTrue(page, page.contains("The record was added."));
+		assertEquals("no-code", query("select code from sscProduct where name = 'No code'"));
 	}
 
 	@Test
