@@ -52,6 +52,8 @@ public class ImportTest {
 		upload("sscproduct", "sku,name\nX1,Nameless\n");
 		Response refused = post("/administrator/ImportProcess.do", "submitProcess", "true", "fields", "", "fields", "name");
 		assertTrue(refused.body, refused.body.contains("Required Field is not present, FieldName = code"));
+		Response retried = post("/administrator/ImportProcess.do", "submitProcess", "true", "fields", "code", "fields", "name");
+		assertTrue(retried.body, retried.body.contains("<td id=\"insertCount\">1</td>"));
 	}
 
 	@Test
