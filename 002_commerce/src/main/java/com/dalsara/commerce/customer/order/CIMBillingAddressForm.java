@@ -216,6 +216,7 @@ public class CIMBillingAddressForm extends BillingAddressForm
       // The current year and month come from the user's locale formatter and are compared as
       // integers, so a card expiring this month still passes.
       SimpleDateFormat formatter = new SimpleDateFormat("yyyy", this.getUser().getLocale());
+      formatter.setCalendar(new java.util.GregorianCalendar());
       String thisYearString = formatter.format(new java.util.Date());
       int thisYear = Integer.parseInt(thisYearString);
 
