@@ -8,6 +8,7 @@ import com.dalsara.commerce.customer.order.BillingAddressForm;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -233,6 +234,7 @@ public class AuthorizeNetBillingAddressForm extends BillingAddressForm {
         }
         // The current year and month come from the clock and are formatted with the user's locale.
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy", getUser().getLocale());
+        formatter.setCalendar(new GregorianCalendar());
         String thisYearString = formatter.format(new Date());
         int thisYear = Integer.parseInt(thisYearString);
         if ((Integer.parseInt(getCreditCardExpirationYear())) < thisYear) {
