@@ -2,6 +2,7 @@ package com.dalsara.commerce.customer.payment;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.GregorianCalendar;
 
 import javax.servlet.http.HttpServletRequest;
 
@@ -89,6 +90,7 @@ public class PayPalUKDirectForm extends PayflowProForm {
 				// The year and month are formatted in the user's locale and then parsed back as
 				// integers for comparison.
 				SimpleDateFormat formatter = new SimpleDateFormat("yyyy", getUser().getLocale());
+				formatter.setCalendar(new GregorianCalendar());
 				String thisYearString = formatter.format(new Date());
 				int thisYear = Integer.parseInt(thisYearString);
 				// A non-numeric start year or month makes parseInt throw NumberFormatException
