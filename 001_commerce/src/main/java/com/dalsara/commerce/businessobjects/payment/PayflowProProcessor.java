@@ -85,6 +85,14 @@ public class PayflowProProcessor extends BasePayPalNVPProcessor implements
 
 		if (authenticated == false)
 		{
+			// void the authorization just performed, which PayPal has already approved
+			parameters.put("PNREF", (String) responseMap.get("PNREF"));
+			parameters.put("TRXTYPE", "V");
+			response = makePayPalCall(parameters, "payflowPro");
+			if (log.isDebugEnabled())
+			{
+				log.debug("response: " + response);
+			}
 			// report which checks failed
 			String avsAddr = (String) responseMap.get("AVSADDR");
 			String avsZip = (String) responseMap.get("AVSZIP");
