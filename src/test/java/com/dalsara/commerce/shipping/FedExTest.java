@@ -63,6 +63,10 @@ public class FedExTest {
 
 			Map valid = bof.createObject(AddressValidationProcessor.class).validateAddress(new java.util.HashMap());
 			assertEquals("SEATTLE", valid.get("City"));
+
+			bof.setSettings(settings.copyAndAlter("fedExExtraCharge", "10%"));
+			ground = (Map) bof.<FedExShippingProcessor>createObjectFromClassName(FedExShippingProcessor.class.getName()).loadShippingOptions().iterator().next();
+			assertEquals(13.75, (Double) ground.get("priceDouble"), 0.001);
 		} finally {
 			fedEx.stop(0);
 		}
