@@ -83,6 +83,24 @@ public class PaymentCheckoutTest {
 	}
 
 	@Test
+	public void cardIsNotExpiredUnderAStoreLocaleWithItsOwnCalendar() throws Exception {
+		PaymentProfilesTest.authorizeNet("0");
+		Cart.setting("storeLocale", "th_TH");
+		java.net.CookieHandler browser = java.net.CookieHandler.getDefault();
+		java.net.CookieHandler.setDefault(new java.net.CookieManager(null, java.net.CookiePolicy.ACCEPT_ALL));
+		try {
+			Response sent = StoreServer.post("/CheckoutPayment.do", card(toPayment(), "4111111111111111"));
+			if (sent.body.contains("Confirm your order")) {
+				sent = StoreServer.post("/CheckoutConfirm.do");
+			}
+			assertTrue(sent.body, sent.body.contains("class=\"error\">Connection refused"));
+		} finally {
+			java.net.CookieHandler.setDefault(browser);
+			Cart.setting("storeLocale", "en_US");
+		}
+	}
+
+	@Test
 	public void gatewayDeclinesWithItsMessageThenApproves() throws Exception {
 		PaymentProfilesTest.authorizeNet("0", AuthorizeNetAIMGateway.start());
 		AuthorizeNetAIMGateway.approve = false;
