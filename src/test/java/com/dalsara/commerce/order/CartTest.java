@@ -94,6 +94,17 @@ public class CartTest {
 	}
 
 	@Test
+	public void anOptionalAttributeWithNoDefaultMayBeLeftEmpty() throws Exception {
+		Cart.product("CT-CARD", "Cart Card", 3);
+		Shopper.update("INSERT INTO sscAttribute (attributeCode, attributeName) VALUES ('ctWrap', 'Wrapping')");
+		Shopper.update("INSERT INTO sscOption (attributeID, optionCode, optionName) SELECT attributeID, 'ctGold', 'Gold' FROM sscAttribute WHERE attributeCode = 'ctWrap'");
+		Shopper.update("INSERT INTO sscProductAttribute (productID, attributeID) SELECT p.productID, a.attributeID FROM sscProduct p, sscAttribute a WHERE p.code = 'CT-CARD' AND a.attributeCode = 'ctWrap'");
+		Cart.newVisitor();
+		Response cart = Cart.add("CT-CARD", "2");
+		assertTrue(cart.body, cart.body.contains("Cart Card") && cart.body.contains("id=\"subtotal\">$6.00<"));
+	}
+
+	@Test
 	public void couponGivesTheDiscountAndAWrongCodeItsMessage() throws Exception {
 		Cart.newVisitor();
 		Cart.add("CT-PLATE", "2");
