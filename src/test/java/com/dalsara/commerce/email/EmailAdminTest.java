@@ -101,6 +101,13 @@ public class EmailAdminTest {
 		post("/administrator/EmailSend.do", "emailID", id);
 		assertEquals("Sent", Shopper.query("select status from sscEmail where emailID = ?", id));
 		assertTrue(received("carl@example.com").contains("Spring news"));
+
+		post("/administrator/EmailAdd.do", "type", "manual", "subject", "Plain", "toEmails", "dora@example.com",
+				"fromEmail", "store@example.com", "bodyText", "Only text");
+		String plain = Shopper.query("select emailID from sscEmail where toEmails = 'dora@example.com'");
+		post("/administrator/EmailSend.do", "emailID", plain);
+		assertEquals("Sent", Shopper.query("select status from sscEmail where emailID = ?", plain));
+		assertTrue(received("dora@example.com").contains("Only text"));
 	}
 
 	@Test
