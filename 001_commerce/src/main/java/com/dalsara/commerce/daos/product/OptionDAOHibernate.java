@@ -47,7 +47,8 @@ public class OptionDAOHibernate extends BaseDAO implements DAOInterface, OptionD
 			Option option = (Option) session.get(Option.class,new Integer(getOption().getOptionID()));
 			// Copies the stored values into the caller's object before it is swapped out, so the
 			// caller's references see them too.
-			PropertyUtils.copyProperties(getOption(), option);
+			if( option != null )
+				PropertyUtils.copyProperties(getOption(), option);
 			setOption(option);
 		}
 		catch(HibernateException he)
