@@ -43,9 +43,11 @@ public class ProductReviewDAOHibernate extends BaseDAO implements ProductReviewD
         {
             // get() returns null when no row has this ID.
             ProductReview pr = (ProductReview) session.get(ProductReview.class, getProductReview().getProductReviewID());
-            // There is no null check here, so a missing review makes copyProperties throw instead
-            // of leaving the field null.
-            PropertyUtils.copyProperties(getProductReview(), pr);
+            // A missing review leaves the field null.
+            if (null != pr)
+            {
+                PropertyUtils.copyProperties(getProductReview(), pr);
+            }
             setProductReview(pr);
         }
         catch (HibernateException he)
