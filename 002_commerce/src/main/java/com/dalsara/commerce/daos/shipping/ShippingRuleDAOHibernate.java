@@ -121,6 +121,8 @@ public class ShippingRuleDAOHibernate extends BaseDAO
 			if( commit ) {
 				getDaoFactory().commitTransaction();
 			}
+
+			evictCache();
 		}
 		catch( HibernateException he ) {
 			if (log.isErrorEnabled()) log.error("Hibernate error: " + he.toString());
