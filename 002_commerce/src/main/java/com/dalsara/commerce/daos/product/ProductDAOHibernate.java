@@ -335,6 +335,7 @@ public class ProductDAOHibernate extends BaseDAO implements ProductDAO
             {
                 log.error("Hibernate error: " + he.toString());
             }
+            throw new DataAccessException(he);
         }
     }
 
