@@ -1,5 +1,7 @@
 package com.dalsara.commerce.tax;
 
+import static com.dalsara.commerce.customer.Shopper.query;
+import static com.dalsara.commerce.customer.Shopper.update;
 import static org.junit.Assert.assertEquals;
 
 import java.util.ArrayList;
@@ -39,6 +41,10 @@ public class TaxRulesTest {
 
 	/** The tax of a delivery of one taxed item of 100 and shipping of 10 to a state. */
 	private double tax(String state, String statesWhereShippingIsTaxable) throws Exception {
+		return tax("US", state, statesWhereShippingIsTaxable);
+	}
+
+	private double tax(String country, String state, String statesWhereShippingIsTaxable) throws Exception {
 		Map system = system();
 		BusinessObjectFactory bof = (BusinessObjectFactory) system.get("bof");
 		Settings settings = (Settings) system.get("settings");
@@ -50,7 +56,7 @@ public class TaxRulesTest {
 		item.setTotal(100.0);
 		delivery.setOrderItemCollection(new ArrayList(Arrays.asList(item)));
 		delivery.setShipping(10.0);
-		delivery.setCountry("US");
+		delivery.setCountry(country);
 		delivery.setState(state);
 		delivery.setCity("Springfield");
 		delivery.setPostalCode("90001");
@@ -67,6 +73,14 @@ public class TaxRulesTest {
 	public void aStateRateTaxesDeliveriesThereOnly() throws Exception {
 		assertEquals(7.0, tax("CA", ""), 0.001);
 		assertEquals(0.0, tax("NY", ""), 0.001);
+	}
+
+	@Test
+	public void aRateWithNoStateTaxesDeliveriesToItsCountry() throws Exception {
+		update("INSERT IGNORE INTO sscCountry (code, name) VALUES (?, ?)", "DE", "Germany");
+		StoreServer.post("/administrator/BasicTaxAdd.do", "countryID", query("SELECT countryID FROM sscCountry WHERE code = ?", "DE"),
+				"stateID", "0", "city", "[Any]", "postalCode", "[Any]", "rate", "19", "isActive", "true");
+		assertEquals(19.0, tax("DE", "Berlin", ""), 0.001);
 	}
 
 	@Test
