@@ -807,9 +807,9 @@ public class BaseRequestProcessor extends TilesRequestProcessor {
             log.debug("Setting the layout for uri: " + uri);
         }
         String currentlayout = "currentLayout";
-        // A URI containing "/administrator/" after its first character, or a session without a
-        // storefront layout, uses the admin layout attribute instead.
-        if (uri.indexOf("/administrator/") > 0 || request.getSession().getAttribute(currentlayout) == null) {
+        // A URI containing "/administrator/" anywhere, or a session without a storefront layout,
+        // uses the admin layout attribute instead.
+        if (uri.indexOf("/administrator/") >= 0 || request.getSession().getAttribute(currentlayout) == null) {
             currentlayout = "adminCurrentLayout";
         }
         String layout = (String)request.getSession().getAttribute(currentlayout);
