@@ -377,6 +377,8 @@ public class CheckoutUtilsImpl implements CheckoutUtils {
            Cookie autoLoginCookie = new Cookie("sscaltoken",
                                                baseForm.getUser().getCustomer().getAutoLoginToken());
            autoLoginCookie.setMaxAge(maxAge);
+           autoLoginCookie.setHttpOnly(true);
+           autoLoginCookie.setSecure(baseForm.getRequest().isSecure());
            response.addCookie(autoLoginCookie);
        }
 
