@@ -177,6 +177,10 @@ public class StorefrontTest {
 		assertFalse(r.body, r.body.contains("Gadget Basic"));
 		r = StoreServer.get("/AdvancedSearch.do?searchString=acme&type=3&categoryID=0");
 		assertTrue(r.body, r.body.contains("/Manufacturer.do?code=sfAcme"));
+		r = StoreServer.get("/AdvancedSearch.do?searchString=acme&type=3");
+		assertTrue(r.body, r.body.contains("/Manufacturer.do?code=sfAcme"));
+		r = StoreServer.get("/AdvancedSearch.do?type=5&categoryID=" + Shopper.query("SELECT categoryID FROM sscCategory WHERE code = 'sfGear'"));
+		assertTrue(r.body, r.body.contains("Widget Deluxe") && r.body.contains("Gadget Basic"));
 		assertTrue(StoreServer.get("/Search.do?searchString=Gadget").body.contains("Gadget Basic"));
 		r = StoreServer.get("/Search.do?searchString=");
 		assertTrue(r.body, r.body.contains("Search text is required."));
