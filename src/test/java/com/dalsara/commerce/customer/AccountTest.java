@@ -36,6 +36,26 @@ public class AccountTest {
 	}
 
 	@Test
+	public void theRememberMeCookieIsKeptFromScripts() throws Exception {
+		StoreServer.loginAdministrator();
+		StoreServer.post("/administrator/SettingsGeneral.do", "allowCustomerAutoLogins", "1");
+		try {
+			Shopper.register("remy@example.com", "secret12");
+			StoreServer.get("/Logout.do");
+			Shopper.post("/Login.do", "userName", "remy@example.com", "decryptedPassword", "secret12", "rememberMe", "true");
+			java.net.HttpCookie token = null;
+			for (java.net.HttpCookie c : ((java.net.CookieManager) java.net.CookieHandler.getDefault()).getCookieStore().getCookies()) {
+				token = "sscaltoken".equals(c.getName()) ? c : token;
+			}
+			assertTrue(String.valueOf(token), token != null && token.isHttpOnly());
+		} finally {
+			StoreServer.get("/Logout.do");
+			StoreServer.loginAdministrator();
+			StoreServer.post("/administrator/SettingsGeneral.do", "allowCustomerAutoLogins", "0");
+		}
+	}
+
+	@Test
 	public void emptyEmailAndShortPasswordComeBackWithTheFormsMessages() throws Exception {
 		Response empty = Shopper.register("", "secret12");
 		assertTrue(empty.body, empty.body.contains("E-mail is required.") && empty.body.contains("id=\"registerForm\""));
