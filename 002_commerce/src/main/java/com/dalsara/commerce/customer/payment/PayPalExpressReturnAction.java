@@ -46,7 +46,7 @@ public class PayPalExpressReturnAction extends CheckoutAction {
 					.createObjectFromClassName(processorName);
 			Map results = ppep.processGetExpressCheckoutDetails(null);
 			String resultCode = (String) results.get("resultCode");
-			String[] resultMessages = (String[]) (String[]) results.get("resultMessages");
+			String[] resultMessages = (String[]) results.get("resultMessages");
 			// A missing result code is treated as "-1", so it counts as a failure.
 			if (null == resultCode) {
 				resultCode = new String("-1");

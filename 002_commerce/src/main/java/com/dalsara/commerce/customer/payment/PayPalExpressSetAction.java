@@ -46,7 +46,7 @@ public class PayPalExpressSetAction extends BaseAction {
 			// failure.
 			Map results = ppep.processSetExpressCheckout(null);
 			String resultCode = (String) results.get("resultCode");
-			String[] resultMessages = (String[]) (String[]) results.get("resultMessages");
+			String[] resultMessages = (String[]) results.get("resultMessages");
 			if (null == resultCode) {
 				resultCode = new String("-1");
 			}
