@@ -449,9 +449,9 @@ public class OrderDAOHibernate extends BaseDAO implements OrderDAO {
     Collection settings = (Collection)parameters.get("settings");
     // code, value and valueType are parallel arrays read by the same index, so value and valueType
     // must be at least as long as code.
-    String[] codes = (String[])(String[])parameters.get("code");
-    String[] values = (String[])(String[])parameters.get("value");
-    String[] valueTypes = (String[])(String[])parameters.get("valueType");
+    String[] codes = (String[])parameters.get("code");
+    String[] values = (String[])parameters.get("value");
+    String[] valueTypes = (String[])parameters.get("valueType");
 
     for ( int i=0; i < codes.length; i++ ) {
       Iterator j = settings.iterator();
