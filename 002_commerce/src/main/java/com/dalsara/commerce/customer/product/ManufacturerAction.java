@@ -5,6 +5,7 @@ import com.dalsara.commerce.businessobjects.product.Manufacturer;
 import com.dalsara.commerce.businessobjects.product.ManufacturerProcessor;
 import com.dalsara.commerce.businessobjects.product.ProductProcessor;
 import com.dalsara.commerce.businessobjects.product.SearchList;
+import com.dalsara.commerce.businessobjects.product.SearchListBean;
 import com.dalsara.commerce.customer.core.BaseAction;
 import com.dalsara.commerce.customer.core.BaseDynaForm;
 
@@ -169,7 +170,7 @@ public class ManufacturerAction extends BaseAction {
       searchList.setFirstRow(1);
     }
     searchList.setItemsPerPage(manufacturer.getItemsPerPage());
-    searchList.setSearchListType(6); // manufacturer list
+    searchList.setSearchListType(SearchListBean.SEARCH_PRODUCTS_WITHIN_MANUFACTURER); // manufacturer list
     searchList.setManufacturerID(manufacturer.getManufacturerID());
 
     if (sortByParameter != null) {

@@ -4,6 +4,7 @@ import com.dalsara.commerce.businessobjects.product.LuceneSearcher;
 import com.dalsara.commerce.businessobjects.product.ProductList;
 import com.dalsara.commerce.businessobjects.product.ProductProcessor;
 import com.dalsara.commerce.businessobjects.product.SearchList;
+import com.dalsara.commerce.businessobjects.product.SearchListBean;
 import com.dalsara.commerce.customer.core.BaseAction;
 import com.dalsara.commerce.customer.core.BaseDynaForm;
 
@@ -135,7 +136,7 @@ public class ProductListAction extends BaseAction {
 
         // A non-numeric page size throws NumberFormatException, which propagates out of execute.
         searchList.setItemsPerPage(Integer.parseInt(itemsPerPage));
-        searchList.setSearchListType(7);
+        searchList.setSearchListType(SearchListBean.SEARCH_PRODUCTS_FOR_PRODUCT_LIST);
 
         // Custom sorting
         if (null != sortByParam) {
