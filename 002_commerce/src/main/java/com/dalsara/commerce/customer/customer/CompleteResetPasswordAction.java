@@ -47,7 +47,7 @@ public class CompleteResetPasswordAction extends BaseAction {
         if (!useAdvancedLostPassword.equals("1")) {
             // While the advanced flow is off, the page answers 404 so it looks as if it does not
             // exist.
-            response.setStatus(404);
+            response.setStatus(HttpServletResponse.SC_NOT_FOUND);
             return mapping.findForward("failureOff");            
         }
 
