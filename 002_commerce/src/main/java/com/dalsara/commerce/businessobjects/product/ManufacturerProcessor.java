@@ -73,7 +73,7 @@ public interface ManufacturerProcessor  extends BusinessProcessor {
      * @return Manufacturer
      * @throws Exception
      */
-    public Manufacturer getManufacturerFromCode(Manufacturer man,boolean isLaged) throws Exception;
+    public Manufacturer getManufacturerFromCode(Manufacturer man,boolean loadProducts) throws Exception;
 
     /**
      * Edits a Manufacturer in the database.
