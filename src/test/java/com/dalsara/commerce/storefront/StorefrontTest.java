@@ -212,7 +212,7 @@ public class StorefrontTest {
 		sl.setSearchString("garden OR acme");
 		sl.setSortBy("code");
 		assertEquals("[sfAcme, sfGadget, sfGear, sfWidget]", codes(searcher.getSearchList(sl)));
-		assertEquals(3, searcher.getSearchList(sl).getObjectTypes()[0]);
+		assertEquals(SearchListBean.MANUFACTURER, searcher.getSearchList(sl).getObjectTypes()[0]);
 	}
 
 	static String codes(SearchList sl) throws Exception {
