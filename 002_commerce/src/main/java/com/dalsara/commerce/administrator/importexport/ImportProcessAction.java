@@ -111,7 +111,7 @@ public class ImportProcessAction extends BaseAction {
 			
 			while (iterator.hasNext()) {
 				
-				String[] record = (String[])(String[])iterator.next();
+				String[] record = (String[])iterator.next();
 				map = transformToMap(headerRow, record);
 				bObjects.add(map);
 			}					

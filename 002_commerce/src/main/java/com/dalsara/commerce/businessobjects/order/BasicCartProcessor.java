@@ -469,7 +469,7 @@ public class BasicCartProcessor extends BaseBusinessProcessor implements CartPro
 		String value = null;
 
 		if (orderAttributes != null && orderAttributes.containsKey(key)) {
-			String[] values = (String[]) (String[]) orderAttributes.get(key);
+			String[] values = (String[]) orderAttributes.get(key);
 			if (values != null && values.length > index) {
 				value = values[index];
 			} else if (values != null && values.length > 0) {
@@ -766,7 +766,7 @@ public class BasicCartProcessor extends BaseBusinessProcessor implements CartPro
 		Map map = new HashMap();
 		boolean rejectedItems = false;
 
-		String[] orderProductQuantities = (String[]) (String[]) parameters
+		String[] orderProductQuantities = (String[]) parameters
 				.get("orderProductQuantities");
 		if (orderProductQuantities != null
 				&& utils().stringArrayValuesGreaterThan(
@@ -1212,7 +1212,7 @@ public class BasicCartProcessor extends BaseBusinessProcessor implements CartPro
 										billingAddressInfo);
 
 								// Copy the payment profile ID if needed.
-								if (StringUtils.isNotBlank((String) (String) billingAddressInfo
+								if (StringUtils.isNotBlank((String) billingAddressInfo
 										.get("paymentToken"))) {
 									getUser().getOrder().setPaymentProfileID(
 											(String) billingAddressInfo
@@ -1274,7 +1274,7 @@ public class BasicCartProcessor extends BaseBusinessProcessor implements CartPro
 										billingAddressInfo);
 
 								// Copy the payment profile ID if needed.
-								if (StringUtils.isNotBlank((String) (String) billingAddressInfo
+								if (StringUtils.isNotBlank((String) billingAddressInfo
 										.get("paymentToken"))) {
 									getUser().getOrder().setPaymentProfileID(
 											(String) billingAddressInfo

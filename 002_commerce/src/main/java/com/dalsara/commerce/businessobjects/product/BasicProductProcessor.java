@@ -720,9 +720,9 @@ public class BasicProductProcessor extends BaseBusinessProcessor implements
           log.info(this.getUser().getAdministrator().getUserName()+": Editing/deleting multiple products");
         }
 
-        String[] idValues = (String[]) (String[]) parameters.get("idValues");
+        String[] idValues = (String[]) parameters.get("idValues");
         
-        String[] displayFields = (String[]) (String[]) parameters.get("displayFields");
+        String[] displayFields = (String[]) parameters.get("displayFields");
         
         // These arrays run parallel to idValues. An entry stays null when the submitted value is
         // missing, empty or "0". Every "primaryCategoryID" and "manufacturerID" array needs at
@@ -744,7 +744,7 @@ public class BasicProductProcessor extends BaseBusinessProcessor implements
 		        // accepted. The gateway DAO receives the renamed displayFields through parameters.
 		        if (displayField.equals("primaryCategoryID") || displayField.equals("primaryCategory")) {
 		        	displayFields[j] = "primaryCategory";
-		        	String[] fieldValues = (String[]) (String[]) parameters.get("primaryCategoryID");
+		        	String[] fieldValues = (String[]) parameters.get("primaryCategoryID");
 		        	if (fieldValues != null && fieldValues[i] != null && (!fieldValues[i].equals("")) && (!fieldValues[i].equals("0"))) {
 						if (log.isDebugEnabled()) { 
 							log.debug("Creating primary category of "+fieldValues[i]+" for id: "+idValues[i]);
@@ -757,7 +757,7 @@ public class BasicProductProcessor extends BaseBusinessProcessor implements
 		
 		        if (displayField.equals("manufacturerID") || displayField.equals("manufacturer")) {
 		        	displayFields[j] = "manufacturer";
-		        	String[] fieldValues = (String[]) (String[]) parameters.get("manufacturerID");
+		        	String[] fieldValues = (String[]) parameters.get("manufacturerID");
 		        	if (fieldValues != null && fieldValues[i] != null && (!fieldValues[i].equals("")) && (!fieldValues[i].equals("0"))) {
 						if (log.isDebugEnabled()) { 
 							log.debug("Creating manufacturer "+fieldValues[i]+" for id: "+idValues[i]);
@@ -929,15 +929,15 @@ public class BasicProductProcessor extends BaseBusinessProcessor implements
 		
 		Collection productSettingsToInsert = new ArrayList();
 		
-		String codes[] = (String[]) (String[]) parameters.get("code");
-		String names[] = (String[]) (String[]) parameters.get("name");
-		String descriptions[] = (String[]) (String[]) parameters.get("description");
-		String integerValue[] = (String[]) (String[]) parameters.get("integerValue");
-		String smallValue[] = (String[]) (String[]) parameters.get("smallValue");
-		String mediumValue[] = (String[]) (String[]) parameters.get("mediumValue");
-		String textValue[] = (String[]) (String[]) parameters.get("textValue");
-		String values[] = (String[]) (String[]) parameters.get("value");
-		String valueTypes[] = (String[]) (String[]) parameters.get("valueType");
+		String codes[] = (String[]) parameters.get("code");
+		String names[] = (String[]) parameters.get("name");
+		String descriptions[] = (String[]) parameters.get("description");
+		String integerValue[] = (String[]) parameters.get("integerValue");
+		String smallValue[] = (String[]) parameters.get("smallValue");
+		String mediumValue[] = (String[]) parameters.get("mediumValue");
+		String textValue[] = (String[]) parameters.get("textValue");
+		String values[] = (String[]) parameters.get("value");
+		String valueTypes[] = (String[]) parameters.get("valueType");
 		
 		// codes, names, descriptions and valueTypes are parallel arrays read at index i. A code
 		// that already exists is only re-attached to the product and is not inserted again.

@@ -275,9 +275,9 @@ public class ProductGatewayDAOHibernate extends BaseAdminGatewayDAOHibernate imp
         // manyToManyProp is only dereferenced when assignments is "assigned". In that case it must
         // be present, or the check below throws NullPointerException.
         String manyToManyProp = (String) parameters.get("manyToManyProp") ;
-        String[] searchableFields = (String[]) (String[]) parameters.get("searchableFields") ;
+        String[] searchableFields = (String[]) parameters.get("searchableFields") ;
         String[] searchableIntFields =
-                (String[]) (String[]) parameters.get("searchableIntFields") ;
+                (String[]) parameters.get("searchableIntFields") ;
 
         // Conditionals are strictly hard-coded to the use case of
         // assigning a product to multiple categories.
@@ -404,10 +404,10 @@ public class ProductGatewayDAOHibernate extends BaseAdminGatewayDAOHibernate imp
         if (log.isDebugEnabled())
             log.debug("Search string: " + searchString) ;
 
-        String[] searchableFields = (String[])
+        String[] searchableFields =
                 (String[]) parameters.get("searchableFields") ;
         String[] searchableIntFields =
-                (String[]) (String[]) parameters.get("searchableIntFields") ;
+                (String[]) parameters.get("searchableIntFields") ;
         String manyToManyProp = (String) parameters.get("manyToManyProp") ;
 
         // Conditionals are strictly hard-coded to the use case of
@@ -466,9 +466,9 @@ public class ProductGatewayDAOHibernate extends BaseAdminGatewayDAOHibernate imp
             Map parameters) {
         String searchString = (String) parameters.get("searchString") ;
         String[] searchableFields =
-                (String[]) (String[]) parameters.get("searchableFields") ;
+                (String[]) parameters.get("searchableFields") ;
         String[] searchableIntFields =
-                (String[]) (String[]) parameters.get("searchableIntFields") ;
+                (String[]) parameters.get("searchableIntFields") ;
 
         if (searchString != null && searchString.length() > 0) {
 
@@ -785,20 +785,20 @@ public class ProductGatewayDAOHibernate extends BaseAdminGatewayDAOHibernate imp
             log.debug("Processing product setting updates.") ;
 
         Collection settings = (Collection) parameters.get("settings") ;
-        String[] codes = (String[]) (String[]) parameters.get("code") ;
-        String[] values = (String[]) (String[]) parameters.get("value") ;
-        String[] valueTypes = (String[]) (String[]) parameters.get("valueType") ;
-        String[] names = (String[]) (String[]) parameters.get("name") ;
+        String[] codes = (String[]) parameters.get("code") ;
+        String[] values = (String[]) parameters.get("value") ;
+        String[] valueTypes = (String[]) parameters.get("valueType") ;
+        String[] names = (String[]) parameters.get("name") ;
         String[] descriptions =
-                (String[]) (String[]) parameters.get("description") ;
+                (String[]) parameters.get("description") ;
         String[] integerValue =
-                (String[]) (String[]) parameters.get("integerValue") ;
+                (String[]) parameters.get("integerValue") ;
         String[] smallValue =
-                (String[]) (String[]) parameters.get("smallValue") ;
+                (String[]) parameters.get("smallValue") ;
         String[] mediumValue =
-                (String[]) (String[]) parameters.get("mediumValue") ;
+                (String[]) parameters.get("mediumValue") ;
         String[] textValue =
-                (String[]) (String[]) parameters.get("textValue") ;
+                (String[]) parameters.get("textValue") ;
 
         // codes, values and valueTypes are parallel arrays indexed by i. Each code is matched
         // against every existing setting, and a code with no matching setting is skipped. The
@@ -926,12 +926,12 @@ public class ProductGatewayDAOHibernate extends BaseAdminGatewayDAOHibernate imp
             log.debug("Processing category setting updates.") ;
 
         Collection settings = (Collection) parameters.get("settings") ;
-        String[] codes = (String[]) (String[]) parameters.get("code") ;
-        String[] names = (String[]) (String[]) parameters.get("name") ;
-        String[] descriptions = (String[]) (String[]) parameters.get("description") ;
-        String[] values = (String[]) (String[]) parameters.get("value") ;
+        String[] codes = (String[]) parameters.get("code") ;
+        String[] names = (String[]) parameters.get("name") ;
+        String[] descriptions = (String[]) parameters.get("description") ;
+        String[] values = (String[]) parameters.get("value") ;
         String[] valueTypes =
-                (String[]) (String[]) parameters.get("valueType") ;
+                (String[]) parameters.get("valueType") ;
 
         for (int i = 0; i < codes.length; i++) {
             Iterator j = settings.iterator() ;
@@ -1162,7 +1162,7 @@ public class ProductGatewayDAOHibernate extends BaseAdminGatewayDAOHibernate imp
                         getNamedQuery(session, "productCategory.updateOutOfSyncOrder") ;
                 Iterator i = results.iterator() ;
                 while (i.hasNext()) {
-                    Object[] result = (Object[]) (Object[]) i.next() ;
+                    Object[] result = (Object[]) i.next() ;
 
                     Integer productOrder = (Integer) result[0] ;
                     Integer productCategoryID = (Integer) result[1] ;
@@ -1200,7 +1200,7 @@ public class ProductGatewayDAOHibernate extends BaseAdminGatewayDAOHibernate imp
                         getNamedQuery(session, "productAttribute.updateOutOfSyncOrder") ;
                 Iterator i = results.iterator() ;
                 while (i.hasNext()) {
-                    Object[] result = (Object[]) (Object[]) i.next() ;
+                    Object[] result = (Object[]) i.next() ;
 
                     Integer attributeOrder = (Integer) result[0] ;
                     Integer productAttributeID = (Integer) result[1] ;
@@ -1236,7 +1236,7 @@ public class ProductGatewayDAOHibernate extends BaseAdminGatewayDAOHibernate imp
                         getNamedQuery(session, "relatedProduct.updateOutOfSyncOrder") ;
                 Iterator i = results.iterator() ;
                 while (i.hasNext()) {
-                    Object[] result = (Object[]) (Object[]) i.next() ;
+                    Object[] result = (Object[]) i.next() ;
 
                     Integer productOrder = (Integer) result[0] ;
                     Integer relatedProductID = (Integer) result[1] ;
