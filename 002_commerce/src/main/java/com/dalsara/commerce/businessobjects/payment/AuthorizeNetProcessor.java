@@ -1,5 +1,6 @@
 package com.dalsara.commerce.businessobjects.payment;
 
+import com.dalsara.commerce.businessobjects.payment.authorizeNet.AuthorizeNetAIMConstants;
 import com.dalsara.commerce.daos.payment.PaymentDAO;
 
 import java.util.Arrays;
@@ -231,7 +232,7 @@ public class AuthorizeNetProcessor extends BasePaymentProcessor implements Payme
 		try {
 			// Field 0 holds the response code. A non-numeric value or an empty reply falls through
 			// to the String overload of processErrorResponse.
-			responseCode = Integer.parseInt((String) response.get(0));
+			responseCode = Integer.parseInt((String) response.get(AuthorizeNetAIMConstants.RESPONSE_CODE));
 			log.info("Response Code: " + responseCode);
 		} catch (Exception e) {
 			log.error("No Response Code found.", e);
@@ -259,7 +260,7 @@ public class AuthorizeNetProcessor extends BasePaymentProcessor implements Payme
 		// "0" marks success for callers; declines and errors carry the gateway's own code from
 		// field 2.
 		result.put("resultCode", "0");
-		result.put("resultMessage", response.get(3));
+		result.put("resultMessage", response.get(AuthorizeNetAIMConstants.RESPONSE_REASON_TEXT));
 		
 		Payment payment = (Payment) getBusinessObjectFactory().createObject("paymentImplementer");
 		
@@ -270,7 +271,7 @@ public class AuthorizeNetProcessor extends BasePaymentProcessor implements Payme
 		payment.setStatus("Received");
 		
 		try {
-			String amountS = (String) response.get(9);
+			String amountS = (String) response.get(AuthorizeNetAIMConstants.RESPONSE_AMOUNT);
 			// A missing or unparseable amount in field 9 is logged, and the payment is still saved
 			// without an amount.
 			Double amountD = new Double(amountS);
@@ -297,19 +298,19 @@ public class AuthorizeNetProcessor extends BasePaymentProcessor implements Payme
 		// Set value labels
 		payment.setValueFieldLabels("TRANSACTION_TYPE,AMOUNT,CARD_CODE,RESPONSE_CODE,AVS_CODE,AUTHCODE,TRANSACTION_ID,REASON_CODE,REASON_TEXT");
 		// Fill in value fields with response data
-		payment.setValue1((String) response.get(11));
+		payment.setValue1((String) response.get(AuthorizeNetAIMConstants.RESPONSE_TRANSACTION_TYPE));
 		// Value1 through Value9 line up, in order, with the labels set above.
-		payment.setValue2((String) response.get(9));
+		payment.setValue2((String) response.get(AuthorizeNetAIMConstants.RESPONSE_AMOUNT));
 		// Field 38 is filled in only when the reply contains at least 39 fields.
-		if(response.size() > 38) {
-			payment.setValue3((String) response.get(38));
+		if(response.size() > AuthorizeNetAIMConstants.RESPONSE_CVV2_CODE) {
+			payment.setValue3((String) response.get(AuthorizeNetAIMConstants.RESPONSE_CVV2_CODE));
 		}
-		payment.setValue4((String) response.get(0));
-		payment.setValue5((String) response.get(5));
-		payment.setValue6((String) response.get(4));
-		payment.setValue7((String) response.get(6));
-		payment.setValue8((String) response.get(2));
-		payment.setValue9((String) response.get(3));
+		payment.setValue4((String) response.get(AuthorizeNetAIMConstants.RESPONSE_CODE));
+		payment.setValue5((String) response.get(AuthorizeNetAIMConstants.RESPONSE_AVS_CODE));
+		payment.setValue6((String) response.get(AuthorizeNetAIMConstants.RESPONSE_AUTH_CODE));
+		payment.setValue7((String) response.get(AuthorizeNetAIMConstants.RESPONSE_TRANSACTION_ID));
+		payment.setValue8((String) response.get(AuthorizeNetAIMConstants.RESPONSE_REASON_CODE));
+		payment.setValue9((String) response.get(AuthorizeNetAIMConstants.RESPONSE_REASON_TEXT));
 		
 		// assign to this ORDER
 		payment.setOrder(getUser().getOrder());
@@ -335,15 +336,15 @@ public class AuthorizeNetProcessor extends BasePaymentProcessor implements Payme
 	
 	protected Map processDeclinedResponse(Map parameters, List response) throws Exception {
 		Map result = new HashMap();
-		result.put("resultCode", response.get(2));
-		result.put("resultMessage", response.get(3));
+		result.put("resultCode", response.get(AuthorizeNetAIMConstants.RESPONSE_REASON_CODE));
+		result.put("resultMessage", response.get(AuthorizeNetAIMConstants.RESPONSE_REASON_TEXT));
 		return result;
 	}
 
 	protected Map processErrorResponse(Map parameters, List response) throws Exception {
 		Map result = new HashMap();
-		result.put("resultCode", response.get(2));
-		result.put("resultMessage", response.get(3));
+		result.put("resultCode", response.get(AuthorizeNetAIMConstants.RESPONSE_REASON_CODE));
+		result.put("resultMessage", response.get(AuthorizeNetAIMConstants.RESPONSE_REASON_TEXT));
 		return result;
 	}
 	
