@@ -5,6 +5,7 @@ import com.dalsara.commerce.businessobjects.product.CategorySetting;
 import com.dalsara.commerce.businessobjects.product.LuceneSearcher;
 import com.dalsara.commerce.businessobjects.product.ProductProcessor;
 import com.dalsara.commerce.businessobjects.product.SearchList;
+import com.dalsara.commerce.businessobjects.product.SearchListBean;
 import com.dalsara.commerce.customer.core.BaseAction;
 import com.dalsara.commerce.customer.core.BaseDynaForm;
 
@@ -190,7 +191,7 @@ public class CategoryAction extends BaseAction
 		searchList.setIndexDir(getServlet().getServletContext().getRealPath(index));
 		
 		searchList.setItemsPerPage(category.getItemsPerPage());
-		searchList.setSearchListType(5);
+		searchList.setSearchListType(SearchListBean.SEARCH_PRODUCTS_WITHIN_CATEGORY);
 		searchList.setCategoryID(category.getCategoryID());
 		if(sortByParameter != null) {
 			searchList.setSortBy(sortByParameter);
