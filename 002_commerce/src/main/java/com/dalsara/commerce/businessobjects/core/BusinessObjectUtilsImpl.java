@@ -262,7 +262,7 @@ public class BusinessObjectUtilsImpl implements BusinessObjectUtils{
 						
 		//When not following redirects, return the Location header for a 301 (Moved)
 		//response or an empty response
-		if(!followRedirect && (con.getResponseCode() == 301 || responseString.equals(""))){
+		if(!followRedirect && (con.getResponseCode() == HttpURLConnection.HTTP_MOVED_PERM || responseString.equals(""))){
 			responseString = con.getHeaderField("Location");
 		}
 		log.debug("Response string: " + responseString);
