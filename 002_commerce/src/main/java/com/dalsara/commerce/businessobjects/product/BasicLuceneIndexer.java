@@ -92,26 +92,26 @@ public class BasicLuceneIndexer extends BaseBusinessProcessor implements LuceneI
 		doc.add(new TextField("contents", contents.toString(), Field.Store.NO));
 	}
 
-	public Map addEditProduct(int prdID, String actType) throws Exception {
+	public Map addEditProduct(int prdID, String indexDir) throws Exception {
 		ProductProcessor pp = getBusinessObjectFactory().createObject(ProductProcessor.class);
 		Product p = pp.loadProductFromID(prdID);
-		return update(actType, "1", prdID, p != null && p.getProductID() != 0 && p.getIsActive() ? productDocument(p) : null);
+		return update(indexDir, "1", prdID, p != null && p.getProductID() != 0 && p.getIsActive() ? productDocument(p) : null);
 	}
 
-	public Map addEditCategory(int catID, String actType) throws Exception {
+	public Map addEditCategory(int catID, String indexDir) throws Exception {
 		CategoryProcessor cp = getBusinessObjectFactory().createObject(CategoryProcessor.class);
 		Map m = new HashMap();
 		m.put("categoryID", new Integer(catID));
 		Category c = cp.loadCategoryFromID(m);
-		return update(actType, "2", catID, c != null && c.getCategoryID() != 0 && c.getIsActive() ? categoryDocument(c) : null);
+		return update(indexDir, "2", catID, c != null && c.getCategoryID() != 0 && c.getIsActive() ? categoryDocument(c) : null);
 	}
 
-	public Map addEditManufacturer(int manID, String actType) throws Exception {
+	public Map addEditManufacturer(int manID, String indexDir) throws Exception {
 		ManufacturerProcessor mp = getBusinessObjectFactory().createObject(ManufacturerProcessor.class);
 		Map m = new HashMap();
 		m.put("manufacturerID", new Integer(manID));
 		Manufacturer man = mp.loadManufacturerFromID(m);
-		return update(actType, "3", manID, man != null && man.getManufacturerID() != 0 && man.getIsActive() ? manufacturerDocument(man) : null);
+		return update(indexDir, "3", manID, man != null && man.getManufacturerID() != 0 && man.getIsActive() ? manufacturerDocument(man) : null);
 	}
 
 	/** Replaces (or, with a null document, removes) one object's document in the index at indexDir. */

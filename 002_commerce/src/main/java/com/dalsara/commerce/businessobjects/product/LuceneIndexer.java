@@ -34,7 +34,7 @@ public interface LuceneIndexer extends BusinessProcessor {
 	 * @return
 	 * @throws Exception
 	 */
-	Map addEditProduct(int prdID,String actType) throws Exception;
+	Map addEditProduct(int prdID,String indexDir) throws Exception;
 	
 	/**
 	 * Adds / edits a single category in the index.
@@ -42,7 +42,7 @@ public interface LuceneIndexer extends BusinessProcessor {
 	 * @return
 	 * @throws Exception
 	 */
-	Map addEditCategory(int catID,String actType) throws Exception;
+	Map addEditCategory(int catID,String indexDir) throws Exception;
 	
 	/**
 	 * Adds / edits a single manufacturer in the index.
@@ -50,6 +50,6 @@ public interface LuceneIndexer extends BusinessProcessor {
 	 * @return
 	 * @throws Exception
 	 */
-	Map addEditManufacturer(int manID,String actType) throws Exception;
+	Map addEditManufacturer(int manID,String indexDir) throws Exception;
 	
 }
