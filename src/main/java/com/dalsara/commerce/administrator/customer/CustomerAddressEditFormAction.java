@@ -63,9 +63,11 @@ public class CustomerAddressEditFormAction extends BaseAction{
         
         //Copy the returned customerAddress to the Form.
         
-         BeanUtils.copyProperties(baseForm,customerAddress);
-         // The customer ID used next comes from the copied address, not the request, so the parent
-         // shown is the one the address belongs to.
+         if (customerAddress != null) {
+             BeanUtils.copyProperties(baseForm,customerAddress);
+         }
+         // When an address was found, the customer ID used next comes from the copied address, not
+         // the request, so the parent shown is the one the address belongs to.
          BusinessObjectFactory bof=(BusinessObjectFactory)request.getAttribute("businessObjectFactory");
 
         Customer customer = null;

@@ -37,7 +37,9 @@ public class CustomerAddressDAOHibernate extends BaseDAO implements CustomerAddr
         CustomerAddress record = null;
         try {
             record = (CustomerAddress)session.get(CustomerAddress.class, new Integer(getCustomerAddress().getCustomerAddressID()));
-            PropertyUtils.copyProperties(getCustomerAddress(), record);
+            if (record != null) {
+                PropertyUtils.copyProperties(getCustomerAddress(), record);
+            }
             setCustomerAddress(record);
         } catch (HibernateException he) {
             if (log.isErrorEnabled()) {log.error("Hibernate error: " + he.toString());}
