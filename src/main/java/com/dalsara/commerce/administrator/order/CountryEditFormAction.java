@@ -46,7 +46,9 @@ public class CountryEditFormAction extends BaseAction {
 		CountryProcessor processor = (CountryProcessor) baseForm.getBusinessObjectFactory().
 			createObject("countryProcessorImplementer");
 		Country country = processor.loadCountryFromID(PropertyUtils.describe(form));
-		BeanUtils.copyProperties(baseForm, country);
+		if (country != null) {
+			BeanUtils.copyProperties(baseForm, country);
+		}
 		if (!request.isUserInRole("superuser") && !request.isUserInRole("administrator")
 				&& !request.isUserInRole("countryEdit")){
 			request.setAttribute("editPermission", "false");

@@ -39,7 +39,8 @@ public class CountryDAOHibernate extends BaseDAO implements DAOInterface, Countr
       Country record = (Country) session.get(Country.class, new Integer(getCountry().getCountryID()));
       // Copies the loaded values into the caller's Country so references to it see them. The DAO
       // then switches to the persistent record.
-      PropertyUtils.copyProperties(getCountry(), record);
+      if(null != record)
+        PropertyUtils.copyProperties(getCountry(), record);
       setCountry(record);
     }
     catch(HibernateException he)
