@@ -46,7 +46,9 @@ public class StateEditFormAction extends BaseAction {
 		StateProcessor processor = (StateProcessor) baseForm.getBusinessObjectFactory().
 			createObject("stateProcessorImplementer");
 		State state = processor.loadStateFromID(PropertyUtils.describe(form));
-		BeanUtils.copyProperties(baseForm, state);
+		if (state != null) {
+			BeanUtils.copyProperties(baseForm, state);
+		}
 		if (!request.isUserInRole("superuser") && !request.isUserInRole("administrator")
 				&& !request.isUserInRole("countryEdit")){
 			request.setAttribute("editPermission", "false");

@@ -58,7 +58,9 @@ public class StateDAOHibernate extends BaseDAO implements
 					getState().getStateID()));
 			// Copies the loaded values onto the held object so a caller keeping that reference
 			// sees them. The loaded record then becomes the held state.
-			PropertyUtils.copyProperties(getState(), record);
+			if (record != null) {
+				PropertyUtils.copyProperties(getState(), record);
+			}
 			setState(record);
 		} catch (HibernateException he) {
 			// Log the exception
