@@ -60,7 +60,9 @@ public class BasicTaxEditFormAction extends BaseAction
 
 		// Overwrites the form's fields with the loaded rate's values, converting them as needed.
 		// Form properties that the rate lacks keep their values.
-		BeanUtils.copyProperties(baseForm, basicTaxRate);
+		if (basicTaxRate != null) {
+			BeanUtils.copyProperties(baseForm, basicTaxRate);
+		}
 
 		// Permissions
 		if (!request.isUserInRole("superuser")

@@ -48,7 +48,9 @@ BasicTaxRateDAO {
 			// The caller's object is filled with the stored values, then the DAO switches to the
 			// session's own instance. Reflection errors from the copy propagate unwrapped; only
 			// HibernateException becomes DataAccessException.
-			PropertyUtils.copyProperties(getBasicTaxRate(), record);
+			if (record != null) {
+				PropertyUtils.copyProperties(getBasicTaxRate(), record);
+			}
 			setBasicTaxRate(record);
 		} catch (HibernateException he) {
 			if (log.isErrorEnabled()) {
