@@ -73,7 +73,9 @@ public class OrderItemEditFormAction extends BaseAction {
 				.describe(form));
 		// Copies the stored item onto the form and overwrites any values from the request, so the
 		// page shows what is saved.
-		BeanUtils.copyProperties(baseForm, orderItem);
+		if (orderItem != null) {
+			BeanUtils.copyProperties(baseForm, orderItem);
+		}
 		// Gets the implementer business object factory of the specific
 		// implementation
 		BusinessObjectFactory bof = (BusinessObjectFactory) request

@@ -39,7 +39,9 @@ public class OrderItemDAOHibernate extends BaseDAO implements OrderItemDAO {
             OrderItem record = (OrderItem)session.get(OrderItem.class,new Integer(getOrderItem().getOrderItemID()));
             // Copies the loaded values back into the caller's object, then replaces the field with
             // the persistent record.
-            PropertyUtils.copyProperties(getOrderItem(),record);
+            if (null != record) {
+                PropertyUtils.copyProperties(getOrderItem(),record);
+            }
             setOrderItem(record);
         } catch(HibernateException he) {
             if(log.isErrorEnabled()) log.error("Hibernate error: " + he.toString());
