@@ -54,7 +54,9 @@ public class OrderDeliveryEditFormAction extends BaseAction {
 
         // Overwrites the form's fields with the loaded delivery's values, including orderID, which
         // the check below then tests.
-        BeanUtils.copyProperties(baseForm, orderDelivery);
+        if (orderDelivery != null) {
+            BeanUtils.copyProperties(baseForm, orderDelivery);
+        }
 
         BusinessObjectFactory bof = (BusinessObjectFactory) request
                 .getAttribute("businessObjectFactory");

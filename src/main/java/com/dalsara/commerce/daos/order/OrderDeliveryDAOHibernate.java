@@ -30,7 +30,9 @@ public class OrderDeliveryDAOHibernate extends BaseDAO implements OrderDeliveryD
       record = (OrderDelivery)session.get(OrderDelivery.class, new Integer(this.getOrderDelivery().getOrderDeliveryID()));
       // The stored values are copied onto the caller's object before the field is switched to the
       // loaded record, so references the caller kept also see the stored state.
-      PropertyUtils.copyProperties(this.getOrderDelivery(), record);
+      if (null != record) {
+        PropertyUtils.copyProperties(this.getOrderDelivery(), record);
+      }
       this.setOrderDelivery(record);
 
     } catch(HibernateException he) {
