@@ -54,7 +54,9 @@ public class RoleEditFormAction extends BaseAction {
         Role role = (Role) processor.loadRoleFromID(PropertyUtils.describe(form));
         // Copies the loaded role's values onto the form; the page then shows the stored data over
         // anything posted.
-        BeanUtils.copyProperties(baseForm, role); 
+        if (role != null) {
+            BeanUtils.copyProperties(baseForm, role);
+        }
 
         // The page reads editPermission as the text "true" or "false"; superuser, administrator or
         // administratorEdit each give edit rights.

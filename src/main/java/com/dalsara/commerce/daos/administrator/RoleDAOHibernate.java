@@ -38,7 +38,9 @@ public class RoleDAOHibernate extends BaseDAO implements RoleDAO {
 		try {
 			Role record = (Role) hbmSess.get(Role.class, new Integer(
 					getRole().getRoleID()));
-			PropertyUtils.copyProperties(getRole(), record);
+			if (null != record) {
+				PropertyUtils.copyProperties(getRole(), record);
+			}
 			setRole(record);
 
 		} catch (HibernateException he) {
