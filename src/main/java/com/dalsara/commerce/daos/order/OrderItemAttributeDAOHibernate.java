@@ -42,7 +42,9 @@ public class OrderItemAttributeDAOHibernate extends BaseDAO implements DAOInterf
             OrderItemAttribute record = (OrderItemAttribute) session.get(OrderItemAttribute.class, new Integer(getOrderItemAttribute().getOrderItemAttributeID()));
             // Copies the loaded values back into the caller's object, so a reference held before
             // the call also sees them.
-            PropertyUtils.copyProperties(getOrderItemAttribute(), record);
+            if (null != record) {
+                PropertyUtils.copyProperties(getOrderItemAttribute(), record);
+            }
             setOrderItemAttribute(record);
         } catch (HibernateException he) {
             if (log.isErrorEnabled()) log.error("Hibernate error: " + he.toString());
