@@ -55,7 +55,10 @@ public class EmailEditFormAction extends BaseAction
     Email email = ( Email ) processor.loadEmailFromID( PropertyUtils.describe( form ) );
 
     //Copy the email's values into the form.
-    BeanUtils.copyProperties( baseForm, email );
+    if ( email != null )
+    {
+      BeanUtils.copyProperties( baseForm, email );
+    }
 
     //Set editPermission to false unless the user has one of the editing roles.
     if ( request.isUserInRole( "superuser" ) || request.isUserInRole( "administrator" ) || request.isUserInRole( "emailEdit" ) )

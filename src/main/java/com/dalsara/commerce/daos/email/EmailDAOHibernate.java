@@ -39,7 +39,9 @@ public class EmailDAOHibernate extends BaseDAO implements DAOInterface, EmailDAO
 			Email record = (Email)session.get(Email.class, new Integer(getEmail().getEmailID())); 		
 			// Copies the stored values onto the caller's object, so references already held by
 			// callers see the loaded data.
-			PropertyUtils.copyProperties(this.getEmail(), record);
+			if (record != null) {
+				PropertyUtils.copyProperties(this.getEmail(), record);
+			}
 			// The held Email is then replaced by the session-managed record.
 			setEmail(record);
 		} catch (HibernateException he) {
