@@ -47,7 +47,9 @@ public class TemplateEditFormAction extends BaseAction {
 		Template template = processor.loadTemplateFromID(PropertyUtils.describe(form));
 
 		//copy the values form the Template bean to the form bean
-		BeanUtils.copyProperties(baseForm, template);
+		if (template != null) {
+			BeanUtils.copyProperties(baseForm, template);
+		}
 
 		// Any one of these three roles grants edit rights.
 		if (request.isUserInRole("superuser") || request.isUserInRole("administrator")

@@ -35,7 +35,9 @@ public class TemplateDAOHibernate extends BaseDAO implements DAOInterface, Templ
 			Template record = (Template)session.get(Template.class, new Integer(getTemplate().getTemplateID())); 		
 			// Caller's object receives the stored values before the field points to the managed
 			// record.
-			PropertyUtils.copyProperties(this.getTemplate(), record);
+			if (record != null) {
+				PropertyUtils.copyProperties(this.getTemplate(), record);
+			}
 			setTemplate(record);
 		} catch (HibernateException he) {
 			if (log.isErrorEnabled()) {
