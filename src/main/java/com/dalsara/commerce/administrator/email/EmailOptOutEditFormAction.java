@@ -47,7 +47,9 @@ public class EmailOptOutEditFormAction extends BaseAction {
 		// then copied back onto the form, overwriting what the request submitted.
 		EmailOptOut emailOptOut = processor.loadEmailOptOutFromID(PropertyUtils
 				.describe(form));
-		BeanUtils.copyProperties(baseForm, emailOptOut);
+		if (emailOptOut != null) {
+			BeanUtils.copyProperties(baseForm, emailOptOut);
+		}
 
 		// Get a list of templates to display in the form.
 		TemplateProcessor tProcessor = (TemplateProcessor) baseForm

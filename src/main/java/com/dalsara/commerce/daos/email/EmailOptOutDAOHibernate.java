@@ -37,7 +37,9 @@ public class EmailOptOutDAOHibernate extends BaseDAO implements DAOInterface, Em
 			EmailOptOut record = (EmailOptOut)session.get(EmailOptOut.class, new Integer(getEmailOptOut().getEmailOptOutID())); 		
 			// Values are copied into the caller's object before it is swapped for the managed
 			// record.
-			PropertyUtils.copyProperties(this.getEmailOptOut(), record);
+			if (record != null) {
+				PropertyUtils.copyProperties(this.getEmailOptOut(), record);
+			}
 			setEmailOptOut(record);
 		} catch (HibernateException he) {
 			if (log.isErrorEnabled()) {
