@@ -104,7 +104,7 @@ public class CategoryAddEditForm extends BaseAdministratorForm {
 		// set up the form's properties for this request
 		initializeProperties(mapping, request);
 
-		ProductAddEditForm.validateIdCodeName(this, getCategoryID(), getCode(), getName(), "categoryID or code", request);
+		ProductAddEditForm.validateIdCodeName(this, getCategoryID(), getCode(), getName(), "categoryID or code", true, request);
 
 		return getErrors();
 	}

@@ -119,7 +119,7 @@ public class DiscountAddEditForm extends BaseAdministratorForm {
 
 		initializeProperties(mapping, request);
 
-		ProductAddEditForm.validateIdCodeName(this, getDiscountID(), getCode(), getName(), "discountID or code", request);
+		ProductAddEditForm.validateIdCodeName(this, getDiscountID(), getCode(), getName(), "discountID or code", false, request);
 
 		if (addingAndFieldIsBlank(getRewardType()) || editingAndFieldIsBeingEmptiedOut(getRewardType())) {
 			getErrors().add(ActionErrors.GLOBAL_MESSAGE, new ActionMessage("errors.required", "Reward Option"));

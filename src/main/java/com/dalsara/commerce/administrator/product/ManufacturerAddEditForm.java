@@ -102,7 +102,7 @@ public class ManufacturerAddEditForm extends BaseAdministratorForm {
 		// set up the form's properties for this request
 		initializeProperties(mapping, request);
 
-		ProductAddEditForm.validateIdCodeName(this, getManufacturerID(), getCode(), getName(), "manufacturerID or code", request);
+		ProductAddEditForm.validateIdCodeName(this, getManufacturerID(), getCode(), getName(), "manufacturerID or code", false, request);
 
 		return getErrors();
 	}

@@ -128,7 +128,7 @@ public class ProductAddEditForm extends BaseAdministratorForm {
 		// set up the form's properties for this request
 		initializeProperties(mapping, request);
 
-		validateIdCodeName(this, getProductID(), getCode(), getName(), "productID or code", request);
+		validateIdCodeName(this, getProductID(), getCode(), getName(), "productID or code", true, request);
 
 		return getErrors();
 	}
@@ -136,14 +136,14 @@ public class ProductAddEditForm extends BaseAdministratorForm {
 	/**
 	 * The checks shared by the catalog add/edit forms: an existing record needs its ID or code, an
 	 * edit may not empty the code, an add needs one unless its action generates a blank code from
-	 * the name (product, category), the code may not hold an unsafe character, and the name is
-	 * required.
+	 * the name (codeMadeFromName: product, category), the code may not hold an unsafe character,
+	 * and the name is required.
 	 */
-	static void validateIdCodeName(BaseAdministratorForm form, String id, String code, String name, String idOrCode, HttpServletRequest request) {
+	static void validateIdCodeName(BaseAdministratorForm form, String id, String code, String name, String idOrCode, boolean codeMadeFromName, HttpServletRequest request) {
 		if ((form.addingNewRecord() == false) && StringUtils.isEmpty(id) && StringUtils.isEmpty(code)) {
 			form.getErrors().add(ActionErrors.GLOBAL_MESSAGE, new ActionMessage("errors.required", idOrCode));
 		}
-		if ((form.addingAndFieldIsBlank(code) && !(form instanceof ProductAddEditForm || form instanceof CategoryAddEditForm)) || form.editingAndFieldIsBeingEmptiedOut(code)) {
+		if ((form.addingAndFieldIsBlank(code) && !codeMadeFromName) || form.editingAndFieldIsBeingEmptiedOut(code)) {
 			form.getErrors().add(ActionErrors.GLOBAL_MESSAGE, new ActionMessage("errors.required", "Code"));
 		}
 		if ((code != null) && (! code.equals("")) && form.containsUnsafeCharacter(code, request) != null) {
