@@ -75,8 +75,11 @@ public class AddressWishListTest {
 		assertEquals("Birthday 2", Shopper.query("select name from sscCustomerWishList where customerWishListID = ?", list));
 		String check = org.apache.commons.codec.digest.DigestUtils.md5Hex(list + "|" + Shopper.query("select customerID from sscCustomer where userName = ?", "hal@example.com")
 				+ "|" + Shopper.query("select created from sscCustomerWishList where customerWishListID = ?", list)).substring(0, 12);
+		java.util.regex.Matcher link = java.util.regex.Pattern.compile("class=\"shareLink\" href=\"[^\"]*(/WishList.do[^\"]*)\"").matcher(StoreServer.get("/AccountWishLists.do").body);
+		assertTrue(link.find());
 		StoreServer.get("/Logout.do");
-		Response shared = StoreServer.get("/WishList.do?wishID=" + list + "_" + check);
+		assertTrue(StoreServer.get("/WishList.do?wishID=" + list + "_" + check).body.contains("The wish list was not found."));
+		Response shared = StoreServer.get(link.group(1));
 		assertTrue(shared.body, shared.body.contains("id=\"wishListName\">Birthday 2<") && shared.body.contains("Red kite"));
 		assertTrue(StoreServer.get("/WishList.do?wishID=" + list + "_wrong").body.contains("The wish list was not found."));
 		Shopper.login("hal@example.com", "secret12");

@@ -4,6 +4,10 @@ import com.dalsara.commerce.businessobjects.core.BaseBusinessProcessor;
 import com.dalsara.commerce.businessobjects.product.Product;
 import com.dalsara.commerce.daos.customer.CustomerWishListDAO;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -11,7 +15,8 @@ import java.util.LinkedHashSet;
 import java.util.Map;
 
 import org.apache.commons.beanutils.BeanUtils;
-import org.apache.commons.codec.digest.DigestUtils;
+import org.apache.commons.codec.digest.HmacAlgorithms;
+import org.apache.commons.codec.digest.HmacUtils;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
@@ -160,10 +165,18 @@ public class BasicCustomerWishListProcessor extends BaseBusinessProcessor implem
 		return dao.getCustomerWishList();
 	}
 
-	/** The check that a shared wish list link carries, so that lists cannot be reached by guessing IDs. */
+	/**
+	 * The check that a shared wish list link carries, so that lists cannot be reached by guessing IDs:
+	 * keyed with the store's two-way key file, which only the server reads.
+	 */
 	@Override
 	public String computeCheck(CustomerWishList customerWishList) {
 		int customerID = customerWishList.getCustomer() == null ? 0 : customerWishList.getCustomer().getCustomerID();
-		return DigestUtils.md5Hex(customerWishList.getCustomerWishListID() + "|" + customerID + "|" + customerWishList.getCreated()).substring(0, 12);
+		try {
+			byte[] key = Files.readAllBytes(Paths.get(getAppSettings().getProperty("twoWayKeyFile")));
+			return new HmacUtils(HmacAlgorithms.HMAC_SHA_256, key).hmacHex(customerWishList.getCustomerWishListID() + "|" + customerID + "|" + customerWishList.getCreated());
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
 	}
 }
