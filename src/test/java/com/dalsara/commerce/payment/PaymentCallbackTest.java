@@ -2,6 +2,7 @@ package com.dalsara.commerce.payment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.BeforeClass;
@@ -53,6 +54,18 @@ public class PaymentCallbackTest {
 		assertTrue(paid.body, paid.body.contains("id=\"orderNumber\""));
 		assertEquals("paypoint", Shopper.query("select value1 from sscPayment where orderID = ?", order));
 		assertNotNull(Shopper.query("select completed from sscOrder where orderID = ?", order));
+	}
+
+	@Test
+	public void paypointCallbackForLessThanTheOrdersTotalLeavesItUnpaid() throws Exception {
+		Cart.product("PP-SHORT", "Paypoint Short", 8);
+		Cart.newVisitor();
+		Cart.add("PP-SHORT", "1");
+		String order = Shopper.query("select max(orderID) from sscOrder");
+		Response underpaid = StoreServer.get("/PaypointCallback.do?trans_id=" + order + "&code=A&amount=1.00");
+		assertTrue(underpaid.body, underpaid.body.contains("Invalid payment amount."));
+		assertNull(Shopper.query("select value1 from sscPayment where orderID = ?", order));
+		assertNull(Shopper.query("select completed from sscOrder where orderID = ?", order));
 	}
 
 	@Test

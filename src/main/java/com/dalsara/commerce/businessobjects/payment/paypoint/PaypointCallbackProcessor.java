@@ -27,8 +27,8 @@ public class PaypointCallbackProcessor
 
     /***
      * processCallback() checks the callback against the user's current order and, when the
-     * payment was accepted (code "A"), adds the payment to the order. The returned map holds
-     * "resultCode" and, on failure, "resultMessage".
+     * payment was accepted (code "A") for at least the order's total, adds the payment to the
+     * order. The returned map holds "resultCode" and, on failure, "resultMessage".
      */
     public Map processCallback(Map parameters)
             throws Exception {
@@ -62,6 +62,15 @@ public class PaypointCallbackProcessor
             }
 
             if (authCode.equals("A")) {
+                // The totals are brought up to date as completing the order does; a paid amount that is
+                // missing or below the total is refused
+                updateOrderTotals();
+                String amount = (String) parameters.get("amount");
+                if (amount == null || Double.parseDouble(amount) < getUser().getOrder().getTotal().doubleValue()) {
+                    result.put("resultCode", "5");
+                    result.put("resultMessage", "Invalid payment amount.");
+                    return result;
+                }
                 addPayment(getUser().getOrder(), parameters, orderID, false);
                 result.put("resultCode", "0");
                 return result;
