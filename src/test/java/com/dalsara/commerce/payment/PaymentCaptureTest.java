@@ -11,6 +11,7 @@ import org.junit.Test;
 
 import com.dalsara.commerce.StoreServer;
 import com.dalsara.commerce.StoreServer.Response;
+import com.dalsara.commerce.order.Cart;
 
 /** Capture through the processor that took the payment when the administrator changes the order to the capture status. */
 public class PaymentCaptureTest {
@@ -55,5 +56,18 @@ public class PaymentCaptureTest {
 		String[] kept = ship("cresecure.CRESecureProcessorImpl");
 		settings("1", "1", "0");
 		assertEquals("Shipped", kept[1]);
+	}
+
+	@Test
+	public void orderPaidThroughThePaypointCallbackShipsWithNothingToCapture() throws Exception {
+		Cart.product("PP-CAPTURE", "Paypoint Capture", 9);
+		Cart.newVisitor();
+		Cart.add("PP-CAPTURE", "1");
+		String order = query("select max(orderID) from sscOrder");
+		StoreServer.get("/PaypointCallback.do?trans_id=" + order + "&code=A&amount=9.00");
+		StoreServer.loginAdministrator();
+		Response r = StoreServer.post("/administrator/OrderEdit.do", "orderID", order, "firstName", "Cy", "lastName", "Capture",
+				"email1", "cy@example.com", "status", "Shipped", "country", "US");
+		assertEquals(r.body, "Shipped", query("select status from sscOrder where orderID=" + order));
 	}
 }

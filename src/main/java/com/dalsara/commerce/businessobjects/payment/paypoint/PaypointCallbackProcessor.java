@@ -102,7 +102,7 @@ public class PaypointCallbackProcessor
             Exception {
         Payment payment = (Payment) getBusinessObjectFactory().createObject("paymentImplementer");
         payment.setCreditCardNumberDisplay("XXXX");
-        payment.setProcessorClassName("com.dalsara.businessobjects.payment.paypoint.PaypointProcessor");
+        payment.setProcessorClassName("com.dalsara.commerce.businessobjects.payment.paypoint.PaypointProcessor");
         if (isError)
             payment.setStatus("Error");
         else
