@@ -111,6 +111,11 @@ public class CatalogAdministrationTest {
 		assertEquals("3", query("select count(*) from sscSKU where productID = " + id));
 		assertTrue(StoreServer.get("/administrator/SKU.do?productID=" + id).body.contains("AT1|colourAT1=red"));
 		assertTrue(StoreServer.get("/administrator/Attribute.do?parentIDField=productID&productID=" + id + "&assignments=all").body.contains("value=\"colourAT1\""));
+		String red = query("select optionID from sscOption where optionCode = 'red' and attributeID = " + a), blue = query("select optionID from sscOption where optionCode = 'blue' and attributeID = " + a);
+		String twice = StoreServer.post("/administrator/SKUAdd.do", "productID", id, "attributeOption1", a + "|" + red, "attributeOption2", a + "|" + blue,
+				"skuNumber", "AT1TWICE", "skuName", "Colour twice", "addSubmit", "Add").body;
+		assertTrue(twice, twice.contains("Attribute 1 needs an option."));
+		assertEquals("0", query("select count(*) from sscSKU where skuNumber = 'AT1TWICE'"));
 	}
 
 	@Test

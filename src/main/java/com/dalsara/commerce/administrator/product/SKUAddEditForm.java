@@ -583,19 +583,18 @@ public class SKUAddEditForm extends BaseAdministratorForm {
             getErrors().add(ActionMessages.GLOBAL_MESSAGE, new ActionMessage("errors.required", "SKU Name"));
         }
 
+        // The duplicate checks run after this call, so they see the IDs parsed from the
+        // attributeOption values.
+        splitAttributeOptions();
+
         // Each attribute is compared only with the higher-numbered ones, so across these blocks
         // every pair is checked once and slot 5 needs no block of its own. A null right-hand value
-        // never matches because equals returns false. This check reads the ID fields as they stand
-        // before the split below.
+        // never matches because equals returns false.
         if (getAttributeID1() != null && getAttributeID1().length() > 0) {
             if (getAttributeID1().equals(getAttributeID2()) || getAttributeID1().equals(getAttributeID3()) || getAttributeID1().equals(getAttributeID4()) || getAttributeID1().equals(getAttributeID5())) {
                 getErrors().add(ActionMessages.GLOBAL_MESSAGE, new ActionMessage("errors.skuAttribute", "1"));
             }
         }
-
-        // The duplicate checks for slots 2 to 4 run after this call, so they see the IDs parsed
-        // from the attributeOption values.
-        splitAttributeOptions();
 
         if (getAttributeID2() != null && getAttributeID2().length() > 0) {
             if (getAttributeID2().equals(getAttributeID3()) || getAttributeID2().equals(getAttributeID4()) || getAttributeID2().equals(getAttributeID5())) {

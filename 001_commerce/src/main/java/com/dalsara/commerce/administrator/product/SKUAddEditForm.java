@@ -536,10 +536,12 @@ public class SKUAddEditForm extends BaseAdministratorForm
 		Attribute 4 not same as attribute 5
 		*/
 		
+		// From here on, the attribute IDs reflect the split "attribute|option" values, so the
+		// checks for every slot use the parsed IDs.
+		splitAttributeOptions();
+		
 		if (getAttributeID1() != null && getAttributeID1().length() > 0)
 		{
-			// This compares attribute IDs before splitAttributeOptions has run, so it sees only
-			// IDs already set on the form, not those parsed from the attributeOption fields.
 			if (getAttributeID1().equals(getAttributeID2()) || getAttributeID1().equals(getAttributeID3())
 					|| getAttributeID1().equals(getAttributeID4()) || getAttributeID1().equals(getAttributeID5()))
 			{
@@ -547,10 +549,6 @@ public class SKUAddEditForm extends BaseAdministratorForm
 			}
 		}
 
-		// From here on, the attribute IDs reflect the split "attribute|option" values, so checks
-		// for slots 2 to 5 use the parsed IDs.
-		splitAttributeOptions();
-		
 		// Each slot is compared only with the higher slots, so every pair is checked exactly once;
 		// an empty or null slot is skipped.
 		if (getAttributeID2() != null && getAttributeID2().length() > 0)
