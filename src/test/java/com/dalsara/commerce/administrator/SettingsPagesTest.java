@@ -93,6 +93,24 @@ public class SettingsPagesTest {
 	}
 
 	@Test
+	public void componentsStayAsTheyAreWhenUpdatesFromTheAdministratorAreDisabled() throws Exception {
+		StoreServer.loginAdministrator();
+		java.lang.reflect.Field server = StoreServer.class.getDeclaredField("server");
+		server.setAccessible(true);
+		java.util.Properties appSettings = (java.util.Properties) ((org.eclipse.jetty.webapp.WebAppContext) ((org.eclipse.jetty.server.Server) server.get(null))
+				.getHandler()).getServletContext().getAttribute("appSettings");
+		String old = get("/administrator/SettingsComponentsForm.do").body.replaceAll("(?s).*?name=\"activePaymentFormTemplates\" value=\"([^\"]*)\".*", "$1");
+		appSettings.setProperty("disableComponentUpdatesFromAdministrator", "1");
+		try {
+			post("/administrator/SettingsComponents.do", "activePaymentFormTemplates", old + "other");
+			assertTrue(get("/administrator/SettingsComponentsForm.do").body.contains("name=\"activePaymentFormTemplates\" value=\"" + old + "\""));
+		} finally {
+			appSettings.remove("disableComponentUpdatesFromAdministrator");
+			post("/administrator/SettingsComponents.do", "activePaymentFormTemplates", old);
+		}
+	}
+
+	@Test
 	public void requestsAreLoggedWhenTurnedOn() throws Exception {
 		StoreServer.loginAdministrator();
 		post("/administrator/SettingsEmail.do", "logRequestsToDatabase", "1");

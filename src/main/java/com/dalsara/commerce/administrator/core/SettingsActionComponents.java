@@ -45,6 +45,11 @@ public class SettingsActionComponents extends SettingsAction {
 			// Only these go to saveComponents.
 			Properties customComponents = new Properties();
 			Properties appComponents = (Properties) this.getServlet().getServletContext().getAttribute("appComponents");
+			// As on the tax, shipping and emailer pages, any value of disableComponentUpdatesFromAdministrator
+			// other than "0" leaves every component unchanged; a missing setting or "0" lets the update proceed.
+			Properties appSettings = (Properties) this.getServlet().getServletContext().getAttribute("appSettings");
+			boolean updatesDisabled = appSettings != null && appSettings.getProperty("disableComponentUpdatesFromAdministrator") != null
+			        && !appSettings.getProperty("disableComponentUpdatesFromAdministrator").equals("0");
 
 			String componentsNotFound = "";
 			String keysNotSaved = "";
@@ -54,7 +59,7 @@ public class SettingsActionComponents extends SettingsAction {
 
 			Set keys = parameters.keySet();
 			Iterator i = keys.iterator();
-			while (i.hasNext()) {
+			while (!updatesDisabled && i.hasNext()) {
 				String key = (String) i.next();
 				if (log.isDebugEnabled()) {
 					log.debug("key: " + key);
