@@ -2,7 +2,11 @@ package com.dalsara.commerce.administrator.order;
 
 import com.dalsara.commerce.administrator.core.BaseAdministratorForm;
 import com.dalsara.commerce.businessobjects.order.OrderDeliveryProcessor;
+import com.dalsara.commerce.customer.core.ActionUtils;
 import com.dalsara.commerce.customer.core.BaseAction;
+
+import java.util.Collection;
+import java.util.Map;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -17,7 +21,7 @@ import org.apache.struts.action.ActionMessage;
 import org.apache.struts.action.ActionMessages;
 
 /**
- * Adds a delivery from the submitted form, then sets "reset" so the add form renders blank again.
+ * Adds a delivery from the submitted form; once added, sets "reset" so the add form renders blank again.
  */
 public class OrderDeliveryAddAction extends BaseAction {
 
@@ -39,15 +43,23 @@ public class OrderDeliveryAddAction extends BaseAction {
   
   
   // add the order delivery, passing the form's properties as a map
-  processor.addOrderDelivery(PropertyUtils.describe(form));
+  Map results = processor.addOrderDelivery(PropertyUtils.describe(form));
   
-  // Added whatever the processor returned, so only an exception stops this message.
-  baseForm.getMessages().add(ActionMessages.GLOBAL_MESSAGE, new ActionMessage("messages.recordAdded"));
+  // A null result, or a missing or "0" resultCode, counts as success; on any other code the
+  // submitted form is kept and the processor's messages say why.
+  if ((results == null) || (results.get("resultCode") == null) || (results.get("resultCode").equals("0"))) {
+   baseForm.getMessages().add(ActionMessages.GLOBAL_MESSAGE, new ActionMessage("messages.recordAdded"));
 
+   // Read by OrderDeliveryAddFormAction to swap in a fresh form.
+   request.setAttribute("reset", "true");
+  }
+
+  // add any messages returned from the processor to the local messages collection.
+  ActionUtils actionUtils = (ActionUtils) baseForm.getBusinessObjectFactory().createUtilsObject("actionUtilsImplementer");
+  actionUtils.processApplicationMessages(baseForm.getErrors(), baseForm.getMessages(), results == null ? null : (Collection) results.get("applicationMessages"));
+
+  saveErrors(baseForm.getRequest(), baseForm.getErrors());
   saveMessages(baseForm.getRequest(), baseForm.getMessages());
-  
-  // Read by OrderDeliveryAddFormAction to swap in a fresh form.
-  request.setAttribute("reset", "true");
   
   return mapping.findForward("success");
  }
