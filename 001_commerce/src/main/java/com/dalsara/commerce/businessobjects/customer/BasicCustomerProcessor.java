@@ -480,12 +480,12 @@ public class BasicCustomerProcessor
 			log.info("Getting order details for order number: " + parameters.get("orderNumber"));
 		
 		//---------------------------------------------
-		//	create a new order, set customer id and values
+		//	create a new order, set values, then customer id
 		//---------------------------------------------
 		Order order = (Order)getBusinessObjectFactory().createObject("orderImplementer");
-		order.setCustomerID(new Integer(getUser().getCustomer().getCustomerID()));
 		if (parameters != null)
 			BeanUtils.copyProperties(order, parameters);
+		order.setCustomerID(new Integer(getUser().getCustomer().getCustomerID()));
 		
 		//---------------------------------------------
 		//	get the order, it will be populated as loaded
