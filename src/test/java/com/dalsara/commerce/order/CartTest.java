@@ -1,13 +1,20 @@
 package com.dalsara.commerce.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+
+import java.util.Collections;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.dalsara.commerce.StoreServer;
 import com.dalsara.commerce.StoreServer.Response;
+import com.dalsara.commerce.businessobjects.core.BusinessObjectFactory;
+import com.dalsara.commerce.businessobjects.order.Order;
+import com.dalsara.commerce.businessobjects.order.OrderProcessor;
 import com.dalsara.commerce.customer.Shopper;
 
 /** The storefront cart: add, change quantities, edit one item, coupons, clear. */
@@ -42,6 +49,16 @@ public class CartTest {
 			java.net.CookieHandler.setDefault(shared);
 			Cart.setting("automaticallySaveLastCart", "0");
 		}
+	}
+
+	@Test
+	public void aSavedCartThatAddsNothingLeavesTheCartAsItWas() throws Exception {
+		BusinessObjectFactory bof = (BusinessObjectFactory) StoreServer.system().get("bof");
+		Order cart = bof.createObject(Order.class);
+		bof.getUser().setOrder(cart);
+		OrderProcessor processor = bof.createObject(OrderProcessor.class);
+		assertNull(processor.loadSavedCartFromToken(Collections.singletonMap("autoSavedCartToken", "gone1")));
+		assertSame(cart, bof.getUser().getOrder());
 	}
 
 	@Test

@@ -585,6 +585,7 @@ public class BasicOrderProcessor extends BaseBusinessProcessor implements OrderP
 		orderDAO.setOrder( order );
 		orderDAO.loadSavedCartFromToken();
 		
+		Order savedOrder = getUser().getOrder();
 		// Clear the user's current order
 		getUser().setOrder( null );
 		
@@ -592,7 +593,6 @@ public class BasicOrderProcessor extends BaseBusinessProcessor implements OrderP
 		
 		if ( getSettings().getValue( "refreshSavedCarts" ).equals( "1" )) {
 			// refresh saved cart and set as user's order
-			Order savedOrder = getUser().getOrder();
 			Map results = orderProcessor.reprocessOrder( orderDAO.getOrder() );
 			
 			// if NULL is returned, no items were added to the cart
