@@ -4,13 +4,21 @@ import static com.dalsara.commerce.StoreServer.get;
 import static com.dalsara.commerce.StoreServer.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.dalsara.commerce.StoreServer;
 import com.dalsara.commerce.StoreServer.Response;
+import com.dalsara.commerce.businessobjects.administrator.UpgradesProcessor;
+import com.dalsara.commerce.businessobjects.core.BusinessObjectFactory;
 import com.dalsara.commerce.customer.Shopper;
 
 /** The store settings pages load and save; user settings and store messages. */
@@ -66,6 +74,30 @@ public class SettingsPagesTest {
 		assertTrue(post("/administrator/SettingsAddress.do", "billingRequired", "email1").body.contains("E-mail is required but not asked for."));
 		assertTrue(post("/administrator/CreateKeys.do").body.contains("already exists"));
 		assertTrue(post("/administrator/UpgradesProcess.do").body.contains("The upgrades ran."));
+	}
+
+	@Test
+	public void anUpgradeScriptWithAFailingStatementLeavesTheDatabaseAsItWas() throws Exception {
+		java.io.File dir = java.nio.file.Files.createTempDirectory("upgrades").toFile();
+		java.io.File script = new java.io.File(dir, "upgrade_1_2.sql");
+		org.apache.commons.io.FileUtils.writeStringToFile(script, "INSERT INTO sscSetting (code, valueType, smallValue) VALUES ('halfUpgraded', 'smallValue', 'yes');\n"
+				+ "UPDATE sscNoSuchTable SET x = 1;\n", "UTF-8");
+		UpgradesProcessor processor = ((BusinessObjectFactory) StoreServer.system().get("bof")).createObjectFromClassName(UpgradesProcessor.class.getName());
+		try {
+			processor.processSingleSqlScript(script.getPath());
+			fail();
+		} catch (java.sql.SQLException e) {
+			// the script's second statement
+		}
+		try {
+			processor.processUpgrades(Map.of("pathToUpgrades", dir.getPath(), "currentVersion", "1",
+					"upgrades", new ArrayList<>(List.of(Map.of("upgradeFromVersion", "1", "upgradeToVersion", "2", "databaseType", "all")))));
+			fail();
+		} catch (java.sql.SQLException e) {
+			// likewise
+		}
+		StoreServer.system();
+		assertNull(Shopper.query("select smallValue from sscSetting where code = 'halfUpgraded'"));
 	}
 
 	@Test

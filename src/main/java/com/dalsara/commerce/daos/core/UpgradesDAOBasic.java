@@ -85,11 +85,13 @@ public class UpgradesDAOBasic extends BaseDAO {
             log.error("Upgrades exception: ", e);
             // The next exception carries the driver's error for the failing statement.
             log.error("Upgrades exception next exception: ", e.getNextException());
+            getDaoFactory().rollbackTransaction();
             throw e;
 
         } catch (Exception e) {
             log.error("Upgrades exception: ", e);
             log.error("Upgrades exception cause: ", e.getCause());
+            getDaoFactory().rollbackTransaction();
             throw e;
 
         } finally {
@@ -139,7 +141,7 @@ public class UpgradesDAOBasic extends BaseDAO {
     }
 
     /**
-     * Runs one script as a single batch, then commits in the finally block.
+     * Runs one script as a single batch, then commits; a failed script is rolled back.
      */
     public void processSingleSqlScript (String pathToScript) throws Exception {
         String tablePrefix = getAppSettings().getProperty("databaseTablePrefix");
@@ -155,23 +157,24 @@ public class UpgradesDAOBasic extends BaseDAO {
 
             statement.executeBatch();
 
+            getDaoFactory().commitTransaction();
+
         } catch (BatchUpdateException e) {
             log.error("Upgrades exception: ", e);
             log.error("Upgrades exception next exception: ", e.getNextException());
+            getDaoFactory().rollbackTransaction();
             throw e;
 
         } catch (Exception e) {
             log.error("Upgrades exception: ", e);
             log.error("Upgrades exception cause: ", e.getCause());
+            getDaoFactory().rollbackTransaction();
             throw e;
 
         } finally {
 
             try {
                 if (statement != null) statement.close();
-
-                getDaoFactory().commitTransaction();
-
             } catch (SQLException e) {}
         }
     }
