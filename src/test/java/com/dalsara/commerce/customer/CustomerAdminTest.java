@@ -4,11 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.dalsara.commerce.StoreServer;
 import com.dalsara.commerce.StoreServer.Response;
+import com.dalsara.commerce.businessobjects.core.BusinessObjectFactory;
+import com.dalsara.commerce.businessobjects.customer.CustomerAddressProcessor;
 
 /** The administrator's customer list, add, edit and delete, and a customer's addresses. */
 public class CustomerAdminTest {
@@ -51,5 +56,18 @@ public class CustomerAdminTest {
 		assertTrue(deleted.body, deleted.body.contains("The records were saved."));
 		assertNull(Shopper.query("select customerID from sscCustomer where userName = ?", "fay@example.com"));
 		assertNull(Shopper.query("select customerAddressID from sscCustomerAddress where customerID = ?", fay));
+	}
+
+	@Test
+	public void aDefaultAddressSavedByTheProcessorIsTheOnlyDefault() throws Exception {
+		String customer = Shopper.query("select customerID from sscCustomer where userName = ?", "erin@example.com");
+		int old = Shopper.update("insert into sscCustomerAddress (customerID, address1, isDefault) values (?, '1 Old Rd', 1)", customer);
+		CustomerAddressProcessor processor = ((BusinessObjectFactory) StoreServer.system().get("bof")).createObject(CustomerAddressProcessor.class);
+		Map<String, Object> address = new HashMap<>(Map.of("customerID", customer, "address1", "2 New Rd", "isDefault", "true"));
+		processor.addCustomerAddress(address);
+		assertEquals("0", Shopper.query("select isDefault + 0 from sscCustomerAddress where customerAddressID = ?", old));
+		address.putAll(Map.of("customerAddressID", String.valueOf(old), "address1", "1 Old Rd"));
+		processor.editCustomerAddress(address);
+		assertEquals("0", Shopper.query("select isDefault + 0 from sscCustomerAddress where customerID = ? and address1 = '2 New Rd'", customer));
 	}
 }

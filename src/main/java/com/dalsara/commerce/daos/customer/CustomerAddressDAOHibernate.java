@@ -53,17 +53,17 @@ public class CustomerAddressDAOHibernate extends BaseDAO implements CustomerAddr
     }
 
     /**
-     * Saves the current address and commits only when asked. An address flagged default then
-     * triggers handleNewDefaultCustomerAddress.
+     * Saves the current address, then an address flagged default triggers
+     * handleNewDefaultCustomerAddress; commits both only when asked.
      */
     public void insertCustomerAddress (boolean commit) throws DataAccessException {
         Session session = getDaoFactory().startSession();
         try {
             session.save(this.getCustomerAddress());
-            if (commit) {getDaoFactory().commitTransaction();}
             // Runs after save, so the generated customerAddressID is already on the bean when the
             // named query reads it.
             if (this.getCustomerAddress().getIsDefault()) {this.handleNewDefaultCustomerAddress();}
+            if (commit) {getDaoFactory().commitTransaction();}
         } catch (HibernateException he) {
             if (log.isErrorEnabled()) {log.error("Hibernate error: " + he.toString());}
             throw new DataAccessException(he);
@@ -75,15 +75,15 @@ public class CustomerAddressDAOHibernate extends BaseDAO implements CustomerAddr
     }
 
     /**
-     * Same order as insert: update, optional commit, then default-address handling when the flag
-     * is set.
+     * Same order as insert: update, default-address handling when the flag is set, then optional
+     * commit.
      */
     public void updateCustomerAddress(boolean commit) throws DataAccessException {
         Session session = getDaoFactory().startSession();
         try {
             session.update(this.getCustomerAddress());
-            if (commit) {getDaoFactory().commitTransaction();}
             if (this.getCustomerAddress().getIsDefault()) {this.handleNewDefaultCustomerAddress();}
+            if (commit) {getDaoFactory().commitTransaction();}
         } catch (HibernateException he) {
             if (log.isErrorEnabled()) {log.error("Hibernate error: " + he.toString());}
             throw new DataAccessException(he);
