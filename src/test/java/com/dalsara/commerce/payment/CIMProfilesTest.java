@@ -3,10 +3,15 @@ package com.dalsara.commerce.payment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.List;
+
 import org.junit.Test;
 
 import com.dalsara.commerce.StoreServer;
 import com.dalsara.commerce.StoreServer.Response;
+import com.dalsara.commerce.businessobjects.core.BusinessObjectFactory;
+import com.dalsara.commerce.businessobjects.payment.authorizeNetCIM.AuthorizeNetCIMProcessor;
+import com.dalsara.commerce.businessobjects.payment.authorizeNetCIM.BasicAuthorizeNetCIMProcessor;
 import com.dalsara.commerce.customer.Shopper;
 import com.dalsara.commerce.order.Cart;
 
@@ -38,5 +43,18 @@ public class CIMProfilesTest {
 			Cart.setting("authorizeNetCIMHostedMethod", "");
 			PaymentCheckoutTest.restore();
 		}
+	}
+
+	@Test
+	public void customersWithNoStoredCardProfileAreFoundByCreationDate() throws Exception {
+		StoreServer.install();
+		String email = "nocim" + System.nanoTime() + "@example.com";
+		Shopper.register(email, "Passw0rd1");
+		Shopper.update("update sscCustomer set created = '2001-02-03 10:00:00' where userName = ?", email);
+		AuthorizeNetCIMProcessor processor = ((BusinessObjectFactory) StoreServer.system().get("bof")).createObjectFromClassName(BasicAuthorizeNetCIMProcessor.class.getName());
+		List<Object[]> rows = processor.loadCustomersWithNoCIMProfileByDate("2001-02-03 00:00:00", "2001-02-03 23:59:59");
+		assertEquals(1, rows.size());
+		assertEquals(email, rows.get(0)[1]);
+		assertTrue(processor.loadCustomersWithNoCIMProfileByDate("2001-02-03 00:00:00").stream().anyMatch(c -> c.getUserName().equals(email)));
 	}
 }

@@ -491,7 +491,7 @@ public class CustomerGatewayDAOHibernate extends BaseAdminGatewayDAOHibernate
 
 		try {
 			Query q = getNamedQuery(session,
-					"customer.selectCustomersWithNoCIMProfileByDate");
+					"customer.selectCustomersWithNoProfileByDate");
 			q.setString("createdStart", createdStart);
 			q.setString("createdEnd", createdEnd);
 
