@@ -71,7 +71,7 @@ public class DiscountRangeAddAction extends BaseAction {
 				.describe(form));
 
 		// A null result, a missing resultCode or "0" all count as success. Any other code skips
-		// the reload, the message and the reset, but still forwards to success.
+		// the reload, the message and the reset, says the code's error and forwards to success.
 		if (results == null
 				|| results.get("resultCode") == null
 				|| results.get("resultCode").equals("0")) {
@@ -98,6 +98,10 @@ public class DiscountRangeAddAction extends BaseAction {
 			// DiscountRangeAction reads this attribute and builds a fresh add form instead of
 			// reusing the one on the request.
 			request.setAttribute("reset", "true");
+		} else {
+			baseForm.getErrors().add(ActionMessages.GLOBAL_MESSAGE,
+					new ActionMessage("errors.resultCode" + results.get("resultCode")));
+			this.saveErrors(baseForm.getRequest(), baseForm.getErrors());
 		}
 
 		return mapping.findForward("success");
