@@ -30,6 +30,7 @@ INSERT INTO sscSetting (code, name, type, valueType, integerValue) VALUES ('auth
 INSERT INTO sscSetting (code, name, type, valueType, integerValue) VALUES ('authorizeNetHostedRequireEmail', 'authorizeNetHostedRequireEmail', 'SYSTEM', 'booleanValue', 0);
 INSERT INTO sscSetting (code, name, type, valueType, integerValue) VALUES ('authorizeNetHostedAddPaymentProfile', 'authorizeNetHostedAddPaymentProfile', 'SYSTEM', 'booleanValue', 0);
 INSERT INTO sscSetting (code, name, type, valueType, smallValue) VALUES ('authorizeNetDPMLoginID', 'authorizeNetDPMLoginID', 'SYSTEM', 'smallValue', '');
+INSERT INTO sscSetting (code, name, type, valueType, mediumValue) VALUES ('authorizeNetDPMMD5Key', 'authorizeNetDPMMD5Key', 'SYSTEM', 'encryptedValue', '');
 INSERT INTO sscSetting (code, name, type, valueType, integerValue) VALUES ('authorizeNetDPMDelayOrderProcessing', 'authorizeNetDPMDelayOrderProcessing', 'SYSTEM', 'booleanValue', 0);
 INSERT INTO sscSetting (code, name, type, valueType, smallValue) VALUES ('authorizeNetDPMEmailCustomerConfirmationWhen', 'authorizeNetDPMEmailCustomerConfirmationWhen', 'SYSTEM', 'smallValue', '');
 INSERT INTO sscSetting (code, name, type, valueType, smallValue) VALUES ('authorizeNetCIMDescription', 'authorizeNetCIMDescription', 'SYSTEM', 'smallValue', '');

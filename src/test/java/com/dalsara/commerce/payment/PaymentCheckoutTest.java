@@ -154,14 +154,15 @@ public class PaymentCheckoutTest {
 		String order = Cart.find("name=\"x_invoice_num\" value=\"(\\d+)\"", page), relayUrl = Cart.find("name=\"x_relay_url\" value=\"[^\"]*//[^/]*([^\"]*)\"", page);
 		assertEquals("/AuthorizeNetDPMRelayResponse.do", relayUrl);
 		assertTrue(page, page.contains("name=\"x_amount\" value=\"15.00\""));
-		String hash = String.format("%032X", new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5")
-				.digest(("dpmlogin" + "dpmlogin" + "DPM77" + "15.00").getBytes("UTF-8"))));
 		f.addAll(java.util.Arrays.asList("x_response_code", "1", "x_response_reason_code", "1", "x_response_reason_text", "This transaction has been approved.",
-				"x_trans_id", "DPM77", "x_MD5_Hash", hash));
+				"x_trans_id", "DPM77", "x_MD5_Hash", org.apache.commons.codec.digest.DigestUtils.md5Hex("dpmlogin" + "dpmlogin" + "DPM77" + "15.00").toUpperCase()));
 		java.net.CookieHandler browser = java.net.CookieHandler.getDefault();
 		java.net.CookieHandler.setDefault(null);
 		Response relay;
 		try {
+			// signed with the login ID, which the payment form shows, instead of the merchant's MD5 key
+			assertTrue(StoreServer.post(relayUrl, f.toArray(new String[0])).body.contains("Unable to verify MD5 value."));
+			f.set(f.size() - 1, org.apache.commons.codec.digest.DigestUtils.md5Hex("dpmsecret" + "dpmlogin" + "DPM77" + "15.00").toUpperCase());
 			relay = StoreServer.post(relayUrl, f.toArray(new String[0]));
 		} finally {
 			java.net.CookieHandler.setDefault(browser);

@@ -22,7 +22,7 @@ public class PaymentProfilesTest {
 		StoreServer.loginAdministrator();
 		StoreServer.post("/administrator/SettingsAuthorizeNet.do", "authorizeNetURL", url, "authorizeNetLoginID", "l",
 				"authorizeNetTxKey", "k", "authorizeNetTxType", "AUTH_CAPTURE", "authorizeNetTestRequest", "1", "authorizeNetIntegrationMethod", "AIM",
-				"authorizeNetEnableCustomerProfiles", profiles, "authorizeNetAllowManageProfiles", profiles, "authorizeNetAllowDeleteProfiles", profiles, "authorizeNetDPMLoginID", "dpmlogin");
+				"authorizeNetEnableCustomerProfiles", profiles, "authorizeNetAllowManageProfiles", profiles, "authorizeNetAllowDeleteProfiles", profiles, "authorizeNetDPMLoginID", "dpmlogin", "authorizeNetDPMMD5Key", "dpmsecret");
 		StoreServer.get("/administrator/Logout.do");
 	}
 

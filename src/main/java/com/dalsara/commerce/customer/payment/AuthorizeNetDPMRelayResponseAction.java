@@ -61,7 +61,8 @@ public class AuthorizeNetDPMRelayResponseAction extends CheckoutAction
 
     synchronized (baseForm.getRequest().getSession())
     {
-      String MD5_KEY = log_id;
+      // The gateway signs the relay with the MD5-Hash value the merchant set there, a secret
+      String MD5_KEY = baseForm.getSettings().getValue("authorizeNetDPMMD5Key");
       Result result = Result.createResult(log_id, MD5_KEY, request.getParameterMap());
       StringBuffer receiptURLBuffer = new StringBuffer(receiptPageURL);
       String returnURL = "";
