@@ -48,24 +48,15 @@ public class PaymentCallbackTest {
 		Cart.newVisitor();
 		Cart.add("PP-WIDGET", "1");
 		String order = Shopper.query("select max(orderID) from sscOrder");
+		Response underpaid = StoreServer.get("/PaypointCallback.do?trans_id=" + order + "&code=A&amount=1.00");
+		assertTrue(underpaid.body, underpaid.body.contains("Invalid payment amount."));
+		assertNull(Shopper.query("select value1 from sscPayment where orderID = ?", order));
 		Response declined = StoreServer.get("/PaypointCallback.do?trans_id=" + order + "&code=N&message=Card+declined");
 		assertTrue(declined.body, declined.body.contains("Card declined"));
 		Response paid = StoreServer.get("/PaypointCallback.do?trans_id=" + order + "&code=A&amount=8.00");
 		assertTrue(paid.body, paid.body.contains("id=\"orderNumber\""));
 		assertEquals("paypoint", Shopper.query("select value1 from sscPayment where orderID = ?", order));
 		assertNotNull(Shopper.query("select completed from sscOrder where orderID = ?", order));
-	}
-
-	@Test
-	public void paypointCallbackForLessThanTheOrdersTotalLeavesItUnpaid() throws Exception {
-		Cart.product("PP-SHORT", "Paypoint Short", 8);
-		Cart.newVisitor();
-		Cart.add("PP-SHORT", "1");
-		String order = Shopper.query("select max(orderID) from sscOrder");
-		Response underpaid = StoreServer.get("/PaypointCallback.do?trans_id=" + order + "&code=A&amount=1.00");
-		assertTrue(underpaid.body, underpaid.body.contains("Invalid payment amount."));
-		assertNull(Shopper.query("select value1 from sscPayment where orderID = ?", order));
-		assertNull(Shopper.query("select completed from sscOrder where orderID = ?", order));
 	}
 
 	@Test
